@@ -1,0 +1,10 @@
+package com.example.nyidaapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Same as the other numbered key objects; the screen goes straight to defaultContentKey.
+ */
+object MainNavigationContentKey2 : (Any) -> Any {
+    override fun invoke(screen: Any): Any = defaultContentKey(screen)
+}

@@ -1,0 +1,10 @@
+package com.example.nyidaapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Same as the other numbered key objects; returns defaultContentKey(screen).
+ */
+object MainNavigationContentKey22 : (Any) -> Any {
+    override fun invoke(screen: Any): Any = defaultContentKey(screen)
+}

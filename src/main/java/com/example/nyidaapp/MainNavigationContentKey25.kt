@@ -1,0 +1,10 @@
+package com.example.nyidaapp
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Passes the screen through to defaultContentKey, like every other numbered key.
+ */
+object MainNavigationContentKey25 : (Any) -> Any {
+    override fun invoke(screen: Any): Any = defaultContentKey(screen)
+}

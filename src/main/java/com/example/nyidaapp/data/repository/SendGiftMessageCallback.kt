@@ -1,0 +1,9 @@
+package com.example.nyidaapp.data.repository
+
+class SendGiftMessageCallback(
+    private val onResult: (Boolean, String?) -> Unit
+) : (Void?) -> Unit {
+    override fun invoke(p1: Void?) {
+        onResult(true, null)
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Serves as the completion callback for a payment rejection. It follows the same success-only
+ * pattern as the approval handler, but shows its own message.
+ */
+package com.example.nyidaapp.ui.admin
+
+import android.content.Context
+import android.widget.Toast
+
+import androidx.compose.runtime.MutableState
+
+import com.example.nyidaapp.data.model.PaymentRecord
+import com.example.nyidaapp.data.model.UserProfile
+import com.example.nyidaapp.data.repository.FirebaseRepository
+
+class RejectedResultHandler(
+    private val context: Context,
+    private val repository: FirebaseRepository,
+    private val isLoading: MutableState<Boolean>,
+    private val pendingProfiles: MutableState<List<UserProfile>>,
+    private val pendingPayments: MutableState<List<PaymentRecord>>
+) : (Boolean, String?) -> Unit {
+    override fun invoke(success: Boolean, error: String?) {
+        // When success is false, the error text is ignored and nothing happens: no toast and no
+        // refresh.
+        if (success) {
+            Toast.makeText(context, "Payment Rejected!", Toast.LENGTH_SHORT).show()
+            // The lists are refreshed through the same state objects this handler was built with,
+            // after the toast appears.
+            refreshData(repository, isLoading, pendingProfiles, pendingPayments)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.example.nyidaapp.ui.auth
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
+import java.net.URL
+
+private suspend fun fetchPublicIp(): String {
+    return withContext(Dispatchers.IO) {
+        val url = URL("https://api.ipify.org?format=json")
+        val connection = url.openConnection() as HttpURLConnection
+        connection.connectTimeout = 3000
+        connection.readTimeout = 3000
+        val responseJson = connection.inputStream.bufferedReader().use { it.readText() }
+        responseJson.substringAfter("\"ip\":\"").substringBefore("\"")
+    }
+}

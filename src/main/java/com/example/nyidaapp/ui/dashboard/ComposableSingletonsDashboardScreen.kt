@@ -1,0 +1,163 @@
+package com.example.nyidaapp.ui.dashboard
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.nyidaapp.R
+import com.example.nyidaapp.theme.NyidaTheme
+import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.bgWhite
+import com.example.nyidaapp.theme.currentNyidaTheme
+import com.example.nyidaapp.theme.pendingOrange
+import com.example.nyidaapp.theme.primaryDeep
+import com.example.nyidaapp.theme.textDark
+import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.ui.components.RingLoadingIndicator
+
+// Shared composable lambdas used by the dashboard screen.
+object `ComposableSingletons$DashboardScreenKt` {
+    /**
+     * Only SMOKY and SEOUL_NIGHT get a tint; every other theme passes a null filter and draws the
+     * logo in its own colors. A new dark theme must be added to this condition to get the tint.
+     */
+    internal val `lambda$2100672996`: @Composable () -> Unit = {
+                // Dark themes tint the logo so it stays visible
+                Image(painter = painterResource(id = R.drawable.nyida_logo), contentDescription = "NYIDA Logo", modifier = Modifier.height(36.dp), contentScale = ContentScale.Fit, colorFilter = if (currentNyidaTheme != NyidaTheme.SMOKY && currentNyidaTheme != NyidaTheme.SEOUL_NIGHT) null else ColorFilter.tint(textDark))
+            }
+    internal val `lambda$_1046110908`: @Composable () -> Unit = {
+                Icon(imageVector = Icons.Default.Menu, contentDescription = "Menu", tint = textDark)
+            }
+    internal val `lambda$798276212`: @Composable () -> Unit = {
+                    Icon(modifier = Modifier.size(20.dp), imageVector = Icons.Default.Check, contentDescription = "Selected", tint = primaryDeep)
+                }
+    /**
+     * Reads the cart size on every composition, so the count tracks CartState.items as long as
+     * this lambda is recomposed.
+     */
+    internal val `lambda$_2015250049`: @Composable RowScope.() -> Unit = {
+                    Text(text = CartState.items.size.toString())
+                }
+    /**
+     * An empty cart shows no badge at all rather than a "0" badge.
+     */
+    internal val `lambda$_1955527113`: @Composable BoxScope.() -> Unit = {
+                if (CartState.items.isNotEmpty()) {
+                    Badge(containerColor = Color.Red, contentColor = Color.White, content = `lambda$_2015250049`)
+                }
+            }
+    internal val `lambda$1825643765`: @Composable BoxScope.() -> Unit = {
+            Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = textDark)
+        }
+    /**
+     * The badge is drawn over the cart icon's corner and is absent when the badge lambda emits
+     * nothing.
+     */
+    internal val `lambda$_732130385`: @Composable () -> Unit = {
+            BadgedBox(badge = `lambda$_1955527113`, content = `lambda$1825643765`)
+        }
+    internal val `lambda$437184822`: @Composable BoxScope.() -> Unit = {
+            Icon(imageVector = Icons.Default.Notifications, contentDescription = "Alerts", tint = textDark)
+        }
+    internal val `lambda$_1349090476`: @Composable RowScope.() -> Unit = {
+            Text(text = "Re-upload Documents", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+        }
+    internal val `lambda$_269950797`: @Composable ColumnScope.() -> Unit = {
+            Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+                    Icon(imageVector = Icons.Default.Info, contentDescription = "Pending Review", modifier = Modifier.size(24.dp), tint = pendingOrange)
+                    Spacer(modifier = Modifier.width(12.dp))
+                    // weight(1f) gives the text column the width left after the 24dp icon and 12dp
+                    // spacer, so long messages wrap instead of pushing past the card edge.
+                    Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                            // Fixed color values, unlike the theme tokens used elsewhere, so this
+                            // banner's text keeps the same colors under every theme.
+                            Text(text = "Verification Under Review", color = Color(4287774734L), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                            Spacer(modifier = Modifier.height(4.dp))
+                            Text(text = "Our manual verification desk is currently auditing your uploaded ID documents. We will notify you once review is complete.", color = Color(4290007817L), fontSize = 12.sp)
+                    }
+                }
+            }
+    internal val `lambda$1346036268`: @Composable () -> Unit = {
+            Icon(imageVector = Icons.Default.Close, contentDescription = "Close", modifier = Modifier.size(16.dp), tint = Color(4279599165L))
+        }
+    internal val `lambda$1434131528`: @Composable () -> Unit = {
+        }
+    internal val `lambda$_1270745529`: @Composable RowScope.() -> Unit = {
+                Text(text = "Cancel", color = primaryDeep, fontWeight = FontWeight.Bold)
+            }
+    /**
+     * fillMaxWidth is what makes TextAlign.Center take effect. Without it the Text wraps its
+     * content, so there is nothing to center within.
+     */
+    internal val `lambda$_1341717940`: @Composable () -> Unit = {
+        Text(text = "Update Bio Photo", modifier = Modifier.fillMaxWidth(), color = textDark, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif, textAlign = TextAlign.Center)
+    }
+    /**
+     * fillMaxSize plus the centering settings put the indicator in the middle of the card rather
+     * than at its top edge.
+     */
+    internal val `lambda$1041830774`: @Composable ColumnScope.() -> Unit = {
+                Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+                        RingLoadingIndicator(size = 32.dp, color = primaryDeep)
+                        Spacer(modifier = Modifier.height(12.dp))
+                        Text(text = "Uploading...", color = textMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+    /**
+     * Fixed 120dp square. The 32dp ring, 12dp gap and one 12sp line are stacked inside it, so
+     * growing that content needs a larger card.
+     */
+    internal val `lambda$341159080`: @Composable () -> Unit = {
+                Card(modifier = Modifier.size(120.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = bgWhite), border = BorderStroke(width = 1.dp, color = borderSubtle), content = `lambda$1041830774`)
+            }
+    /**
+     * Same Close glyph as the dialog close button. Only the description ("Minimize") and the white
+     * tint tell them apart for accessibility and contrast.
+     */
+    internal val `lambda$_300112348`: @Composable () -> Unit = {
+            Icon(imageVector = Icons.Default.Close, contentDescription = "Minimize", modifier = Modifier.size(16.dp), tint = Color.White)
+        }
+    internal val `lambda$536135304`: @Composable RowScope.() -> Unit = {
+            Text(text = "Chat Now", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+        }
+    internal val `lambda$1833742990`: @Composable RowScope.() -> Unit = {
+                Text(text = "Mark Done", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            }
+}

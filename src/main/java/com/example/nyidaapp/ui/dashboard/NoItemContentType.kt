@@ -1,0 +1,8 @@
+package com.example.nyidaapp.ui.dashboard
+
+/**
+ * Every item gets the same null content type, so all items share reuse.
+ */
+private object NoItemContentType : (Any) -> Any? {
+    override fun invoke(index: Any): Any? = null
+}

@@ -1,0 +1,420 @@
+package com.example.nyidaapp.ui.profile
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.CameraAlt
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// Static composable lambdas shared by the profile setup screen.
+internal object `ComposableSingletons$ProfileSetupScreenKt` {
+    /**
+     * Lambdas in this object capture no state, so one instance is shared wherever it is
+     * referenced, and editing one changes every place that uses it.
+     */
+    internal val `lambda$-207592854`: @Composable () -> Unit = {
+        Text("Manage Bio & Trust ID", color = TealPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+    }
+
+    internal val `lambda$348751306`: @Composable () -> Unit = {
+        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = TealPrimary)
+    }
+
+    /**
+     * Same content as lambda$348751306, but a separate value, so editing one leaves the other
+     * unchanged.
+     */
+    internal val `lambda$1725558451`: @Composable () -> Unit = {
+        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = TealPrimary)
+    }
+
+    /**
+     * The RowScope receiver lets this be passed where row-scoped content is expected, such as a
+     * material3 button's content. The body does not use the scope.
+     */
+    internal val `lambda$-500333024`: @Composable RowScope.() -> Unit = {
+        Text("SAVE & RETURN", color = TealPrimary, fontWeight = FontWeight.Bold)
+    }
+
+    internal val `lambda$726932932`: @Composable RowScope.() -> Unit = {
+        Text("SKIP", color = TealPrimary, fontWeight = FontWeight.Bold)
+    }
+
+    /**
+     * No color or size is set, so the text takes its color and style from the composition locals
+     * the caller provides.
+     */
+    internal val `lambda$1830005510`: @Composable () -> Unit = {
+        Text("Mobile Number")
+    }
+
+    internal val `lambda$-1906560993`: @Composable RowScope.() -> Unit = {
+        Text("Cancel", color = Color.Gray)
+    }
+
+    internal val `lambda$195186760`: @Composable RowScope.() -> Unit = {
+        Text("Save", color = TealPrimary)
+    }
+
+    internal val `lambda$-1292175381`: @Composable RowScope.() -> Unit = {
+        Text("Male", color = Color.White)
+    }
+
+    internal val `lambda$1359099298`: @Composable RowScope.() -> Unit = {
+        Text("Female", color = Color.White)
+    }
+
+    internal val `lambda$-2009113245`: @Composable RowScope.() -> Unit = {
+        Text("Trans", color = Color.White)
+    }
+
+    /**
+     * Several lambdas below render this same "Continue" label, each as a separate value, so a
+     * wording or style change must be made in every one.
+     */
+    internal val `lambda$468960217`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$-1487764435`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$-1135493486`: @Composable RowScope.() -> Unit = {
+        Text("Submit", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1187522262`: @Composable () -> Unit = {
+        Icon(Icons.Default.Edit, contentDescription = "Edit Phone", tint = TealPrimary)
+    }
+
+    /**
+     * The label only states six digits; nothing in this lambda checks the entered length.
+     */
+    internal val `lambda$-1498614546`: @Composable () -> Unit = {
+        Text("6-digit OTP")
+    }
+
+    internal val `lambda$-1870954660`: @Composable RowScope.() -> Unit = {
+        Text("Verify OTP", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1203187090`: @Composable () -> Unit = {
+        Text("Enter Custom State")
+    }
+
+    internal val `lambda$-1954977216`: @Composable () -> Unit = {
+        Text("State / Province / Region")
+    }
+
+    internal val `lambda$794539876`: @Composable () -> Unit = {
+        Text("Enter District")
+    }
+
+    internal val `lambda$214981640`: @Composable () -> Unit = {
+        Text("Enter Custom District")
+    }
+
+    internal val `lambda$-1601521417`: @Composable () -> Unit = {
+        Text("District / County (Optional)")
+    }
+
+    internal val `lambda$-1337125211`: @Composable () -> Unit = {
+        Text("Enter Town / City / Village")
+    }
+
+    internal val `lambda$-1916683447`: @Composable () -> Unit = {
+        Text("Enter Custom Town/City/Village")
+    }
+
+    internal val `lambda$561780792`: @Composable () -> Unit = {
+        Text("Town / City / Village (Optional)")
+    }
+
+    internal val `lambda$-2122414990`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1565824464`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$-2020897076`: @Composable () -> Unit = {
+        Text("Enter Custom Qualification Name")
+    }
+
+    internal val `lambda$-1035899696`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1593179683`: @Composable () -> Unit = {
+        Text("Employed")
+    }
+
+    internal val `lambda$25747148`: @Composable () -> Unit = {
+        Text("Unemployed")
+    }
+
+    internal val `lambda$837675146`: @Composable () -> Unit = {
+        Text("Enter Custom Occupation / Job Title")
+    }
+
+    internal val `lambda$1951026602`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$2018499250`: @Composable () -> Unit = {
+        Text("Yes")
+    }
+
+    internal val `lambda$-584032663`: @Composable () -> Unit = {
+        Text("No")
+    }
+
+    internal val `lambda$888121547`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$-482953564`: @Composable () -> Unit = {
+        Text("Additional Remarks")
+    }
+
+    internal val `lambda$-1267296646`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$829583944`: @Composable RowScope.() -> Unit = {
+        Text("Next", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+
+    /**
+     * This Cancel label is black, while lambda$-1906560993 uses gray. They are independent values,
+     * so matching them takes an edit to each.
+     */
+    internal val `lambda$7051423`: @Composable RowScope.() -> Unit = {
+        Text("Cancel", color = Color.Black)
+    }
+
+    internal val `lambda$1487753302`: @Composable RowScope.() -> Unit = {
+        Text("Apply", color = Color.White)
+    }
+
+    internal val `lambda$-105768637`: @Composable RowScope.() -> Unit = {
+        Text("Cancel", color = Color.Black)
+    }
+
+    internal val `lambda$-865289798`: @Composable RowScope.() -> Unit = {
+        Text("Apply", color = Color.White)
+    }
+
+    internal val `lambda$142883729`: @Composable RowScope.() -> Unit = {
+        Text("Cancel", color = Color.Black)
+    }
+
+    internal val `lambda$-473143608`: @Composable RowScope.() -> Unit = {
+        Text("Apply", color = Color.White)
+    }
+
+    internal val `lambda$530466279`: @Composable () -> Unit = {
+        Text("Specify Custom Tribe")
+    }
+
+    internal val `lambda$1160952336`: @Composable RowScope.() -> Unit = {
+        Text("Cancel", color = Color.Black)
+    }
+
+    internal val `lambda$544924999`: @Composable RowScope.() -> Unit = {
+        Text("Apply", color = Color.White)
+    }
+
+    /**
+     * This icon stands alone, so "Remove" is the only label a screen reader can announce for it.
+     */
+    internal val `lambda$-1026305924`: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(14.dp), tint = Color.White)
+    }
+
+    internal val `lambda$635575063`: @Composable RowScope.() -> Unit = {
+        Text("Upload from Gallery", color = Color.White)
+    }
+
+    internal val `lambda$-1316266365`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    /**
+     * An inner Row holds the icon and text 8.dp apart and is a single child of the caller's row.
+     * The Camera and Gallery lambdas further down instead place their children straight into the
+     * caller's row.
+     */
+    internal val `lambda$-971431147`: @Composable RowScope.() -> Unit = {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The icon has no content description because the text beside it names the action;
+            // giving both would make a screen reader announce the action twice.
+            Icon(Icons.Default.CameraAlt, contentDescription = null, tint = Color.White)
+            Text("Take Selfie", color = Color.White, fontSize = 14.sp)
+        }
+    }
+
+    internal val `lambda$892287052`: @Composable RowScope.() -> Unit = {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(Icons.Default.Image, contentDescription = null, tint = Color.White)
+            Text("From Gallery", color = Color.White, fontSize = 14.sp)
+        }
+    }
+
+    /**
+     * Padding is applied first, so the centred icon and label stay 12.dp inside the full width.
+     * The 4.dp Spacer separates the icon from the label.
+     */
+    internal val `lambda$-1020752447`: @Composable ColumnScope.() -> Unit = {
+        Column(
+            modifier = Modifier.padding(12.dp).fillMaxWidth(),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // The icon is decorative; the "Option 1" text below names the choice.
+            Icon(Icons.Default.Description, contentDescription = null, tint = TealPrimary)
+            Spacer(Modifier.height(4.dp))
+            Text(
+                "Option 1: Upload ZIP",
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+
+    internal val `lambda$-1319313686`: @Composable ColumnScope.() -> Unit = {
+        Column(
+            modifier = Modifier.padding(12.dp).fillMaxWidth(),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // Decorative for the same reason; the "Option 2" text names the choice.
+            Icon(Icons.Default.CameraAlt, contentDescription = null, tint = TealPrimary)
+            Spacer(Modifier.height(4.dp))
+            Text(
+                "Option 2: Scan QR",
+                fontSize = 11.sp,
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+
+    internal val `lambda$412420546`: @Composable () -> Unit = {
+        Text("Share Code / ZIP Password")
+    }
+
+    /**
+     * The description is kept for the same reason: no text sits next to this icon.
+     */
+    internal val `lambda$-118866209`: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, contentDescription = "Remove", tint = Color.Red)
+    }
+
+    internal val `lambda$-368343101`: @Composable RowScope.() -> Unit = {
+        Text("Simulate Secure QR Scan")
+    }
+
+    internal val `lambda$2138948846`: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, contentDescription = "Remove", tint = Color.Red)
+    }
+
+    /**
+     * Icon, Spacer and Text go directly into the caller's RowScope, so they follow that row's
+     * arrangement and alignment. The 4.dp Spacer is the only gap between the icon and the label.
+     */
+    internal val `lambda$-1587874196`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.CameraAlt, contentDescription = null, modifier = Modifier.size(14.dp))
+        Spacer(Modifier.width(4.dp))
+        Text("Camera", fontSize = 11.sp)
+    }
+
+    internal val `lambda$1883643566`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.Image, contentDescription = null, modifier = Modifier.size(14.dp))
+        Spacer(Modifier.width(4.dp))
+        Text("Gallery", fontSize = 11.sp)
+    }
+
+    internal val `lambda$-372833933`: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, contentDescription = "Remove", tint = Color.Red)
+    }
+
+    /**
+     * Same content as lambda$-1587874196, but a separate value, so a change to one is not picked
+     * up by the other.
+     */
+    internal val `lambda$707456369`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.CameraAlt, contentDescription = null, modifier = Modifier.size(14.dp))
+        Spacer(Modifier.width(4.dp))
+        Text("Camera", fontSize = 11.sp)
+    }
+
+    internal val `lambda$-1371919565`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.Image, contentDescription = null, modifier = Modifier.size(14.dp))
+        Spacer(Modifier.width(4.dp))
+        Text("Gallery", fontSize = 11.sp)
+    }
+
+    internal val `lambda$157248601`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$-1429709373`: @Composable RowScope.() -> Unit = {
+        Text("Continue", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$127835979`: @Composable () -> Unit = {
+        Text("Write about yourself")
+    }
+
+    internal val `lambda$-887197387`: @Composable RowScope.() -> Unit = {
+        Text("AI Generate Bio", color = TealDark)
+    }
+
+    internal val `lambda$-1890279458`: @Composable RowScope.() -> Unit = {
+        Text("Create Bio & Finish", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1030906844`: @Composable RowScope.() -> Unit = {
+        Text("Connect with selected", color = Color.White, fontSize = 16.sp)
+    }
+
+    internal val `lambda$1814847257`: @Composable () -> Unit = {
+        Icon(Icons.Default.ArrowDropDown, contentDescription = "Dropdown")
+    }
+
+    internal val `lambda$1315209158`: @Composable RowScope.() -> Unit = {
+        Text("Resume", color = Color.White, fontWeight = FontWeight.Bold)
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.nyidaapp.ui.profile
+
+@Suppress("ParameterName")
+object InlineShareListNullKey : Function1<Any?, Nothing?> {
+    /**
+     * Always returns null, whatever the argument.
+     */
+    override fun invoke(it: Any?): Nothing? = null
+}

@@ -1,0 +1,128 @@
+package com.example.nyidaapp.ui.settings
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.example.nyidaapp.theme.bgWhite
+import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.primaryDeep
+import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.ui.components.RingLoadingIndicator
+import com.example.nyidaapp.ui.components.XrmsoftFooter
+
+/**
+ * Every slot here takes no parameters and captures nothing, so one instance per slot is built once
+ * and shared by every caller.
+ */
+object `ComposableSingletons$HelpSupportScreenKt` {
+    internal val `lambda$_2131453808`: @Composable () -> Unit = {
+        Text(
+            text = "Help & Support",
+            color = primaryDeep,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    internal val `lambda$759097648`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.ArrowBack,
+            contentDescription = "Back",
+            tint = primaryDeep
+        )
+    }
+
+    internal val `lambda$1092933359`: @Composable () -> Unit = {
+        Text(text = "Subject / Issue Title")
+    }
+
+    internal val `lambda$1628214862`: @Composable () -> Unit = {
+        Text(text = "e.g., Payment failed, profile edit help")
+    }
+
+    internal val `lambda$257916006`: @Composable () -> Unit = {
+        Text(text = "Detailed Description")
+    }
+
+    internal val `lambda$_732635131`: @Composable () -> Unit = {
+        Text(text = "Please describe the issue in detail...")
+    }
+
+    internal val `lambda$1230149870`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            text = "Your Support History",
+            modifier = Modifier.padding(top = 8.dp),
+            color = primaryDeep,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily.Serif
+        )
+    }
+
+    /**
+     * The LazyItemScope receiver means this and the other LazyItemScope slots can only be used as
+     * lazy-list item content.
+     */
+    internal val `lambda$_833272815`: @Composable LazyItemScope.() -> Unit = {
+        Box(modifier = Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
+            // A 32.dp indicator plus 32.dp padding above and below gives a 96.dp tall placeholder
+            // row.
+            RingLoadingIndicator(
+                size = 32.dp,
+                color = primaryDeep
+            )
+        }
+    }
+
+    /**
+     * This uses a ColumnScope receiver because it is passed as Card content, which lays out in a
+     * column.
+     */
+    internal val `lambda$441524396`: @Composable ColumnScope.() -> Unit = {
+        Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+            Text(
+                text = "No support tickets submitted yet.",
+                color = textMuted,
+                fontSize = 13.sp
+            )
+        }
+    }
+
+    /**
+     * The card body reads lambda$441524396 only when it composes, not when this object is set up,
+     * so the order the two are declared in does not matter.
+     */
+    internal val `lambda$1284963514`: @Composable LazyItemScope.() -> Unit = {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors = androidx.compose.material3.CardDefaults.cardColors(
+                containerColor = bgWhite
+            ),
+            border = BorderStroke(1.dp, borderSubtle),
+            content = `ComposableSingletons$HelpSupportScreenKt`.`lambda$441524396`
+        )
+    }
+
+    internal val `lambda$_485448721`: @Composable LazyItemScope.() -> Unit = {
+        XrmsoftFooter(modifier = Modifier.padding(top = 16.dp))
+    }
+}
