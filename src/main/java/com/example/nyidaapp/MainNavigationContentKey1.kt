@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.nyidaapp
 
 import androidx.navigation3.runtime.defaultContentKey

@@ -33,6 +33,7 @@ import com.example.nyidaapp.ui.browse.BrowseScreen
 import com.example.nyidaapp.ui.chat.AICompanionScreen
 import com.example.nyidaapp.ui.chat.ChatListScreen
 import com.example.nyidaapp.ui.chat.ChatRoomScreen
+import com.example.nyidaapp.ui.dashboard.AddonsScreen
 import com.example.nyidaapp.ui.dashboard.CartScreen
 import com.example.nyidaapp.ui.dashboard.DashboardScreen
 import com.example.nyidaapp.ui.dashboard.WalletScreen
@@ -368,8 +369,8 @@ fun MainNavigation() {
             entry<AdminDashboard> {
                 AdminDashboardScreen(
                     repository = repository,
-                    onNavigateToPendingApprovals = { backStack.add(AdminPendingApprovals) },
-                    onNavigateToUserList = { backStack.add(AdminUserList) },
+                    onNavigateToPending = { backStack.add(AdminPendingApprovals) },
+                    onNavigateToUsers = { backStack.add(AdminUserList) },
                     onNavigateToComplaints = { backStack.add(AdminComplaints) },
                     onLogout = logout,
                 )
@@ -377,26 +378,26 @@ fun MainNavigation() {
             entry<AdminPendingApprovals> {
                 AdminPendingApprovalsScreen(
                     repository = repository,
-                    onBack = { goBack() },
+                    onNavigateBack = { goBack() },
                 )
             }
             entry<AdminUserList> {
                 AdminUserListScreen(
                     repository = repository,
-                    onBack = { goBack() },
+                    onNavigateBack = { goBack() },
                 )
             }
             entry<AdminComplaints> {
                 AdminComplaintsScreen(
                     repository = repository,
-                    onBack = { goBack() },
+                    onNavigateBack = { goBack() },
                 )
             }
             entry<EmployeeDashboard> {
                 EmployeeDashboardScreen(
                     repository = repository,
-                    onNavigateToPendingApprovals = { backStack.add(AdminPendingApprovals) },
-                    onNavigateToUserList = { backStack.add(AdminUserList) },
+                    onNavigateToPending = { backStack.add(AdminPendingApprovals) },
+                    onNavigateToUsers = { backStack.add(AdminUserList) },
                     onNavigateToComplaints = { backStack.add(AdminComplaints) },
                     onLogout = logout,
                 )
@@ -443,11 +444,11 @@ fun MainNavigation() {
                 NotificationsScreen(
                     repository = repository,
                     onNavigateBack = { goBack() },
-                    onNavigateToDiscover = { navigate(Browse) },
-                    onNavigateToChat = { navigate(ChatList) },
-                    onNavigateToHearts = { backStack.add(Wallet()) },
+                    onNavigateToBrowse = { navigate(Browse) },
+                    onNavigateToChatList = { navigate(ChatList) },
+                    onNavigateToWallet = { backStack.add(Wallet()) },
                     onNavigateToMembership = { backStack.add(Membership()) },
-                    onNavigateToHome = { navigate(Dashboard) },
+                    onNavigateToDashboard = { navigate(Dashboard) },
                 )
             }
             entry<Settings> {
@@ -493,8 +494,12 @@ fun MainNavigation() {
                 CartScreen(
                     repository = repository,
                     onNavigateBack = { goBack() },
-                    onNavigateToDashboard = { backStack.setStack(Dashboard) },
+                    onCheckoutSuccess = { backStack.setStack(Dashboard) },
+                    onNavigateToAddons = { backStack.add(Addons) },
                 )
+            }
+            entry<Addons> {
+                AddonsScreen(repository = repository, onNavigateBack = { goBack() }, onNavigateToCart = { backStack.add(Cart) })
             }
             entry<ProposalHistory> {
                 ProposalHistoryScreen(

@@ -244,6 +244,8 @@ class NotificationService : Service() {
                 currentListenerUid = null
                 chatsListenerReg?.remove()
                 notificationsListenerReg?.remove()
+                profileListenerReg?.remove()
+                myMatchedPartnerId = ""
             }
         }
         // Firebase calls this listener with the current auth state right after it is added, so a

@@ -50,7 +50,9 @@ object UpdateChecker {
             } catch (e: Exception) { }
 
             try {
-                val url = URL("https://play.google.com/store/apps/details?id=YOUR_PLAY_STORE_APP_ID&hl=en")
+                // The store page address is the setting "store_page_url" in "nyida_settings" when one is saved.
+                val url = URL(context.getSharedPreferences("nyida_settings", Context.MODE_PRIVATE).getString("store_page_url", null)
+                    ?: "https://play.google.com/store/apps/details?id=${context.packageName}&hl=en")
                 val connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
@@ -83,19 +85,19 @@ object UpdateChecker {
                     }
 
                     val isUpdateAvailable = isVersionNewer(currentVersion, latestVersion)
-                    val updateUrl = "market://details?id=YOUR_PLAY_STORE_APP_ID"
+                    val updateUrl = "market://details?id=${context.packageName}"
                     mainHandler.post {
                         onResult(isUpdateAvailable, latestVersion, updateUrl)
                     }
                 } else {
                     // A non-200 response reports no update and the current version.
                     mainHandler.post {
-                        onResult(false, currentVersion, "market://details?id=YOUR_PLAY_STORE_APP_ID")
+                        onResult(false, currentVersion, "market://details?id=${context.packageName}")
                     }
                 }
             } catch (e: Exception) {
                 mainHandler.post {
-                    onResult(false, currentVersion, "market://details?id=YOUR_PLAY_STORE_APP_ID")
+                    onResult(false, currentVersion, "market://details?id=${context.packageName}")
                 }
             }
         }.start()

@@ -150,7 +150,7 @@ val GreenAISubtle: Color = Color(0xFFF0FDF4)    // Soft green background for AI 
 private val cardGoldBorderState = mutableStateOf(Color(0x33FF859B))
 /**
  * The alpha is 0x33 = 51/255, about 20% opacity, over the RGB of GoldMetallic. For example,
- * 0xFF859B becomes 0x33FF859B. In every theme but one, the branches keep that pairing.
+ * 0xFF859B becomes 0x33FF859B. Every theme branch keeps that pairing.
  */
 var CardGoldBorder: Color
     get() = cardGoldBorderState.value
@@ -350,7 +350,7 @@ fun applyNyidaTheme(theme: NyidaTheme) {
             TextDark = Color(0xFF380822); TextMuted = Color(0xFF8C5374)
             BgWhite = Color(0xFFFFFFFF); BgCream = Color(0xFFFFF7FB)
             BorderSubtle = Color(0xFFFCDDEE); BorderGold = Color(0xFFF6B3D6)
-            GoldMetallic = Color(0xFFFFB703); CardGoldBorder = Color(0x33FFFFB7); GlassCream = Color(0xECFFF7FB)
+            GoldMetallic = Color(0xFFFFB703); CardGoldBorder = Color(0x33FFB703); GlassCream = Color(0xECFFF7FB)
         }
         NyidaTheme.APPLE -> {
             PrimaryDeep = Color(0xFFB8001F); PrimaryMid = Color(0xFFE85C77); PrimaryLight = Color(0xFFFFC7D4); PrimarySubtle = Color(0xFFFFF3F5)

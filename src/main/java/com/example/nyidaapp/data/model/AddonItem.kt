@@ -11,5 +11,7 @@ data class AddonItem(
     val name: String = "",
     val description: String = "",
     val price: Double = 0.0,
-    val iconName: String = ""
+    val iconName: String = "",
+    val mediaUrl: String? = null,
+    val mediaType: String = "add-on"
 )

@@ -28,6 +28,6 @@ data class Enquiry(
         get() = Timestamp(Date(timestamp))
         set(value) {
             // When toLong returns null, the enquiry gets the current time.
-            timestamp = toLong(value) ?: System.currentTimeMillis()
+            timestamp = value.toLong() ?: System.currentTimeMillis()
         }
 }

@@ -8,6 +8,7 @@ data class Notification(
     val userId: String = "",
     val title: String = "",
     val message: String = "",
+    val type: String = "",
     @get:com.google.firebase.firestore.Exclude @set:com.google.firebase.firestore.Exclude
     var isRead: Boolean = false,
     @get:com.google.firebase.firestore.Exclude @set:com.google.firebase.firestore.Exclude
@@ -37,13 +38,13 @@ data class Notification(
     @com.google.firebase.firestore.PropertyName("timestamp")
     fun setTimestampFirestore(value: Any?) {
         // When toLong yields null, timestamp becomes the current time, not its previous value.
-        timestamp = toLong(value) ?: System.currentTimeMillis()
+        timestamp = value.toLong() ?: System.currentTimeMillis()
     }
 
     @com.google.firebase.firestore.PropertyName("createdAt")
     fun getCreatedAtFirestore(): Any = com.google.firebase.Timestamp(java.util.Date(timestamp))
     @com.google.firebase.firestore.PropertyName("createdAt")
     fun setCreatedAtFirestore(value: Any?) {
-        timestamp = toLong(value) ?: System.currentTimeMillis()
+        timestamp = value.toLong() ?: System.currentTimeMillis()
     }
 }

@@ -32,6 +32,6 @@ data class Report(
         set(value) {
             // When toLong yields null for the stored value, the read time is used instead of
             // failing.
-            timestamp = toLong(value) ?: System.currentTimeMillis()
+            timestamp = value.toLong() ?: System.currentTimeMillis()
         }
 }

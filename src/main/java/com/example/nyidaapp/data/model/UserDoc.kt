@@ -31,6 +31,8 @@ data class UserDoc(
     @get:Exclude @set:Exclude var updatedAt: Long = System.currentTimeMillis(),
     @get:Exclude @set:Exclude var approvedAt: Long? = null
 ) {
+    @get:Exclude val id: String get() = uid
+
     // Firestore stores the epoch-millis fields as Timestamps under their original names
     @get:PropertyName("lastCheckIn")
     @set:PropertyName("lastCheckIn")

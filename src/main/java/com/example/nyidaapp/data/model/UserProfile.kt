@@ -82,6 +82,7 @@ data class UserProfile(
 
     @get:Exclude @set:Exclude var approvedAt: Long? = null
 ) {
+    @get:Exclude val id: String get() = uid
 
     // Firestore stores the epoch-millis fields as Timestamps
     @PropertyName("membershipExpiresAt")

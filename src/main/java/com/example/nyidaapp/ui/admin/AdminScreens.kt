@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.example.nyidaapp.ui.admin
 
 import androidx.compose.foundation.BorderStroke
@@ -17,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -24,6 +27,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -44,6 +48,7 @@ import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
+import com.example.nyidaapp.ui.chat.BackIcon
 import com.example.nyidaapp.ui.components.XrmsoftFooter
 
 /**
@@ -57,6 +62,9 @@ fun AdminDashboardScreen(
     onNavigateToComplaints: () -> Unit,
     onLogout: () -> Unit
 ) {
+    // Publishes this device's key: reported chats are sealed for the admin and decrypted here.
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { repository.initializeE2EKeys(context) { _, _ -> } }
     NyidaScreenBackground {
         // The Scaffold and its top bar use transparent containers so the background drawn by
         // NyidaScreenBackground shows through.
@@ -170,28 +178,7 @@ fun AdminPendingApprovalsScreen(
     // Reloads both queues in sequence. Payments are requested only from inside the profile
     // callback, so the spinner stays up until both lookups have answered, and it is cleared only
     // in the payments callback.
-    val refreshData = {
-        isLoading.value = true
-        repository.getPendingApprovals { profiles, errProf ->
-            if (profiles != null) {
-                // A null result leaves the previous list in place. On first load that is the empty
-                // list, so a failed lookup shows the "no pending profiles" message rather than an
-                // error.
-                pendingProfiles.value = profiles
-            }
-
-            // Runs whether or not the profile lookup succeeded, so a failed profile fetch still
-            // lets the payment list load and the spinner clear.
-            repository.getAllPayments { payments, errPay ->
-                isLoading.value = false
-                if (payments != null) {
-                    // Only records whose status is exactly "Pending" are kept. The match is
-                    // case-sensitive, so "pending" or "PENDING" would be dropped from the queue.
-                    pendingPayments.value = payments.filter { it.status == "Pending" }
-                }
-            }
-        }
-    }
+    val refreshData = { refreshData(repository, isLoading, pendingProfiles, pendingPayments) }
 
     // The Unit key makes this run once per entry into composition, not on every recomposition, so
     // the repository is not re-queried each time state changes.
@@ -250,8 +237,8 @@ fun AdminPendingApprovalsScreen(
                     } else {
                         // Each row receives the repository and context so it can carry out
                         // approval actions on its own profile.
-                        items(pendingProfiles.value) { profile ->
-                            PendingProfileItem(profile, repository, context)
+                        items(pendingProfiles.value.size) { index ->
+                            with(PendingProfileItemContent(pendingProfiles.value, repository, context, isLoading, pendingProfiles, pendingPayments)) { Content(index) }
                         }
                     }
 
@@ -276,7 +263,7 @@ fun AdminPendingApprovalsScreen(
                         // Each row receives the repository and context so it can carry out
                         // verification actions on its own payment.
                         items(pendingPayments.value) { payment ->
-                            PendingPaymentItem(payment, repository, context)
+                            PendingPaymentItem(payment, repository, context, isLoading, pendingProfiles, pendingPayments)
                         }
                     }
                 }
@@ -342,9 +329,7 @@ fun AdminUserListScreen(
                 ) {
                     // Each row gets the repository and context so it can act on its own user
                     // without routing through this screen.
-                    items(usersList.value) { user ->
-                        UserItem(user, context, repository)
-                    }
+                    items(usersList.value.size, itemContent = AdminUserCardItem(usersList.value, context, repository, isLoading, usersList))
                 }
             }
         }
@@ -413,7 +398,7 @@ fun AdminComplaintsScreen(
                     // Each row receives the repository and context so it can act on its own
                     // report.
                     items(reportsList.value) { report ->
-                        ComplaintItem(report, repository, context)
+                        ComplaintItem(report, repository, context, isLoading, reportsList)
                     }
                 }
             }
@@ -502,6 +487,37 @@ fun EmployeeDashboardScreen(
 
                 Spacer(modifier = Modifier.height(24.dp))
                 XrmsoftFooter()
+            }
+        }
+    }
+}
+
+/**
+ * Reloads both pending queues into the given state; rows call it after an approval or rejection.
+ */
+internal fun refreshData(
+    repository: FirebaseRepository,
+    isLoading: MutableState<Boolean>,
+    pendingProfiles: MutableState<List<UserProfile>>,
+    pendingPayments: MutableState<List<PaymentRecord>>
+) {
+    isLoading.value = true
+    repository.getPendingApprovals { profiles, errProf ->
+        if (profiles != null) {
+            // A null result leaves the previous list in place. On first load that is the empty
+            // list, so a failed lookup shows the "no pending profiles" message rather than an
+            // error.
+            pendingProfiles.value = profiles
+        }
+
+        // Runs whether or not the profile lookup succeeded, so a failed profile fetch still
+        // lets the payment list load and the spinner clear.
+        repository.getAllPayments { payments, errPay ->
+            isLoading.value = false
+            if (payments != null) {
+                // Only records whose status is exactly "Pending" are kept. The match is
+                // case-sensitive, so "pending" or "PENDING" would be dropped from the queue.
+                pendingPayments.value = payments.filter { it.status == "Pending" }
             }
         }
     }

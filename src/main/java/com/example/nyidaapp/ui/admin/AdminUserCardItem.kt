@@ -38,7 +38,7 @@ class AdminUserCardItem(
         ) {
             // Passes the shared loading flag and user list state on unchanged, so every card works
             // on the same state objects.
-            UserCardContent(u, context, repository, isLoading, usersList)
+            AdminUserRowContent(u, context, repository, isLoading, usersList)
         }
     }
 }

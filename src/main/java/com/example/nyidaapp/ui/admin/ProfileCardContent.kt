@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.data.model.PaymentRecord
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.example.nyidaapp.theme.errorRed
-import com.example.nyidaapp.theme.successGreen
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.ErrorRed
+import com.example.nyidaapp.theme.SuccessGreen
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 
 /**
  * None of the three MutableState parameters is read or written here. They are handed unchanged to
@@ -42,7 +42,7 @@ import com.example.nyidaapp.theme.textMuted
  * objects its own screen uses.
  */
 @Composable
-private fun ProfileCardContent(
+internal fun ProfileCardContent(
     profile: UserProfile,
     repository: FirebaseRepository,
     context: Context,
@@ -54,11 +54,11 @@ private fun ProfileCardContent(
         modifier = Modifier.padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
-        Text(profile.name, color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        Text(profile.name, color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         // The profile type becomes a gender label. For example, "Groom" shows as "Groom (Male)"
         // and "Bride" as "Bride (Female)". Any other value, including an empty one, is printed as
         // it stands, with no suffix.
-        Text("Tribe: ${profile.personalDetails.tribe} | Gender: ${if (profile.profileType == "Groom") "Groom (Male)" else if (profile.profileType == "Bride") "Bride (Female)" else profile.profileType}", color = textMuted, fontSize = 12.sp)
+        Text("Tribe: ${profile.personalDetails.tribe} | Gender: ${if (profile.profileType == "Groom") "Groom (Male)" else if (profile.profileType == "Bride") "Bride (Female)" else profile.profileType}", color = TextMuted, fontSize = 12.sp)
 
         // Each button below has weight 1f, so the two buttons split the row width equally, with
         // 12dp between them.
@@ -80,7 +80,7 @@ private fun ProfileCardContent(
                         }
                     }
                 },
-                colors = ButtonDefaults.buttonColors(containerColor = successGreen),
+                colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen),
                 modifier = Modifier.weight(1f).height(36.dp),
                 shape = RoundedCornerShape(6.dp)
             ) { Text("APPROVE", fontSize = 11.sp, fontWeight = FontWeight.Bold) }
@@ -101,7 +101,7 @@ private fun ProfileCardContent(
                         }
                     }
                 },
-                colors = ButtonDefaults.buttonColors(containerColor = errorRed),
+                colors = ButtonDefaults.buttonColors(containerColor = ErrorRed),
                 modifier = Modifier.weight(1f).height(36.dp),
                 shape = RoundedCornerShape(6.dp)
             ) { Text("REJECT", fontSize = 11.sp, fontWeight = FontWeight.Bold) }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 
-private suspend fun fetchPublicIp(): String {
+internal suspend fun fetchOnboardingPublicIp(): String {
     return withContext(Dispatchers.IO) {
-        val url = URL("https://api.ipify.org?format=json")
+        val url = URL(publicIpUrl)
         val connection = url.openConnection() as HttpURLConnection
         connection.connectTimeout = 3000
         connection.readTimeout = 3000

@@ -64,7 +64,7 @@ class OtpVerificationCallbacks(
                             showOtpConsentDialog.value = true
                         }
                     }
-            }
+            }.addOnFailureListener { phoneError.value = "OTP Verification Failed: ${it.message}" }
     }
 
     override fun onVerificationFailed(e: FirebaseException) {

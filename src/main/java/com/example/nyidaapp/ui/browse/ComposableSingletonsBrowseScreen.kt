@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.example.nyidaapp.theme.onPrimaryDeepColor
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.OnPrimaryDeepColor
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextMuted
 
 // Stateless composable content shared by the browse screen (titles, icons, button labels).
 object `ComposableSingletons$BrowseScreenKt` {
@@ -22,32 +22,32 @@ object `ComposableSingletons$BrowseScreenKt` {
      * builds a new lambda for this content.
      */
     internal val `lambda$-741548474`: @Composable () -> Unit = {
-        Text("Bio Cards", color = primaryDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text("Bio Cards", color = PrimaryDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Given a description so screen readers announce this icon as "Menu".
      */
     internal val `lambda$-1590106394`: @Composable () -> Unit = {
-        Icon(Icons.Default.Menu, contentDescription = "Menu", tint = primaryDeep)
+        Icon(Icons.Default.Menu, contentDescription = "Menu", tint = PrimaryDeep)
     }
 
     internal val `lambda$-2084562206`: @Composable () -> Unit = {
-        Text("Search by name...", color = textMuted, fontSize = 14.sp)
+        Text("Search by name...", color = TextMuted, fontSize = 14.sp)
     }
 
     /**
      * A null contentDescription marks the icon as decorative, so accessibility services skip it.
      */
     internal val `lambda$821946147`: @Composable () -> Unit = {
-        Icon(Icons.Default.Search, contentDescription = null, tint = textMuted)
+        Icon(Icons.Default.Search, contentDescription = null, tint = TextMuted)
     }
 
     /**
      * Decorative like the search icon, so accessibility services skip it.
      */
     internal val `lambda$-1951628067`: @Composable () -> Unit = {
-        Icon(Icons.Default.Clear, contentDescription = null, tint = textMuted)
+        Icon(Icons.Default.Clear, contentDescription = null, tint = TextMuted)
     }
 
     internal val `lambda$-811956859`: @Composable () -> Unit = {
@@ -75,7 +75,7 @@ object `ComposableSingletons$BrowseScreenKt` {
     }
 
     internal val `lambda$886292038`: @Composable RowScope.() -> Unit = {
-        Text("Apply Filters", color = onPrimaryDeepColor, fontWeight = FontWeight.Bold)
+        Text("Apply Filters", color = OnPrimaryDeepColor, fontWeight = FontWeight.Bold)
     }
 
     internal val `lambda$994716492`: @Composable () -> Unit = {

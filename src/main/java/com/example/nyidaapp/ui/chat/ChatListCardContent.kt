@@ -143,7 +143,7 @@ private class ChatListCardContent(
                     maxLines = 1,
                     fontWeight = msgWeight,
                     overflow = TextOverflow.Ellipsis,
-                    shouldBlur = isBlur
+                    enabled = isBlur
                 )
             }
 
@@ -168,3 +168,16 @@ private class ChatListCardContent(
         }
     }
 }
+
+@Composable
+internal fun ColumnScope.ChatListRowContent(
+    partnerProfile: UserProfile?,
+    isLastMessageUnread: Boolean,
+    senderId: String,
+    myUid: String,
+    isUnlocked: Boolean,
+    partnerId: String,
+    lastMessage: String,
+    myProfile: MutableState<UserProfile?>,
+    timestamp: Long,
+) = with(ChatListCardContent(partnerProfile, isLastMessageUnread, senderId, myUid, isUnlocked, partnerId, lastMessage, myProfile, timestamp)) { Content() }

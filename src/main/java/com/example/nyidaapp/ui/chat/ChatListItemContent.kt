@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
 import com.example.nyidaapp.ui.components.premiumClickable
 import com.google.firebase.Timestamp
 
@@ -62,8 +62,8 @@ class ChatListItemContent(
                 .fillMaxWidth()
                 .premiumClickable { onNavigateToChatRoom(partnerId) },
             shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = bgWhite),
-            border = BorderStroke(1.dp, borderSubtle)
+            colors = CardDefaults.cardColors(containerColor = BgWhite),
+            border = BorderStroke(1.dp, BorderSubtle)
         ) {
             ChatListRowContent(
                 partnerProfile = partnerProfile,

@@ -133,7 +133,7 @@ class ChatRoomMessageItem(
                 enter = scaleIn(initialScale = 0.8f) + fadeIn(),
                 exit = scaleOut(targetScale = 0.8f) + fadeOut(),
             ) {
-                ReactionMenu(
+                ReactionPopupContent(
                     context,
                     message,
                     myUid,
@@ -196,7 +196,7 @@ class ChatRoomMessageItem(
                             .pointerInput(
                                 message.id,
                                 remember(message, myUid, db, chatId) {
-                                    reactionTapHandler(
+                                    ReactionTapHandler(
                                         message,
                                         myUid,
                                         db,
@@ -454,7 +454,7 @@ class ChatRoomMessageItem(
                                 .pointerInput(
                                     message.id,
                                     remember(message, myUid, db, chatId) {
-                                        textTapHandler(
+                                        ReactionTapHandler(
                                             message,
                                             myUid,
                                             db,
@@ -491,9 +491,9 @@ class ChatRoomMessageItem(
                             // between unmatched subscribers is still blurrable.
                             AutoBlurringText(
                                 text = message.text,
-                                color = if (isMine) TextLight else TextDark,
+                                textColor = if (isMine) TextLight else TextDark,
                                 fontSize = 13.sp,
-                                blurrable = !(isMine && bothAreMonthlySubscribers) && !isMatched,
+                                enabled = !(isMine && bothAreMonthlySubscribers) && !isMatched,
                             )
                         }
                     }

@@ -9,12 +9,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,8 +20,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
 import com.google.firebase.firestore.FirebaseFirestore
 
 /**
@@ -47,9 +43,9 @@ internal fun AnimatedVisibilityScope.ReactionPopupContent(
     Card(
         modifier = Modifier.padding(bottom = 4.dp),
         shape = RoundedCornerShape(24.dp),
-        colors = CardDefaults.cardColors(containerColor = bgWhite),
+        colors = CardDefaults.cardColors(containerColor = BgWhite),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
-        border = BorderStroke(1.dp, borderSubtle)
+        border = BorderStroke(1.dp, BorderSubtle)
     ) {
         // Row children sit at the top; the two icon buttons opt into vertical centring themselves.
         Row(
@@ -63,7 +59,7 @@ internal fun AnimatedVisibilityScope.ReactionPopupContent(
                         // Keyed on msg, so the action is rebuilt when the message and its
                         // reactions change; the activeReactionMessageId holder is shared, not a
                         // key.
-                        ReactionToggleAction(msg, myUid, emoji, db, chatId, activeReactionMessageId)
+                        ChatReactionToggle(msg, myUid, emoji, db, chatId, activeReactionMessageId)
                     }
                     // clickable comes before padding, so the 2dp padding lies inside the tap
                     // target.
@@ -75,21 +71,21 @@ internal fun AnimatedVisibilityScope.ReactionPopupContent(
                             .padding(2.dp)
                     )
                 }
-                val openPickerToReact = remember(context, msg) { ReactionPickerToggle(context, msg, activeReactionMessageId) }
+                val openPickerToReact = remember(context, msg) { ChatCopyMessageAction(context, msg, activeReactionMessageId) }
                 IconButton(
                     onClick = openPickerToReact,
                     modifier = Modifier
                         .size(24.dp)
                         .align(Alignment.CenterVertically),
-                    content = { Icon(Icons.Default.Add, contentDescription = null) }
+                    content = { CopyTextIcon() }
                 )
-                val showReportOptions = remember(msg) { ShowReportAction(msg, showReportDialogForMessage, showReportConsentDialog, activeReactionMessageId) }
+                val showReportOptions = remember(msg) { ChatReportMessageAction(msg, showReportDialogForMessage, showReportConsentDialog, activeReactionMessageId) }
                 IconButton(
                     onClick = showReportOptions,
                     modifier = Modifier
                         .size(24.dp)
                         .align(Alignment.CenterVertically),
-                    content = { Icon(Icons.Default.Warning, contentDescription = null) }
+                    content = { ReportAbuseIcon() }
                 )
             }
         )

@@ -32,11 +32,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.data.model.AddonItem
-import com.example.nyidaapp.theme.accentGoldDark
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textDark
+import com.example.nyidaapp.theme.AccentGoldDark
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextDark
 
 // Renders one cart entry: icon, name, price and a remove button.
 class CartItemContent(private val items: List<AddonItem>) {
@@ -48,8 +48,8 @@ class CartItemContent(private val items: List<AddonItem>) {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = bgWhite),
-            border = BorderStroke(1.dp, borderSubtle)
+            colors = CardDefaults.cardColors(containerColor = BgWhite),
+            border = BorderStroke(1.dp, BorderSubtle)
         ) {
             Row(
                 modifier = Modifier.padding(12.dp),
@@ -71,7 +71,7 @@ class CartItemContent(private val items: List<AddonItem>) {
                     icon,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = accentGoldDark
+                    tint = AccentGoldDark
                 )
                 Spacer(Modifier.width(12.dp))
                 // Weight 1f gives the text column all leftover width, pushing the delete button to
@@ -79,14 +79,14 @@ class CartItemContent(private val items: List<AddonItem>) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         item.name,
-                        color = textDark,
+                        color = TextDark,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold
                     )
                     // Price is truncated toward zero, not rounded: 99.9 shows as ₹99.
                     Text(
                         "₹" + item.price.toInt(),
-                        color = primaryDeep,
+                        color = PrimaryDeep,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold
                     )

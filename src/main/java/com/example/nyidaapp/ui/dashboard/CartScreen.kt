@@ -58,23 +58,25 @@ import coil.compose.AsyncImage
 import com.example.nyidaapp.data.model.UserDoc
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.startRazorpayPaymentWithOrder
-import com.example.nyidaapp.theme.accentGold
-import com.example.nyidaapp.theme.bgSoft
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderGold
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.AccentGold
+import com.example.nyidaapp.theme.BgCream
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderGold
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
+import kotlin.math.roundToInt
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CartScreen(
     repository: FirebaseRepository,
     onNavigateBack: () -> Unit,
-    onCheckoutSuccess: () -> Unit
+    onCheckoutSuccess: () -> Unit,
+    onNavigateToAddons: () -> Unit
 ) {
     val context = LocalContext.current
     val uid = repository.getCurrentUserUid() ?: ""
@@ -91,16 +93,16 @@ fun CartScreen(
         }
     }
 
-    val total = CartState.total
+    val total = CartState.getTotal()
 
     NyidaScreenBackground {
         Scaffold(
             topBar = {
                 TopAppBar(
-                    title = { Text("Checkout Details", color = textDark, fontWeight = FontWeight.Bold) },
+                    title = { Text("Checkout Details", color = TextDark, fontWeight = FontWeight.Bold) },
                     navigationIcon = {
                         IconButton(onClick = onNavigateBack) {
-                            Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = textDark)
+                            Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = TextDark)
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
@@ -111,9 +113,9 @@ fun CartScreen(
             if (isProcessing) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        RingLoadingIndicator(size = 48.dp, color = primaryDeep)
+                        RingLoadingIndicator(size = 48.dp, color = PrimaryDeep)
                         Spacer(Modifier.height(16.dp))
-                        Text("Processing purchase...", color = primaryDeep, fontWeight = FontWeight.Bold)
+                        Text("Processing purchase...", color = PrimaryDeep, fontWeight = FontWeight.Bold)
                     }
                 }
             } else {
@@ -130,11 +132,12 @@ fun CartScreen(
                         item {
                             Box(modifier = Modifier.fillMaxWidth().height(300.dp), contentAlignment = Alignment.Center) {
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Icon(Icons.Default.RemoveShoppingCart, null, modifier = Modifier.size(64.dp), tint = textMuted)
+                                    Icon(Icons.Default.RemoveShoppingCart, null, modifier = Modifier.size(64.dp), tint = TextMuted)
                                     Spacer(Modifier.height(16.dp))
-                                    Text("Your cart is empty.", color = textMuted, fontSize = 16.sp)
+                                    Text("Your cart is empty.", color = TextMuted, fontSize = 16.sp)
                                     Spacer(Modifier.height(12.dp))
-                                    Button(onClick = onNavigateBack, colors = ButtonDefaults.buttonColors(containerColor = primaryDeep)) { Text("Go Shopping") }
+                                    Button(onClick = onNavigateBack, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)) { Text("Go Shopping") }
+                                    Button(onClick = onNavigateToAddons, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = browsePlansButtonContent)
                                 }
                             }
                         }
@@ -143,21 +146,21 @@ fun CartScreen(
                             Card(
                                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                                 shape = RoundedCornerShape(16.dp),
-                                colors = CardDefaults.cardColors(containerColor = bgWhite),
-                                border = BorderStroke(1.dp, borderGold)
+                                colors = CardDefaults.cardColors(containerColor = BgWhite),
+                                border = BorderStroke(1.dp, BorderGold)
                             ) {
                                 Row(
                                     modifier = Modifier.padding(16.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Icon(Icons.Default.AccountBalanceWallet, null, tint = primaryDeep, modifier = Modifier.size(28.dp))
+                                    Icon(Icons.Default.AccountBalanceWallet, null, tint = PrimaryDeep, modifier = Modifier.size(28.dp))
                                     Spacer(Modifier.width(12.dp))
                                     Column {
-                                        Text("Wallet Payout Balance", color = textMuted, fontSize = 11.sp)
+                                        Text("Wallet Payout Balance", color = TextMuted, fontSize = 11.sp)
                                         if (isLoadingBalance) {
-                                            Text("Loading...", color = textDark, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                                            Text("Loading...", color = TextDark, fontWeight = FontWeight.Bold, fontSize = 16.sp)
                                         } else {
-                                            Text("₹${"%.2f".format(userDoc?.cashBalance ?: 0.0)}", color = textDark, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+                                            Text("₹${"%.2f".format(userDoc?.cashBalance ?: 0.0)}", color = TextDark, fontWeight = FontWeight.Bold, fontSize = 18.sp)
                                         }
                                     }
                                 }
@@ -165,15 +168,15 @@ fun CartScreen(
                         }
 
                         item {
-                            Text("Items", color = primaryDeep, fontWeight = FontWeight.ExtraBold, fontSize = 16.sp, modifier = Modifier.padding(top = 16.dp))
+                            Text("Items", color = PrimaryDeep, fontWeight = FontWeight.ExtraBold, fontSize = 16.sp, modifier = Modifier.padding(top = 16.dp))
                         }
 
                         items(cartItems) { item ->
                             Card(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(16.dp),
-                                colors = CardDefaults.cardColors(containerColor = bgWhite),
-                                border = BorderStroke(1.dp, borderSubtle)
+                                colors = CardDefaults.cardColors(containerColor = BgWhite),
+                                border = BorderStroke(1.dp, BorderSubtle)
                             ) {
                                 Row(
                                     modifier = Modifier.padding(12.dp),
@@ -193,35 +196,31 @@ fun CartScreen(
                                         } else {
                                             AsyncImage(
                                                 model = item.mediaUrl,
-                                                contentDescription = item.productName,
+                                                contentDescription = item.name,
                                                 contentScale = ContentScale.Crop,
                                                 modifier = Modifier.size(74.dp).clip(RoundedCornerShape(12.dp))
                                             )
                                         }
                                     } else {
-                                        Box(modifier = Modifier.size(74.dp).background(bgSoft, RoundedCornerShape(12.dp)), contentAlignment = Alignment.Center) {
-                                            Icon(Icons.Default.Image, null, tint = textMuted)
+                                        Box(modifier = Modifier.size(74.dp).background(BgCream, RoundedCornerShape(12.dp)), contentAlignment = Alignment.Center) {
+                                            Icon(Icons.Default.Image, null, tint = TextMuted)
                                         }
                                     }
 
                                     Spacer(Modifier.width(14.dp))
 
                                     Column(modifier = Modifier.weight(1f)) {
-                                        Text(item.productName, color = textDark, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-                                        if (item.selectedAddons.isNotEmpty()) {
-                                            val addonNames = item.selectedAddons.joinToString(", ") { it.name }
-                                            Text("• $addonNames", color = primaryDeep, fontSize = 10.sp)
-                                        }
+                                        Text(item.name, color = TextDark, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                                         Spacer(Modifier.height(4.dp))
-                                        Text(item.mediaType.replaceFirstChar { it.uppercase() }, color = textMuted, fontSize = 10.sp)
+                                        Text(item.mediaType.replaceFirstChar { it.uppercase() }, color = TextMuted, fontSize = 10.sp)
                                         Spacer(Modifier.height(6.dp))
-                                        Text("₹${item.price.toInt()}.00", color = primaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text("₹${item.price.toInt()}.00", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                     }
 
                                     IconButton(onClick = {
-                                        CartState.remove(item.cartId)
+                                        CartState.remove(item)
                                     }) {
-                                        Icon(Icons.Default.Delete, "Remove", tint = textMuted, modifier = Modifier.size(20.dp))
+                                        Icon(Icons.Default.Delete, "Remove", tint = TextMuted, modifier = Modifier.size(20.dp))
                                     }
                                 }
                             }
@@ -231,25 +230,25 @@ fun CartScreen(
                             Card(
                                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                                 shape = RoundedCornerShape(16.dp),
-                                colors = CardDefaults.cardColors(containerColor = bgWhite),
-                                border = BorderStroke(1.dp, borderSubtle)
+                                colors = CardDefaults.cardColors(containerColor = BgWhite),
+                                border = BorderStroke(1.dp, BorderSubtle)
                             ) {
                                 Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    Text("Order Summary", color = textDark, fontWeight = FontWeight.Bold, fontSize = 14.sp)
-                                    HorizontalDivider(color = borderSubtle)
+                                    Text("Order Summary", color = TextDark, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                    HorizontalDivider(color = BorderSubtle)
                                     
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                        Text("Subtotal", color = textMuted, fontSize = 12.sp)
-                                        Text("₹${total.toInt()}.00", color = textDark, fontSize = 12.sp)
+                                        Text("Subtotal", color = TextMuted, fontSize = 12.sp)
+                                        Text("₹${total.toInt()}.00", color = TextDark, fontSize = 12.sp)
                                     }
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                        Text("Tax / GST (0%)", color = textMuted, fontSize = 12.sp)
-                                        Text("₹0.00", color = textDark, fontSize = 12.sp)
+                                        Text("Tax / GST (0%)", color = TextMuted, fontSize = 12.sp)
+                                        Text("₹0.00", color = TextDark, fontSize = 12.sp)
                                     }
-                                    HorizontalDivider(color = borderSubtle)
+                                    HorizontalDivider(color = BorderSubtle)
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                        Text("Grand Total", color = primaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
-                                        Text("₹${total.toInt()}.00", color = primaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text("Grand Total", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text("₹${total.toInt()}.00", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                     }
                                 }
                             }
@@ -268,7 +267,7 @@ fun CartScreen(
                                         if (uid.isEmpty() || activity == null) return@Button
                                         isProcessing = true
                                         // Razorpay expects the amount in paise
-                                        val amountInPaise = (100 * total).toInt()
+                                        val amountInPaise = (100 * total).roundToInt()
                                         val firstItemId = CartState.items.firstOrNull()?.id ?: "cart_checkout"
                                         repository.createRazorpayOrder(uid, amountInPaise, firstItemId) { orderId, error ->
                                             if (orderId != null) {
@@ -322,7 +321,7 @@ fun CartScreen(
                                         if (uid.isEmpty() || activity == null) return@Button
                                         isProcessing = true
                                         // Razorpay expects the amount in paise
-                                        val amountInPaise = (100 * total).toInt()
+                                        val amountInPaise = (100 * total).roundToInt()
                                         val firstItemId = CartState.items.firstOrNull()?.id ?: "cart_checkout"
                                         repository.createRazorpayOrder(uid, amountInPaise, firstItemId) { orderId, error ->
                                             if (orderId != null) {
@@ -364,7 +363,7 @@ fun CartScreen(
                                         .height(48.dp),
                                     enabled = CartState.items.isNotEmpty() && !isProcessing,
                                     shape = RoundedCornerShape(12.dp),
-                                    colors = ButtonDefaults.buttonColors(containerColor = accentGold, contentColor = Color.White)
+                                    colors = ButtonDefaults.buttonColors(containerColor = AccentGold, contentColor = Color.White)
                                 ) {
                                     Text("Pay via Razorpay", fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                 }
@@ -390,11 +389,11 @@ fun CartScreen(
                                     enabled = hasEnoughBalance && CartState.items.isNotEmpty(),
                                     shape = RoundedCornerShape(12.dp),
                                     colors = ButtonDefaults.buttonColors(
-                                        containerColor = if (hasEnoughBalance) primaryDeep else Color(0xFFE2E8F0),
+                                        containerColor = if (hasEnoughBalance) PrimaryDeep else Color(0xFFE2E8F0),
                                         disabledContainerColor = Color(0xFFCBD5E1)
                                     )
                                 ) {
-                                    val contentColor = if (hasEnoughBalance) Color.White else textMuted
+                                    val contentColor = if (hasEnoughBalance) Color.White else TextMuted
                                     Icon(Icons.Default.AccountBalanceWallet, null, tint = contentColor)
                                     Spacer(Modifier.width(8.dp))
                                     Text(

@@ -21,9 +21,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.accentGold
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.AccentGold
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.XrmsoftFooter
 
 /**
@@ -35,7 +35,7 @@ internal object ComposableSingletonsAddonsScreen {
     val lambda1303526659: @Composable () -> Unit = {
         Text(
             text = "Premium Add-ons",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
         )
@@ -43,7 +43,7 @@ internal object ComposableSingletonsAddonsScreen {
 
     // Back navigation icon
     val lambda1890744739: @Composable () -> Unit = {
-        Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back", tint = primaryDeep)
+        Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     // Cart icon with an item-count badge
@@ -73,7 +73,7 @@ internal object ComposableSingletonsAddonsScreen {
         if (CartState.items.isNotEmpty()) {
             // Badge lays out its content in a row, which is why lambda914100320 is typed as a
             // RowScope lambda.
-            Badge(containerColor = accentGold, content = lambda914100320)
+            Badge(containerColor = AccentGold, content = lambda914100320)
         }
     }
 
@@ -82,7 +82,7 @@ internal object ComposableSingletonsAddonsScreen {
      * object has finished initialising. Reading it during initialisation instead would see null.
      */
     val lambda371095190: @Composable BoxScope.() -> Unit = {
-        Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = primaryDeep)
+        Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = PrimaryDeep)
     }
 
     // List header
@@ -90,7 +90,7 @@ internal object ComposableSingletonsAddonsScreen {
         Text(
             text = "Boost Your Matching Potential",
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Serif,
@@ -99,7 +99,7 @@ internal object ComposableSingletonsAddonsScreen {
         Text(
             text = "Purchase specialized matching upgrades to find compatibility and speed up your journey.",
             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
-            color = textMuted,
+            color = TextMuted,
             fontSize = 12.sp,
             textAlign = TextAlign.Center
         )

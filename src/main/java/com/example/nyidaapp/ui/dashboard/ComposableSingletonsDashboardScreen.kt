@@ -43,13 +43,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.R
 import com.example.nyidaapp.theme.NyidaTheme
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.bgWhite
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.BgWhite
 import com.example.nyidaapp.theme.currentNyidaTheme
-import com.example.nyidaapp.theme.pendingOrange
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.PendingOrange
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 
 // Shared composable lambdas used by the dashboard screen.
@@ -60,13 +60,13 @@ object `ComposableSingletons$DashboardScreenKt` {
      */
     internal val `lambda$2100672996`: @Composable () -> Unit = {
                 // Dark themes tint the logo so it stays visible
-                Image(painter = painterResource(id = R.drawable.nyida_logo), contentDescription = "NYIDA Logo", modifier = Modifier.height(36.dp), contentScale = ContentScale.Fit, colorFilter = if (currentNyidaTheme != NyidaTheme.SMOKY && currentNyidaTheme != NyidaTheme.SEOUL_NIGHT) null else ColorFilter.tint(textDark))
+                Image(painter = painterResource(id = R.drawable.nyida_logo), contentDescription = "NYIDA Logo", modifier = Modifier.height(36.dp), contentScale = ContentScale.Fit, colorFilter = if (currentNyidaTheme != NyidaTheme.SMOKY && currentNyidaTheme != NyidaTheme.SEOUL_NIGHT) null else ColorFilter.tint(TextDark))
             }
     internal val `lambda$_1046110908`: @Composable () -> Unit = {
-                Icon(imageVector = Icons.Default.Menu, contentDescription = "Menu", tint = textDark)
+                Icon(imageVector = Icons.Default.Menu, contentDescription = "Menu", tint = TextDark)
             }
     internal val `lambda$798276212`: @Composable () -> Unit = {
-                    Icon(modifier = Modifier.size(20.dp), imageVector = Icons.Default.Check, contentDescription = "Selected", tint = primaryDeep)
+                    Icon(modifier = Modifier.size(20.dp), imageVector = Icons.Default.Check, contentDescription = "Selected", tint = PrimaryDeep)
                 }
     /**
      * Reads the cart size on every composition, so the count tracks CartState.items as long as
@@ -84,7 +84,7 @@ object `ComposableSingletons$DashboardScreenKt` {
                 }
             }
     internal val `lambda$1825643765`: @Composable BoxScope.() -> Unit = {
-            Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = textDark)
+            Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = TextDark)
         }
     /**
      * The badge is drawn over the cart icon's corner and is absent when the badge lambda emits
@@ -94,14 +94,14 @@ object `ComposableSingletons$DashboardScreenKt` {
             BadgedBox(badge = `lambda$_1955527113`, content = `lambda$1825643765`)
         }
     internal val `lambda$437184822`: @Composable BoxScope.() -> Unit = {
-            Icon(imageVector = Icons.Default.Notifications, contentDescription = "Alerts", tint = textDark)
+            Icon(imageVector = Icons.Default.Notifications, contentDescription = "Alerts", tint = TextDark)
         }
     internal val `lambda$_1349090476`: @Composable RowScope.() -> Unit = {
             Text(text = "Re-upload Documents", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
         }
     internal val `lambda$_269950797`: @Composable ColumnScope.() -> Unit = {
             Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                    Icon(imageVector = Icons.Default.Info, contentDescription = "Pending Review", modifier = Modifier.size(24.dp), tint = pendingOrange)
+                    Icon(imageVector = Icons.Default.Info, contentDescription = "Pending Review", modifier = Modifier.size(24.dp), tint = PendingOrange)
                     Spacer(modifier = Modifier.width(12.dp))
                     // weight(1f) gives the text column the width left after the 24dp icon and 12dp
                     // spacer, so long messages wrap instead of pushing past the card edge.
@@ -120,14 +120,14 @@ object `ComposableSingletons$DashboardScreenKt` {
     internal val `lambda$1434131528`: @Composable () -> Unit = {
         }
     internal val `lambda$_1270745529`: @Composable RowScope.() -> Unit = {
-                Text(text = "Cancel", color = primaryDeep, fontWeight = FontWeight.Bold)
+                Text(text = "Cancel", color = PrimaryDeep, fontWeight = FontWeight.Bold)
             }
     /**
      * fillMaxWidth is what makes TextAlign.Center take effect. Without it the Text wraps its
      * content, so there is nothing to center within.
      */
     internal val `lambda$_1341717940`: @Composable () -> Unit = {
-        Text(text = "Update Bio Photo", modifier = Modifier.fillMaxWidth(), color = textDark, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif, textAlign = TextAlign.Center)
+        Text(text = "Update Bio Photo", modifier = Modifier.fillMaxWidth(), color = TextDark, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif, textAlign = TextAlign.Center)
     }
     /**
      * fillMaxSize plus the centering settings put the indicator in the middle of the card rather
@@ -135,9 +135,9 @@ object `ComposableSingletons$DashboardScreenKt` {
      */
     internal val `lambda$1041830774`: @Composable ColumnScope.() -> Unit = {
                 Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-                        RingLoadingIndicator(size = 32.dp, color = primaryDeep)
+                        RingLoadingIndicator(size = 32.dp, color = PrimaryDeep)
                         Spacer(modifier = Modifier.height(12.dp))
-                        Text(text = "Uploading...", color = textMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                        Text(text = "Uploading...", color = TextMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 }
             }
     /**
@@ -145,7 +145,7 @@ object `ComposableSingletons$DashboardScreenKt` {
      * growing that content needs a larger card.
      */
     internal val `lambda$341159080`: @Composable () -> Unit = {
-                Card(modifier = Modifier.size(120.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = bgWhite), border = BorderStroke(width = 1.dp, color = borderSubtle), content = `lambda$1041830774`)
+                Card(modifier = Modifier.size(120.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = BgWhite), border = BorderStroke(width = 1.dp, color = BorderSubtle), content = `lambda$1041830774`)
             }
     /**
      * Same Close glyph as the dialog close button. Only the description ("Minimize") and the white

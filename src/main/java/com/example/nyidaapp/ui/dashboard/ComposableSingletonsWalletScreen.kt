@@ -35,12 +35,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.accentGold
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.onAccentGoldColor
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.AccentGold
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.OnAccentGoldColor
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.XrmsoftFooter
 
 /**
@@ -100,7 +100,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(
             text = "Withdrawal Requests",
             modifier = Modifier.padding(top = 8.dp),
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -110,7 +110,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(
             text = "Transaction History Ledger",
             modifier = Modifier.padding(top = 8.dp),
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -124,10 +124,10 @@ internal object `ComposableSingletons$WalletScreenKt` {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(100.dp)
-                .background(bgWhite, RoundedCornerShape(12.dp)),
+                .background(BgWhite, RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center
         ) {
-            Text(text = "No transactions logged.", color = textMuted, fontSize = 13.sp)
+            Text(text = "No transactions logged.", color = TextMuted, fontSize = 13.sp)
         }
     } as @Composable LazyItemScope.() -> Unit
 
@@ -172,7 +172,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(
             text = "Referred Friends Pipeline",
             modifier = Modifier.padding(top = 8.dp),
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -189,9 +189,9 @@ internal object `ComposableSingletons$WalletScreenKt` {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(120.dp)
-                .background(bgWhite, RoundedCornerShape(16.dp))
+                .background(BgWhite, RoundedCornerShape(16.dp))
                 .border(
-                    BorderStroke(1.dp, borderSubtle),
+                    BorderStroke(1.dp, BorderSubtle),
                     RoundedCornerShape(16.dp)
                 )
                 .padding(16.dp),
@@ -204,20 +204,20 @@ internal object `ComposableSingletons$WalletScreenKt` {
                     imageVector = Icons.Default.People,
                     contentDescription = null,
                     modifier = Modifier.size(28.dp),
-                    tint = textMuted
+                    tint = TextMuted
                 )
 
                 Spacer(modifier = Modifier.height(4.dp))
 
                 Text(
                     text = "You haven't referred any friends yet.",
-                    color = textMuted,
+                    color = TextMuted,
                     fontSize = 12.sp
                 )
 
                 Text(
                     text = "Share your referral code/link to start earning!",
-                    color = textMuted,
+                    color = TextMuted,
                     fontSize = 10.sp
                 )
             }
@@ -229,7 +229,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     } as @Composable LazyItemScope.() -> Unit
 
     internal val `lambda$1826294479`: @Composable () -> Unit = composableLambdaInstance(1826294479, false) @Composable {
-        Text(text = "Request Cash Payout", color = primaryDeep, fontWeight = FontWeight.Bold)
+        Text(text = "Request Cash Payout", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     } as @Composable () -> Unit
 
     /**
@@ -248,7 +248,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     } as @Composable RowScope.() -> Unit
 
     internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1531927628, false) @Composable { _: RowScope ->
-        Text(text = "Cancel", color = textMuted)
+        Text(text = "Cancel", color = TextMuted)
     } as @Composable RowScope.() -> Unit
 
     internal val `lambda$654434481`: @Composable () -> Unit = composableLambdaInstance(654434481, false) @Composable {
@@ -262,12 +262,12 @@ internal object `ComposableSingletons$WalletScreenKt` {
                 imageVector = Icons.Default.Favorite,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = accentGold
+                tint = AccentGold
             )
 
             Text(
                 text = "Buy Hearts (Points)",
-                color = primaryDeep,
+                color = PrimaryDeep,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Serif
@@ -280,7 +280,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     } as @Composable RowScope.() -> Unit
 
     internal val `lambda$381798373`: @Composable RowScope.() -> Unit = composableLambdaInstance(381798373, false) @Composable { _: RowScope ->
-        Text(text = "Pay via Cards / Netbanking / Other UPI", color = onAccentGoldColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text(text = "Pay via Cards / Netbanking / Other UPI", color = OnAccentGoldColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 
     internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = composableLambdaInstance(-29570809, false) @Composable { _: RowScope ->

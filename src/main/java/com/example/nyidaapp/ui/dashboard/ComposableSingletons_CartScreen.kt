@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.errorRed
-import com.example.nyidaapp.theme.primaryDeep
+import com.example.nyidaapp.theme.ErrorRed
+import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.ui.components.XrmsoftFooter
 
 /**
@@ -28,7 +28,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
 internal val cartTitle: @Composable () -> Unit = {
         Text(
             text = "My Cart",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
         )
@@ -38,7 +38,7 @@ internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Back",
-            tint = primaryDeep
+            tint = PrimaryDeep
         )
     }
 
@@ -56,7 +56,7 @@ internal val browsePlansButtonContent: @Composable RowScope.() -> Unit = {
 internal val selectedItemsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Selected Items (${CartState.items.size})",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -66,7 +66,7 @@ internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Delete",
-            tint = errorRed
+            tint = ErrorRed
         )
     }
 

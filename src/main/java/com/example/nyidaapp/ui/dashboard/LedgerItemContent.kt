@@ -16,11 +16,11 @@ import com.example.nyidaapp.data.model.LedgerTransaction
 /**
  * Item content for the ledger transaction list
  */
-private class LedgerItemContent(
+internal class LedgerItemContent(
     private val items: List<LedgerTransaction>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Reads items by position with no bounds check, so the lazy list's item count must equal
         // items.size or an index will run past the end.
         val transaction = items[index]

@@ -10,14 +10,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BorderSubtle
 import com.example.nyidaapp.ui.components.premiumClickable
 
 /**
  * Extension on LazyItemScope, so it can only be called from inside a lazy list or row item.
  */
 @Composable
-private fun LazyItemScope.MutualMatchItemContent(
+internal fun LazyItemScope.MutualMatchItemContent(
     matchProfile: UserProfile,
     onProfileClick: (UserProfile) -> Unit
 ) {
@@ -28,7 +28,7 @@ private fun LazyItemScope.MutualMatchItemContent(
             .height(230.dp)
             .premiumClickable(onClick = { onProfileClick(matchProfile) }),
         shape = RoundedCornerShape(24.dp),
-        border = BorderStroke(1.dp, borderSubtle)
+        border = BorderStroke(1.dp, BorderSubtle)
     ) {
         MutualMatchCardContent(matchProfile = matchProfile)
     }

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.nyidaapp.R
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.accentGold
-import com.example.nyidaapp.theme.successGreen
+import com.example.nyidaapp.theme.AccentGold
+import com.example.nyidaapp.theme.SuccessGreen
 
 /**
  * Layers the photo, bottom scrim, match badge and text block in one Box; later children draw over
@@ -80,10 +80,10 @@ internal fun ColumnScope.RecommendedProfileCardContent(
                     alpha = 1.0f
                 )
         )
-        // Badge fill runs from successGreen on the left to a fixed darker green on the right.
+        // Badge fill runs from SuccessGreen on the left to a fixed darker green on the right.
         val accentBrush = Brush.horizontalGradient(
             colors = listOf(
-                successGreen,
+                SuccessGreen,
                 Color(0xFF15803D)
             ),
             startX = 0.0f
@@ -149,7 +149,7 @@ internal fun ColumnScope.RecommendedProfileCardContent(
             val partnerPrefSex = matchProfile.partnerPreference?.preferredSex.orEmpty()
             Text(
                 text = "Gender: $myGender • Prefers: $partnerPrefSex",
-                color = accentGold,
+                color = AccentGold,
                 fontSize = 8.sp,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,

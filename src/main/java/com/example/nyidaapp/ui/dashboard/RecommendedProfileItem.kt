@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BorderSubtle
 import com.example.nyidaapp.ui.components.premiumClickable
 
 /**
@@ -37,9 +37,9 @@ class RecommendedProfileItem(
         Card(
             modifier = modifier.premiumClickable(onClick = onClick),
             shape = RoundedCornerShape(24.dp),
-            border = BorderStroke(1.dp, borderSubtle)
+            border = BorderStroke(1.dp, BorderSubtle)
         ) {
-            RecommendedProfileCard(profile, age)
+            RecommendedProfileCardContent(profile, age)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BorderSubtle
 
 /**
  * Draws one small 60 dp square status card for items[index].
@@ -31,7 +31,7 @@ class StatusProfileItem(
         Card(
             modifier = modifier.clickable(onClick = onClick),
             shape = RoundedCornerShape(12.dp),
-            border = BorderStroke(1.dp, borderSubtle)
+            border = BorderStroke(1.dp, BorderSubtle)
         ) {
             // Shows the first photo or the default image inside the card's column.
             ProfileCardContent(profile).invoke(this)

@@ -16,11 +16,11 @@ import com.example.nyidaapp.data.model.WithdrawalRecord
 /**
  * Item content for the withdrawal list
  */
-private class WithdrawalItemContent(
+internal class WithdrawalItemContent(
     private val items: List<WithdrawalRecord>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Indexes items directly, so the item count given to the lazy list must come from this
         // same list or an index can run past its end.
         val record = items[index]

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.example.nyidaapp.ui.notifications
 
 import androidx.compose.animation.core.LinearEasing
@@ -20,6 +22,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.NotificationsNone
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -45,9 +48,9 @@ import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.data.model.Notification
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.theme.SpaceGroteskFontFamily
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textMuted
-import com.example.nyidaapp.theme.textPrimary
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextMuted
+import com.example.nyidaapp.theme.TextDark
 import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 
@@ -112,7 +115,7 @@ fun NotificationsScreen(
                                 fontSize = 22.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 letterSpacing = (-0.3).sp,
-                                color = textPrimary
+                                color = TextDark
                             )
                         )
                     },
@@ -121,7 +124,7 @@ fun NotificationsScreen(
                             Icon(
                                 imageVector = Icons.Default.ArrowBack,
                                 contentDescription = "Back",
-                                tint = primaryDeep
+                                tint = PrimaryDeep
                             )
                         }
                     },
@@ -138,7 +141,7 @@ fun NotificationsScreen(
                                 imageVector = Icons.Default.Refresh,
                                 contentDescription = "Refresh",
                                 modifier = Modifier.graphicsLayer(rotationZ = rotationAngle),
-                                tint = primaryDeep
+                                tint = PrimaryDeep
                             )
                         }
                     },
@@ -168,7 +171,7 @@ fun NotificationsScreen(
                     ) {
                         RingLoadingIndicator(
                             size = 36.dp,
-                            color = primaryDeep
+                            color = PrimaryDeep
                         )
                     }
                 } else if (notificationsList.value.isEmpty()) {
@@ -184,12 +187,12 @@ fun NotificationsScreen(
                                 imageVector = Icons.Default.NotificationsNone,
                                 contentDescription = null,
                                 modifier = Modifier.size(64.dp),
-                                tint = textMuted
+                                tint = TextMuted
                             )
                             Spacer(modifier = Modifier.height(16.dp))
                             Text(
                                 text = "You have no notifications.",
-                                color = textMuted,
+                                color = TextMuted,
                                 fontSize = 16.sp
                             )
                         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.primaryDeep
+import com.example.nyidaapp.theme.PrimaryDeep
 
 /**
  * Title text and back icon content for the notifications screen
@@ -20,7 +20,7 @@ private object NotificationsScreenComposables {
     val titleLambda: @Composable () -> Unit = {
         Text(
             text = "My Notifications",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
         )
@@ -30,6 +30,6 @@ private object NotificationsScreenComposables {
      * "Back" is the content description that accessibility services read out.
      */
     val backIconLambda: @Composable () -> Unit = {
-        Icon(Icons.Default.ArrowBack, "Back", tint = primaryDeep)
+        Icon(Icons.Default.ArrowBack, "Back", tint = PrimaryDeep)
     }
 }

@@ -18,8 +18,8 @@ class ClaimRewardCallback(
     private final val userId: String?,
     private final val repository: FirebaseRepository?,
     private final val claimedState: MutableState<Boolean?>
-) : Function2<Boolean?, String?, Unit?> {
-    override fun invoke(success: Boolean?, message: String?): Unit? {
+) : (Boolean, String?) -> Unit {
+    override fun invoke(success: Boolean, message: String?) {
         return com.example.nyidaapp.ui.profile.claimRewardLambda32(
             this.context,
             this.timestamp,

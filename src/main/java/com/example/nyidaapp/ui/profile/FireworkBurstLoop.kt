@@ -3,7 +3,7 @@ package com.example.nyidaapp.ui.profile
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private class FireworkBurstLoop(
+internal class FireworkBurstLoop(
     private val screenWidthDp: Int,
     private val screenHeightDp: Int,
     private val particleIdCounter: MutableState<Int>,

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.nyidaapp.R
 import com.example.nyidaapp.data.model.UserProfile
-import com.example.nyidaapp.theme.textDark
+import com.example.nyidaapp.theme.TextDark
 
 /**
  * Shows the avatar and name of one share target inside a 120dp card.
@@ -65,7 +65,7 @@ internal class InlineShareAvatarContent(
                 text = partnerName,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
-                color = textDark,
+                color = TextDark,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.example.nyidaapp.theme.bgCream
-import com.example.nyidaapp.theme.borderSubtle
+import com.example.nyidaapp.theme.BgCream
+import com.example.nyidaapp.theme.BorderSubtle
 
 class InlineShareListItemContent(
     private val items: List<Map<String, Any>>,
@@ -52,8 +52,8 @@ class InlineShareListItemContent(
             modifier = Modifier
                 .width(120.dp)
                 .clickable(onClick = onClick),
-            colors = CardDefaults.cardColors(containerColor = bgCream),
-            border = BorderStroke(0.5.dp, borderSubtle),
+            colors = CardDefaults.cardColors(containerColor = BgCream),
+            border = BorderStroke(0.5.dp, BorderSubtle),
         ) {
             InlineShareAvatarContent(partnerProfile, partnerName).apply {
                 Content()

@@ -4,9 +4,9 @@ package com.example.nyidaapp.ui.profile
 class InlineShareListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * Returns the key of the item at this index. The index must be in range.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

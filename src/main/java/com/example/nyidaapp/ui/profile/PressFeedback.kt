@@ -6,7 +6,7 @@ import androidx.compose.foundation.gestures.PressGestureScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PressFeedback(
+internal class PressFeedback(
     private val coroutineScope: CoroutineScope,
     private val scale: Animatable<Float, AnimationVector1D>
 ) {

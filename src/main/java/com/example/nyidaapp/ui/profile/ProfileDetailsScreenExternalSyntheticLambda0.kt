@@ -23,17 +23,17 @@ class ProfileDetailsScreenExternalSyntheticLambda0(
      */
     override fun invoke(success: Any?, message: Any?): Any? {
         // Passes the captured values in constructor order, then the two callback arguments last.
-        return ProfileDetailsScreenKt.`ProfileDetailsScreen$claimReward$lambda$115`(
+        return claimRewardLambda32(
             this.context,
             this.longValue,
             this.doubleValue,
-            this.firstState,
+            this.firstState as MutableState<Boolean?>,
             this.density,
-            this.secondState,
-            this.thirdState,
+            this.secondState as MutableState<String?>,
+            this.thirdState as MutableState<String?>,
             this.stringValue,
             this.repository,
-            this.fourthState,
+            this.fourthState as MutableState<Boolean?>,
             success as Boolean,
             message as String?
         )

@@ -13,8 +13,8 @@ class SaveAllProfileChangesCallback(
     private final val onComplete: Function1<Any?, Unit>,
     private final val context: Context,
     private final val savingState: MutableState<Boolean>
-) : Function1<Void?, Unit?> {
-    override fun invoke(value: Void?): Unit? {
+) : (Void?) -> Unit {
+    override fun invoke(value: Void?) {
         return com.example.nyidaapp.ui.profile.saveAllProfileChangesLambda223(this.repository, this.userId, this.updates, this.onComplete, this.context, this.savingState, value)
     }
 }

@@ -3,7 +3,7 @@ package com.example.nyidaapp.ui.profile
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 
-private class ScaleUpAnimation(
+internal class ScaleUpAnimation(
     private val scale: Animatable<Float, AnimationVector1D>
 ) {
     suspend fun run() {

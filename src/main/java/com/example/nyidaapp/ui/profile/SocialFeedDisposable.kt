@@ -3,7 +3,7 @@ package com.example.nyidaapp.ui.profile
 import androidx.compose.runtime.DisposableEffectResult
 import com.google.firebase.firestore.ListenerRegistration
 
-private class SocialFeedDisposable(
+internal class SocialFeedDisposable(
     private val reg: ListenerRegistration
 ) : DisposableEffectResult {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.nyidaapp.data.model.LocationData
 
 // A saved tribe that is not one of the listed options is shown as a custom "Others" entry
-private fun stepReligionAndCommunityTribeCheck(tribe: String, isOthersSelectedState: MutableState<Boolean>, customTribeTextState: MutableState<String>) {
+internal fun stepReligionAndCommunityTribeCheck(tribe: String, isOthersSelectedState: MutableState<Boolean>, customTribeTextState: MutableState<String>) {
     if (tribe.isEmpty()) {
         setOthersSelected(isOthersSelectedState, false)
         setCustomTribeText(customTribeTextState, "")

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.example.nyidaapp.data.repository.FirebaseRepository
 
 // Simulates a QR scan, then verifies a mock Aadhaar QR payload and refreshes the trust score
-private suspend fun stepVerifyDocumentsAadhaarQr(repository: FirebaseRepository, isScanningQrState: MutableState<Boolean>, scanCompleteState: MutableState<Boolean>, context: Context, uid: String, verificationStatusState: MutableState<String>, remarksState: MutableState<String>, trustScoreState: MutableIntState) {
+internal suspend fun stepVerifyDocumentsAadhaarQr(repository: FirebaseRepository, isScanningQrState: MutableState<Boolean>, scanCompleteState: MutableState<Boolean>, context: Context, uid: String, verificationStatusState: MutableState<String>, remarksState: MutableState<String>, trustScoreState: MutableIntState) {
     setScanningQr(isScanningQrState, true)
     kotlinx.coroutines.delay(2000L)
     setScanningQr(isScanningQrState, false)

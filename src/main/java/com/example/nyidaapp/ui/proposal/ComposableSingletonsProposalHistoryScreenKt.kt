@@ -11,13 +11,13 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.primaryDeep
+import com.example.nyidaapp.theme.PrimaryDeep
 
 object ComposableSingletonsProposalHistoryScreenKt {
     internal val proposalsTitle: @Composable () -> Unit = {
         Text(
             text = "Marriage Proposals \ud83d\udc8d",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Serif
@@ -25,7 +25,7 @@ object ComposableSingletonsProposalHistoryScreenKt {
     }
 
     internal val backIcon: @Composable () -> Unit = {
-        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = primaryDeep)
+        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     internal val cancelProposalButtonContent: @Composable RowScope.() -> Unit = {

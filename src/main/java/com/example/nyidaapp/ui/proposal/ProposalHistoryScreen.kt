@@ -38,6 +38,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,13 +56,13 @@ import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.data.model.MarriageProposal
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.bgCream
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.errorRed
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.BgCream
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.ErrorRed
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 import java.text.SimpleDateFormat
@@ -113,24 +114,7 @@ fun ProposalHistoryScreen(
     // Fetches both lists in sequence. The received request starts only inside the sent callback,
     // and only the received callback clears isLoading, so the spinner covers both fetches. A null
     // result keeps the list already shown rather than clearing it.
-    fun loadProposals() {
-        isLoading.value = true
-
-        repository.getSentProposals(myUid) { sent, _ ->
-            if (sent != null) {
-                // Newest first, ordered by proposalDate.
-                sentProposals.value = sent.sortedByDescending { it.proposalDate }
-            }
-            // isLoading is cleared before the null check, so a failed received fetch still ends
-            // the spinner. If the sent fetch never calls back, this request is never made.
-            repository.getReceivedProposals(myUid) { received, _ ->
-                isLoading.value = false
-                if (received != null) {
-                    receivedProposals.value = received.sortedByDescending { it.proposalDate }
-                }
-            }
-        }
-    }
+    fun loadProposals() = loadProposals(repository, myUid, isLoading, sentProposals, receivedProposals)
 
     // Keyed on myUid, so a change of user reloads both lists. An empty uid loads nothing.
     LaunchedEffect(myUid) {
@@ -144,9 +128,9 @@ fun ProposalHistoryScreen(
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = {},
+                    title = ComposableSingletonsProposalHistoryScreenKt.proposalsTitle,
                     navigationIcon = {
-                        IconButton(onClick = onNavigateBack) {}
+                        IconButton(onClick = onNavigateBack, content = ComposableSingletonsProposalHistoryScreenKt.backIcon)
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
@@ -164,11 +148,11 @@ fun ProposalHistoryScreen(
                     selectedTabIndex = selectedTabIndex,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                     containerColor = Color.Transparent,
-                    contentColor = primaryDeep,
+                    contentColor = PrimaryDeep,
                     indicator = { tabPositions ->
                         TabRowDefaults.SecondaryIndicator(
                             modifier = Modifier.tabIndicatorOffset(tabPositions[selectedTabIndex]),
-                            color = primaryDeep
+                            color = PrimaryDeep
                         )
                     }
                 ) {
@@ -195,7 +179,7 @@ fun ProposalHistoryScreen(
                         RingLoadingIndicator(
                             size = 40.dp,
                             strokeWidth = 3.dp,
-                            color = primaryDeep
+                            color = PrimaryDeep
                         )
                     }
                 } else {
@@ -212,7 +196,7 @@ fun ProposalHistoryScreen(
                                 Text(text = "\uD83D\uDC8D", fontSize = 48.sp)
                                 Text(
                                     text = if (selectedTabIndex == 0) "You haven't sent any marriage proposals yet." else "You haven't received any marriage proposals yet.",
-                                    color = textMuted,
+                                    color = TextMuted,
                                     fontSize = 14.sp,
                                     textAlign = TextAlign.Center,
                                     lineHeight = 20.sp
@@ -282,8 +266,8 @@ fun ProposalItem(
             .fillMaxWidth()
             .clickable { onNavigateToProfile(otherUid) },
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = bgWhite),
-        border = BorderStroke(1.dp, borderSubtle)
+        colors = CardDefaults.cardColors(containerColor = BgWhite),
+        border = BorderStroke(1.dp, BorderSubtle)
     ) {
         Column(
             modifier = Modifier.padding(16.dp),
@@ -312,7 +296,7 @@ fun ProposalItem(
                     Box(
                         modifier = Modifier
                             .size(50.dp)
-                            .background(primaryDeep.copy(alpha = 0.1f), CircleShape),
+                            .background(PrimaryDeep.copy(alpha = 0.1f), CircleShape),
                         contentAlignment = Alignment.Center
                     ) {
                         // Uses "U" when the profile or name is null. An empty name gives an empty
@@ -320,7 +304,7 @@ fun ProposalItem(
                         val initial = otherProfile.value?.name?.take(1)?.uppercase() ?: "U"
                         Text(
                             text = initial,
-                            color = primaryDeep,
+                            color = PrimaryDeep,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -336,13 +320,13 @@ fun ProposalItem(
                 ) {
                     Text(
                         text = otherProfile.value?.name ?: "Loading...",
-                        color = textDark,
+                        color = TextDark,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold
                     )
                     Text(
                         text = if (isSent) "Proposed on $dateStr" else "Received on $dateStr",
-                        color = textMuted,
+                        color = TextMuted,
                         fontSize = 11.sp
                     )
                 }
@@ -358,13 +342,13 @@ fun ProposalItem(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(bgCream, RoundedCornerShape(8.dp))
+                        .background(BgCream, RoundedCornerShape(8.dp))
                         .padding(10.dp),
                     contentAlignment = Alignment.TopStart
                 ) {
                     Text(
                         text = "\"${proposal.proposalMessage}\"",
-                        color = textDark,
+                        color = TextDark,
                         fontSize = 12.sp,
                         lineHeight = 16.sp
                     )
@@ -381,7 +365,7 @@ fun ProposalItem(
                         .fillMaxWidth()
                         .height(36.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = errorRed.copy(alpha = 0.08f), contentColor = errorRed),
+                    colors = ButtonDefaults.buttonColors(containerColor = ErrorRed.copy(alpha = 0.08f), contentColor = ErrorRed),
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
@@ -401,7 +385,7 @@ fun ProposalItem(
                         .fillMaxWidth()
                         .height(36.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = primaryDeep, contentColor = Color.White),
+                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep, contentColor = Color.White),
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
@@ -444,7 +428,7 @@ fun ProposalItem(
                             }
                         }
                     },
-                    colors = ButtonDefaults.textButtonColors(contentColor = errorRed)
+                    colors = ButtonDefaults.textButtonColors(contentColor = ErrorRed)
                 ) {
                     Text("Yes, Cancel & Refund")
                 }
@@ -489,5 +473,30 @@ fun ProposalStatusBadge(status: String) {
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )
+    }
+}
+
+internal fun loadProposals(
+    repository: FirebaseRepository,
+    myUid: String,
+    isLoading: MutableState<Boolean>,
+    sentProposals: MutableState<List<MarriageProposal>>,
+    receivedProposals: MutableState<List<MarriageProposal>>
+) {
+    isLoading.value = true
+
+    repository.getSentProposals(myUid) { sent, _ ->
+        if (sent != null) {
+            // Newest first, ordered by proposalDate.
+            sentProposals.value = sent.sortedByDescending { it.proposalDate }
+        }
+        // isLoading is cleared before the null check, so a failed received fetch still ends
+        // the spinner. If the sent fetch never calls back, this request is never made.
+        repository.getReceivedProposals(myUid) { received, _ ->
+            isLoading.value = false
+            if (received != null) {
+                receivedProposals.value = received.sortedByDescending { it.proposalDate }
+            }
+        }
     }
 }

@@ -19,7 +19,7 @@ class BillingItemContent(
         val payment = items[index] as PaymentRecord
         // Keyed on callback and record, so the same lambda is reused across recompositions until
         // either changes.
-        BillingRecordRow(payment = payment, onInvoiceClick = remember(onInvoiceClick, payment) {
+        BillingRecordRow(record = payment, onClick = remember(onInvoiceClick, payment) {
             { onInvoiceClick(payment) }
         })
     }

@@ -48,11 +48,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.R
-import com.example.nyidaapp.theme.accentGold
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.AccentGold
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 
 /**
  * Shared composable lambdas used by the About and Founder's Note screens.
@@ -63,21 +63,21 @@ object `ComposableSingletons$AboutScreenKt` {
   internal val `lambda$1406675733`: @Composable () -> Unit = {
     Text(
       text = "About",
-      color = primaryDeep,
+      color = PrimaryDeep,
       fontSize = 20.sp,
       fontWeight = FontWeight.Bold
     )
   }
 
   /**
-   * This back icon tints with primaryDeep to match the About title. Its "Back" description is what
+   * This back icon tints with PrimaryDeep to match the About title. Its "Back" description is what
    * accessibility services read for the navigation button.
    */
   internal val `lambda$1572695669`: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Back",
-      tint = primaryDeep
+      tint = PrimaryDeep
     )
   }
 
@@ -98,15 +98,15 @@ object `ComposableSingletons$AboutScreenKt` {
       )
       Text(
         text = "NYIDA Matrimony App",
-        color = primaryDeep,
+        color = PrimaryDeep,
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Serif
       )
-      // The tagline uses accentGold, which sets it apart from the primaryDeep title above it.
+      // The tagline uses AccentGold, which sets it apart from the PrimaryDeep title above it.
       Text(
         text = "Preserving Cultural Heritage, Connecting Hearts",
-        color = accentGold,
+        color = AccentGold,
         fontSize = 12.sp,
         fontWeight = FontWeight.SemiBold
       )
@@ -114,13 +114,13 @@ object `ComposableSingletons$AboutScreenKt` {
       // above and below it.
       Divider(
         modifier = Modifier.padding(vertical = 4.dp),
-        color = borderSubtle
+        color = BorderSubtle
       )
       // The 20sp line height on 13sp text gives the centered introduction extra spacing between
       // lines.
       Text(
         text = "NYIDA is a premium cultural relationship discovery platform tailored for the tribal communities of Northeast India, starting with Arunachal Pradesh. Our application bridges traditional matchmaking with state-of-the-art secure mobile technology.",
-        color = textDark,
+        color = TextDark,
         fontSize = 13.sp,
         textAlign = TextAlign.Center,
         lineHeight = 20.sp
@@ -136,12 +136,12 @@ object `ComposableSingletons$AboutScreenKt` {
     ) {
       Text(
         text = "Our Core Pillars",
-        color = primaryDeep,
+        color = PrimaryDeep,
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Serif
       )
-      Divider(color = borderSubtle)
+      Divider(color = BorderSubtle)
       // Each pillar passes an icon, a title and a description to PillarRow, and the rows are
       // spaced 12dp apart by the column.
       PillarRow(
@@ -186,14 +186,14 @@ object `ComposableSingletons$AboutScreenKt` {
     ) {
       Text(
         text = "NYIDA Web Portal",
-        color = primaryDeep,
+        color = PrimaryDeep,
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Serif
       )
       Text(
         text = "Access your account registry, matches, and the Legal & Compliance Center on any device via our web application.",
-        color = textDark,
+        color = TextDark,
         fontSize = 13.sp,
         textAlign = TextAlign.Center,
         lineHeight = 20.sp
@@ -212,7 +212,7 @@ object `ComposableSingletons$AboutScreenKt` {
           .height(40.dp),
         shape = RoundedCornerShape(8.dp),
         colors = ButtonDefaults.buttonColors(
-          containerColor = primaryDeep,
+          containerColor = PrimaryDeep,
           contentColor = Color.White
         ),
         content = `lambda$947232916`
@@ -265,21 +265,21 @@ object `ComposableSingletons$AboutScreenKt` {
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
       ) {
-        // The badge is a 36dp circle filled with accentGold at 10% alpha and outlined in full
-        // accentGold. The background comes before the border so the outline draws over the fill.
+        // The badge is a 36dp circle filled with AccentGold at 10% alpha and outlined in full
+        // AccentGold. The background comes before the border so the outline draws over the fill.
         // The centered 20dp icon leaves (36 - 20) / 2 = 8dp on each side.
         Box(
           modifier = Modifier
             .size(36.dp)
-            .background(accentGold.copy(alpha = 0.1f), CircleShape)
-            .border(1.dp, accentGold, CircleShape),
+            .background(AccentGold.copy(alpha = 0.1f), CircleShape)
+            .border(1.dp, AccentGold, CircleShape),
           contentAlignment = Alignment.Center
         ) {
           Icon(
             imageVector = Icons.Default.WorkspacePremium,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = accentGold
+            tint = AccentGold
           )
         }
         // This spacer leaves 12dp between the badge circle and the header text.
@@ -287,21 +287,21 @@ object `ComposableSingletons$AboutScreenKt` {
         Column {
           Text(
             text = "FROM THE DESK OF THE FOUNDER",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
           )
           Text(
             text = "Arunachal Pradesh, India",
-            color = textMuted,
+            color = TextMuted,
             fontSize = 10.sp
           )
         }
       }
-      Divider(color = borderSubtle)
+      Divider(color = BorderSubtle)
       Text(
         text = "Dear Members, Elders, and Families of Arunachal Pradesh,",
-        color = textDark,
+        color = TextDark,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold,
         lineHeight = 20.sp
@@ -323,7 +323,7 @@ object `ComposableSingletons$AboutScreenKt` {
       for (paragraph in paragraphs) {
         Text(
           text = paragraph,
-          color = textDark,
+          color = TextDark,
           fontSize = 13.sp,
           fontFamily = FontFamily.Serif,
           textAlign = TextAlign.Justify,
@@ -335,7 +335,7 @@ object `ComposableSingletons$AboutScreenKt` {
       Spacer(modifier = Modifier.height(4.dp))
       Text(
         text = "Sincerely,",
-        color = textDark,
+        color = TextDark,
         fontSize = 13.sp
       )
       Row(
@@ -347,14 +347,14 @@ object `ComposableSingletons$AboutScreenKt` {
         Column(modifier = Modifier.weight(1f)) {
           Text(
             text = "Alex Morgan",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Serif
           )
           Text(
             text = "Founder, NYIDA Matrimony",
-            color = textMuted,
+            color = TextMuted,
             fontSize = 11.sp
           )
         }
@@ -376,7 +376,7 @@ object `ComposableSingletons$AboutScreenKt` {
   internal val `lambda$922009225`: @Composable () -> Unit = {
     Text(
       text = "Founder's Note",
-      color = primaryDeep,
+      color = PrimaryDeep,
       fontSize = 20.sp,
       fontWeight = FontWeight.Bold
     )
@@ -390,7 +390,7 @@ object `ComposableSingletons$AboutScreenKt` {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Back",
-      tint = primaryDeep
+      tint = PrimaryDeep
     )
   }
 

@@ -21,10 +21,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 import com.example.nyidaapp.ui.components.XrmsoftFooter
 
@@ -36,7 +36,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
     internal val `lambda$_2131453808`: @Composable () -> Unit = {
         Text(
             text = "Help & Support",
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
         )
@@ -46,7 +46,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Back",
-            tint = primaryDeep
+            tint = PrimaryDeep
         )
     }
 
@@ -70,7 +70,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         Text(
             text = "Your Support History",
             modifier = Modifier.padding(top = 8.dp),
-            color = primaryDeep,
+            color = PrimaryDeep,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Serif
@@ -87,7 +87,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
             // row.
             RingLoadingIndicator(
                 size = 32.dp,
-                color = primaryDeep
+                color = PrimaryDeep
             )
         }
     }
@@ -100,7 +100,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
             Text(
                 text = "No support tickets submitted yet.",
-                color = textMuted,
+                color = TextMuted,
                 fontSize = 13.sp
             )
         }
@@ -115,9 +115,9 @@ object `ComposableSingletons$HelpSupportScreenKt` {
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = androidx.compose.material3.CardDefaults.cardColors(
-                containerColor = bgWhite
+                containerColor = BgWhite
             ),
-            border = BorderStroke(1.dp, borderSubtle),
+            border = BorderStroke(1.dp, BorderSubtle),
             content = `ComposableSingletons$HelpSupportScreenKt`.`lambda$441524396`
         )
     }

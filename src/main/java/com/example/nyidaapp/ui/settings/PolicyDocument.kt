@@ -4,6 +4,6 @@ package com.example.nyidaapp.ui.settings
 data class PolicyDocument(
     val title: String,
     val effectiveDate: String,
-    val summary: List<String>,
+    val keyHighlights: List<String>,
     val sections: List<PolicySection>
 )

@@ -2,9 +2,9 @@ package com.example.nyidaapp.ui.settings
 
 // Data class representing a section within the policy document
 data class PolicySection(
-    val title: String,
-    val content: String? = null,
+    val heading: String,
+    val paragraph: String? = null,
     val subsections: List<PolicySubsection>? = null,
-    val items: List<String>? = null,
-    val footerText: String? = null
+    val bullets: List<String>? = null,
+    val paragraph2: String? = null
 )

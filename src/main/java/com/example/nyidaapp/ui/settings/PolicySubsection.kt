@@ -1,10 +1,10 @@
 package com.example.nyidaapp.ui.settings
 
 /**
- * Content and items are both optional, so either, both or neither may be null.
+ * Paragraph and bullets are both optional, so either, both or neither may be null.
  */
 data class PolicySubsection(
-    val title: String,
-    val content: String? = null,
-    val items: List<String>? = null
+    val heading: String,
+    val paragraph: String? = null,
+    val bullets: List<String>? = null
 )

@@ -27,6 +27,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -60,14 +61,14 @@ import androidx.compose.ui.unit.sp
 import com.example.nyidaapp.data.model.PaymentRecord
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.example.nyidaapp.theme.bgWhite
-import com.example.nyidaapp.theme.borderSubtle
-import com.example.nyidaapp.theme.errorRed
-import com.example.nyidaapp.theme.pendingOrange
-import com.example.nyidaapp.theme.primaryDeep
-import com.example.nyidaapp.theme.successGreen
-import com.example.nyidaapp.theme.textDark
-import com.example.nyidaapp.theme.textMuted
+import com.example.nyidaapp.theme.BgWhite
+import com.example.nyidaapp.theme.BorderSubtle
+import com.example.nyidaapp.theme.ErrorRed
+import com.example.nyidaapp.theme.PendingOrange
+import com.example.nyidaapp.theme.PrimaryDeep
+import com.example.nyidaapp.theme.SuccessGreen
+import com.example.nyidaapp.theme.TextDark
+import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 import com.example.nyidaapp.ui.components.XrmsoftFooter
@@ -78,6 +79,7 @@ import java.util.Date
 import java.util.Locale
 
 // --- Main Settings Screen ---
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingsScreen(
     repository: FirebaseRepository,
@@ -164,11 +166,11 @@ fun SettingsScreen(
                 TabRow(
                     selectedTabIndex = selectedTab,
                     containerColor = Color.Transparent,
-                    contentColor = primaryDeep,
+                    contentColor = PrimaryDeep,
                     indicator = { tabPositions ->
                         TabRowDefaults.SecondaryIndicator(
                             modifier = Modifier.tabIndicatorOffset(tabPositions[selectedTab]),
-                            color = primaryDeep
+                            color = PrimaryDeep
                         )
                     },
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
@@ -223,9 +225,9 @@ fun SettingsScreen(
             title = { Text("Delete Account") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text("⚠️ WARNING: This will permanently delete your Bio, photos, chat history, and subscription benefits. This action is IRREVERSIBLE.", color = textDark)
+                    Text("⚠️ WARNING: This will permanently delete your Bio, photos, chat history, and subscription benefits. This action is IRREVERSIBLE.", color = TextDark)
                     Spacer(Modifier.height(8.dp))
-                    Text("To confirm deletion, please type \"DELETE\" below:", color = textDark)
+                    Text("To confirm deletion, please type \"DELETE\" below:", color = TextDark)
                     OutlinedTextField(
                         value = deleteConfirmTextState,
                         onValueChange = { deleteConfirmTextState = it },
@@ -233,17 +235,17 @@ fun SettingsScreen(
                         placeholder = { Text("DELETE") },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedTextColor = textDark,
-                            unfocusedTextColor = textDark,
-                            focusedBorderColor = errorRed,
-                            unfocusedBorderColor = borderSubtle,
-                            focusedLabelColor = errorRed,
-                            unfocusedLabelColor = textMuted
+                            focusedTextColor = TextDark,
+                            unfocusedTextColor = TextDark,
+                            focusedBorderColor = ErrorRed,
+                            unfocusedBorderColor = BorderSubtle,
+                            focusedLabelColor = ErrorRed,
+                            unfocusedLabelColor = TextMuted
                         )
                     )
                 }
             },
-            containerColor = bgWhite,
+            containerColor = BgWhite,
             confirmButton = {
                 Button(
                     onClick = {
@@ -273,7 +275,7 @@ fun SettingsScreen(
                             Toast.makeText(context, "Confirmation text does not match.", Toast.LENGTH_SHORT).show()
                         }
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = errorRed, contentColor = Color.White),
+                    colors = ButtonDefaults.buttonColors(containerColor = ErrorRed, contentColor = Color.White),
                     enabled = !isDeletingAccount
                 ) {
                     // While isDeletingAccount is true the button is disabled and shows a spinner
@@ -283,7 +285,7 @@ fun SettingsScreen(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteConfirmDialog = false; deleteConfirmTextState = "" }) { Text("Cancel", color = Color.White) }
+                TextButton(onClick = { showDeleteConfirmDialog = false; deleteConfirmTextState = "" }) { Text("Cancel", color = TextMuted) }
             }
         )
     }
@@ -303,28 +305,28 @@ fun SettingTab(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = bgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, borderSubtle), shape = RoundedCornerShape(12.dp)) {
+        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = BgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, BorderSubtle), shape = RoundedCornerShape(12.dp)) {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                Text("Notification Preferences", color = primaryDeep, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
-                Divider(color = borderSubtle)
+                Text("Notification Preferences", color = PrimaryDeep, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+                Divider(color = BorderSubtle)
                 ToggleSettingRow("Push Notifications", "Receive instant alerts for chats, likes, and rewards.", pushEnabled, onPushChange)
-                Divider(color = borderSubtle)
+                Divider(color = BorderSubtle)
                 ToggleSettingRow("Email Alerts", "Get weekly updates, matchmaking reports, and tips.", emailAlertsEnabled, onEmailChange)
-                Divider(color = borderSubtle)
+                Divider(color = BorderSubtle)
                 ToggleSettingRow("Match Recommendations", "Notify me when highly compatible Bios register.", matchRecommendationsEnabled, onMatchChange)
             }
         }
 
         // The red border at half alpha sets the destructive card apart from the notification card
         // above it.
-        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = bgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, errorRed.copy(alpha = 0.5f)), shape = RoundedCornerShape(12.dp)) {
+        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = BgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, ErrorRed.copy(alpha = 0.5f)), shape = RoundedCornerShape(12.dp)) {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("Danger Zone: Delete Account", color = errorRed, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
-                Divider(color = errorRed.copy(alpha = 0.2f))
-                Text("Permanently delete your Bio, photo gallery, chat history, and subscription benefits. This action is completely irreversible.", color = textMuted, fontSize = 12.sp, lineHeight = 16.sp)
+                Text("Danger Zone: Delete Account", color = ErrorRed, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+                Divider(color = ErrorRed.copy(alpha = 0.2f))
+                Text("Permanently delete your Bio, photo gallery, chat history, and subscription benefits. This action is completely irreversible.", color = TextMuted, fontSize = 12.sp, lineHeight = 16.sp)
                 // This only raises the confirm dialog. Nothing is deleted until "DELETE" is typed
                 // and confirmed.
-                Button(onClick = onDeleteAccount, modifier = Modifier.fillMaxWidth().height(40.dp), shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.buttonColors(containerColor = errorRed, contentColor = Color.White)) { Text("Delete Account") }
+                Button(onClick = onDeleteAccount, modifier = Modifier.fillMaxWidth().height(40.dp), shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.buttonColors(containerColor = ErrorRed, contentColor = Color.White)) { Text("Delete Account") }
             }
         }
         Spacer(Modifier.height(24.dp))
@@ -340,13 +342,13 @@ fun ToggleSettingRow(title: String, description: String, checked: Boolean, onChe
         // weight(1f) lets the text wrap inside the remaining width, so the switch stays at the
         // row's end.
         Column(modifier = Modifier.weight(1f)) {
-            Text(title, color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-            Text(description, color = textMuted, fontSize = 12.sp, lineHeight = 16.sp)
+            Text(title, color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(description, color = TextMuted, fontSize = 12.sp, lineHeight = 16.sp)
         }
         Switch(
             checked = checked,
             onCheckedChange = onCheckedChange,
-            colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = primaryDeep, uncheckedThumbColor = textMuted, uncheckedTrackColor = borderSubtle)
+            colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = PrimaryDeep, uncheckedThumbColor = TextMuted, uncheckedTrackColor = BorderSubtle)
         )
     }
 }
@@ -355,18 +357,18 @@ fun ToggleSettingRow(title: String, description: String, checked: Boolean, onChe
 @Composable
 fun BillingTab(billingHistory: List<PaymentRecord>, isLoading: Boolean, onInvoiceClick: (PaymentRecord) -> Unit) {
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-        Text("Billing & Invoices", color = primaryDeep, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+        Text("Billing & Invoices", color = PrimaryDeep, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
         // weight(1f) gives the LazyColumn a bounded height inside this non-scrolling Column and
         // keeps the footer below the list.
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             // The order matters: loading is checked first, so an empty list during loading shows
             // the spinner, not the empty card.
-            if (isLoading) Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { RingLoadingIndicator(size = 32.dp, color = primaryDeep) }
-            else if (billingHistory.isEmpty()) Card(modifier = Modifier.fillMaxSize(), colors = CardDefaults.cardColors(containerColor = bgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, borderSubtle), shape = RoundedCornerShape(12.dp)) {
+            if (isLoading) Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { RingLoadingIndicator(size = 32.dp, color = PrimaryDeep) }
+            else if (billingHistory.isEmpty()) Card(modifier = Modifier.fillMaxSize(), colors = CardDefaults.cardColors(containerColor = BgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, BorderSubtle), shape = RoundedCornerShape(12.dp)) {
                 Column(modifier = Modifier.fillMaxSize().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
-                    Icon(Icons.Default.ReceiptLong, contentDescription = null, modifier = Modifier.size(48.dp), tint = textMuted)
+                    Icon(Icons.Default.ReceiptLong, contentDescription = null, modifier = Modifier.size(48.dp), tint = TextMuted)
                     Spacer(Modifier.height(16.dp))
-                    Text("No invoices found", color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                    Text("No invoices found", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
             }
             else LazyColumn(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -388,19 +390,19 @@ fun BillingRecordRow(record: PaymentRecord, onClick: () -> Unit) {
     val dateStr = formatter.format(Date(record.timestamp))
     // Only the exact strings "Approved" and "Rejected" get their own colours. Every other value,
     // including a different casing, shows as pending orange.
-    val statusColor = when (record.status) { "Approved" -> successGreen; "Rejected" -> errorRed; else -> pendingOrange }
-    Card(modifier = Modifier.fillMaxWidth().clickable { onClick() }, colors = CardDefaults.cardColors(containerColor = bgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, borderSubtle), shape = RoundedCornerShape(12.dp)) {
+    val statusColor = when (record.status) { "Approved" -> SuccessGreen; "Rejected" -> ErrorRed; else -> PendingOrange }
+    Card(modifier = Modifier.fillMaxWidth().clickable { onClick() }, colors = CardDefaults.cardColors(containerColor = BgWhite), border = androidx.compose.foundation.BorderStroke(1.dp, BorderSubtle), shape = RoundedCornerShape(12.dp)) {
         Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Icon(Icons.Default.ReceiptLong, contentDescription = null, modifier = Modifier.size(28.dp), tint = primaryDeep)
+            Icon(Icons.Default.ReceiptLong, contentDescription = null, modifier = Modifier.size(28.dp), tint = PrimaryDeep)
             Spacer(Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
-                Text(record.planName, color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-                Text(dateStr, color = textMuted, fontSize = 11.sp)
+                Text(record.planName, color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text(dateStr, color = TextMuted, fontSize = 11.sp)
             }
             Column(horizontalAlignment = Alignment.End) {
                 // toInt() drops any fraction before the fixed ".00" suffix, so an amount of 499.0
                 // shows as "₹499.00".
-                Text("₹${record.amount.toInt()}.00", color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text("₹${record.amount.toInt()}.00", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 Surface(shape = RoundedCornerShape(4.dp), color = statusColor.copy(alpha = 0.15f)) {
                     // Kotlin's uppercase() doesn't depend on locale, so "Approved" always shows as
                     // "APPROVED".

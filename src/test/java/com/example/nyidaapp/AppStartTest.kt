@@ -1,0 +1,52 @@
+package com.example.nyidaapp
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.security.Permission
+
+@RunWith(AndroidJUnit4::class)
+class AppStartTest : AppTest() {
+    @Test
+    fun startShowsTheFirstScreen() {
+        launch()
+        compose.onNodeWithText("Login", substring = true).assertExists()
+    }
+
+    @Test
+    fun uncaughtExceptionOpensCrashScreenWhoseRestartStartsMainActivity() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is GlobalExceptionHandler)
+        handler!!.uncaughtException(Thread.currentThread(), IllegalStateException("Profile list broke"))
+        val crash = shadowOf(app).nextStartedActivity
+        assertEquals(CrashActivity::class.java.name, crash.component!!.className)
+
+        ActivityScenario.launch<CrashActivity>(crash).use {
+            compose.onNodeWithText("Profile list broke").assertExists()
+            // Restart ends the process after starting MainActivity: keep this JVM alive.
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkPermission(perm: Permission) {}
+                override fun checkExit(status: Int) = throw SecurityException("exit $status")
+            })
+            try {
+                compose.onNodeWithText("Restart").performClick()
+            } catch (e: Throwable) {
+                assertTrue(generateSequence(e) { it.cause }.any { it is SecurityException })
+            } finally {
+                System.setSecurityManager(null)
+            }
+            val restart: Intent = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        }
+    }
+}
