@@ -1,10 +1,13 @@
 package com.example.nyidaapp
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
 
 class NyidaApplication : Application() {
     override fun onCreate() {
         super.onCreate()
+        // Firebase options come from the google_* string resources.
+        FirebaseApp.initializeApp(this)
         
         // Install the global crash handler, passing along the previous default handler
         val oldHandler = Thread.getDefaultUncaughtExceptionHandler()

@@ -3,11 +3,9 @@ package com.example.nyidaapp
 import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Bitmap
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,63 +15,43 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.model.Report
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.SecureRandom
 import java.util.Base64
-import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /** Chat jobs from MainActivity: two members take turns on the one stand-in database (the app runs as the first, "Asha"). */
 @RunWith(AndroidJUnit4::class)
-class ChatTest {
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() = FirebaseFirestore.resetForTests()
-    }).around(rule)
+class ChatTest : AppTest() {
     private val repo by lazy { FirebaseRepository() }
-    private val db get() = repo.db
-    private val auth get() = FirebaseAuth.getInstance()
-    private val emails = mutableMapOf<String, String>()
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun <T> Task<T>.await(): T = also { idle() }.result
     private fun ref(path: String) = db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
     private fun doc(path: String) = ref(path).get().await().data.orEmpty()
     private fun messages(a: String, b: String) = db.collection("chats/${chatId(a, b)}/messages").get().await().documents
     private fun chatId(a: String, b: String) = listOf(a, b).sorted().joinToString("_")
-    private fun signIn(uid: String) = auth.signInWithEmailAndPassword(emails.getValue(uid), "secret123").await()
+    private fun signIn(uid: String) = FirebaseAuth.getInstance().signInWithEmailAndPassword(doc("users/$uid")["email"] as String, "secret12").await()
 
-    /** A member with a finished profile, hearts and a published key; left signed in. Holds the splash until [openChat]. */
-    private fun member(name: String, user: Map<String, Any> = emptyMap(), profile: Map<String, Any> = emptyMap()): String {
-        rule.mainClock.autoAdvance = false
-        val email = "${name.lowercase()}-${UUID.randomUUID()}@test.example"
-        val uid = auth.createUserWithEmailAndPassword(email, "secret123").await().user!!.uid.also { emails[it] = email }
-        db.collection("users").document(uid).set(mapOf("uid" to uid, "email" to email, "pointsBalance" to 100L) + user).await()
-        db.collection("profiles").document(uid).set(
-            mapOf("uid" to uid, "name" to name, "membershipStatus" to "gold", "personalDetails" to mapOf("dob" to "1995-01-01", "tribe" to "Adi")) + profile
-        ).await()
-        repo.initializeE2EKeys(rule.activity) { _, _ -> }
+    /** A gold member with 100 hearts and a published key, left signed in. */
+    private fun member(name: String, user: Map<String, Any> = emptyMap()): String {
+        val uid = seedUser(name, user = mapOf("pointsBalance" to 100L) + user, profile = mapOf("membershipStatus" to "gold"))
+        repo.initializeE2EKeys(context) { _, _ -> }
         idle()
         return uid
     }
@@ -84,21 +62,25 @@ class ChatTest {
         idle()
     }
 
-    /** Lets the app start as [me], goes Dashboard → Messages and opens the chat with [partnerName]. */
+    /** Starts the app as [me], goes Dashboard → Messages and opens the chat with [partnerName]. */
     private fun openChat(me: String, partnerName: String) {
-        signIn(me)
-        rule.mainClock.autoAdvance = true
-        waitFor("Messages")
-        rule.onAllNodesWithText("Messages").onFirst().performClick()
+        openList(me)
         waitFor(partnerName)
-        rule.onNodeWithText(partnerName).performClick()
-        rule.waitForIdle()
+        compose.onNodeWithText(partnerName).performClick()
+        compose.waitForIdle()
+    }
+
+    private fun openList(me: String) {
+        signIn(me)
+        launch()
+        waitFor("Messages")
+        compose.onAllNodesWithText("Messages").onFirst().performClick()
     }
 
     private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun bubble(text: String): SemanticsNodeInteraction = rule.onNodeWithText(text).also { waitFor(text) }
+    private fun bubble(text: String): SemanticsNodeInteraction = compose.onNodeWithText(text).also { waitFor(text) }
 
     @Test
     fun chatListShowsConversationsAndOpeningReadsThem() {
@@ -107,16 +89,13 @@ class ChatTest {
         val c = member("Chitra")
         send(b, a, "Hello from Bina")
         ref("chats/${chatId(a, c)}").set(mapOf("participants" to listOf(a, c).sorted(), "lastMessage" to "call me 9876543210", "lastMessageSenderId" to c)).await()
-        signIn(a)
-        rule.mainClock.autoAdvance = true
-        waitFor("Messages")
-        rule.onAllNodesWithText("Messages").onFirst().performClick()
+        openList(a)
         waitFor("Chitra")
-        rule.onNodeWithText("🔒 Encrypted Message").assertExists()
-        rule.onNodeWithText("[Blocked]").assertExists()
-        rule.onNodeWithText("Bina").performClick()
+        compose.onNodeWithText("🔒 Encrypted Message").assertExists()
+        compose.onNodeWithText("[Blocked]").assertExists()
+        compose.onNodeWithText("Bina").performClick()
         bubble("Hello from Bina").assertExists()
-        rule.onNodeWithText("end-to-end encrypted", substring = true).assertExists()
+        compose.onNodeWithText("end-to-end encrypted", substring = true).assertExists()
         assertEquals(true, messages(a, b).single().getBoolean("read"))
         val chat = doc("chats/${chatId(a, b)}")
         assertTrue((chat["lastMessageSeenBy"] as List<*>).contains(a))
@@ -129,8 +108,8 @@ class ChatTest {
         val b = member("Bina")
         send(b, a, "Hi Asha")
         openChat(a, "Bina")
-        rule.onNode(hasSetTextAction()).performTextInput("Secret plans for Sunday")
-        rule.onNodeWithContentDescription("Send").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Secret plans for Sunday")
+        compose.onNodeWithContentDescription("Send").performClick()
         bubble("Secret plans for Sunday").assertExists()
         val stored = messages(a, b).single { it.getString("senderId") == a }
         assertFalse(stored.data.containsKey("text"))
@@ -152,7 +131,7 @@ class ChatTest {
         msg.reference.update("ciphertext", Base64.getEncoder().encodeToString(ct)).await()
         openChat(a, "Bina")
         bubble("Unable to decrypt this message").assertExists()
-        rule.onNodeWithContentDescription("Decryption Failed").assertExists()
+        compose.onNodeWithContentDescription("Decryption Failed").assertExists()
     }
 
     @Test
@@ -162,10 +141,10 @@ class ChatTest {
         send(b, a, "Hi")
         ref("siteContent/systemConfig").set(mapOf("costGiftBouquet" to 20L)).await()
         openChat(a, "Bina")
-        rule.onNodeWithContentDescription("Send Magical Bouquet").performClick()
+        compose.onNodeWithContentDescription("Send Magical Bouquet").performClick()
         bubble("You sent a Magical Bouquet! 💐").assertExists()
         assertEquals(80L, doc("users/$a")["pointsBalance"])
-        rule.onNodeWithText("Need more Hearts? Buy Hearts ❤️").performClick()
+        compose.onNodeWithText("Need more Hearts? Buy Hearts ❤️").performClick()
         waitFor("My Wallet & Rewards")
     }
 
@@ -206,10 +185,10 @@ class ChatTest {
         send(b, a, "React to me")
         openChat(a, "Bina")
         bubble("React to me").performTouchInput { longClick() }
-        rule.onNodeWithText("😂").performClick()
+        compose.onNodeWithText("😂").performClick()
         bubble("😂 1").assertExists()
         assertEquals(mapOf(a to "😂"), messages(a, b).single().get("reactions"))
-        rule.onNodeWithText("React to me").performTouchInput { doubleClick() }
+        compose.onNodeWithText("React to me").performTouchInput { doubleClick() }
         bubble("\u2764\ufe0f 1").assertExists()
     }
 
@@ -221,12 +200,12 @@ class ChatTest {
         send(b, a, "Rude words")
         openChat(a, "Bina")
         bubble("Rude words").performTouchInput { longClick() }
-        rule.onNodeWithContentDescription("Copy Text").performClick()
-        val clipboard = rule.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        compose.onNodeWithContentDescription("Copy Text").performClick()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("Rude words", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        rule.onNodeWithText("Rude words").performTouchInput { longClick() }
-        rule.onNodeWithContentDescription("Report Abuse").performClick()
-        rule.onNodeWithText("Consent & Report").performClick()
+        compose.onNodeWithText("Rude words").performTouchInput { longClick() }
+        compose.onNodeWithContentDescription("Report Abuse").performClick()
+        compose.onNodeWithText("Consent & Report").performClick()
         waitFor("Report submitted", substring = true)
         val report = db.collection("reports").whereEqualTo("reporterId", a).get().await().documents.single().toObject(Report::class.java)!!
         assertEquals(b, report.reportedProfileId)
@@ -255,28 +234,28 @@ class ChatTest {
             "encryptedAttachmentKey" to b64.encodeToString(keyNonce + sealedKey), "attachmentNonce" to b64.encodeToString(fileNonce),
         )).await()
         openChat(a, "Bina")
-        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Shared a photo").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithContentDescription("Shared a photo").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Shared a photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Shared a photo").performClick()
         waitFor("Close")
-        rule.onNodeWithText("Close").performClick()
-        rule.onNodeWithContentDescription("Encrypted").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Decrypted media").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Close").performClick()
+        compose.onNodeWithContentDescription("Encrypted").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Decrypted media").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     fun aiCompanionAnswersFromTheHelpContent() {
         member("Asha")
-        rule.mainClock.autoAdvance = true
+        launch()
         waitFor("Chat Now")
-        rule.onNodeWithText("Chat Now").performClick()
+        compose.onNodeWithText("Chat Now").performClick()
         waitFor("NYIDA Chat Support")
-        rule.onNodeWithText("Can I get a refund?").performClick()
-        rule.mainClock.autoAdvance = false
-        rule.onNodeWithContentDescription("Send").performClick()
-        rule.mainClock.advanceTimeByFrame()
-        rule.onNodeWithText("AI is typing compatibility report...").assertExists()
-        rule.mainClock.advanceTimeBy(1_000)
-        rule.onAllNodesWithText("Refund", substring = true).onFirst().assertExists()
-        rule.onNodeWithText("AI is typing compatibility report...").assertDoesNotExist()
+        compose.onNodeWithText("Can I get a refund?").performClick()
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithContentDescription("Send").performClick()
+        compose.mainClock.advanceTimeByFrame()
+        compose.onNodeWithText("AI is typing compatibility report...").assertExists()
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onAllNodesWithText("Refund", substring = true).onFirst().assertExists()
+        compose.onNodeWithText("AI is typing compatibility report...").assertDoesNotExist()
     }
 }

@@ -22,6 +22,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.ui.dashboard.CartState
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.razorpay.Checkout
@@ -32,10 +34,21 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+
+/** Makes sure the default FirebaseApp exists before MainActivity starts (no-op once the app initializes it). */
+class FirebaseReady : ExternalResource() {
+    override fun before() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
+        }
+    }
+}
 
 /** Seeds a signed-in member with a complete profile (so the app opens on Dashboard); returns the uid. */
 internal fun seedMember(name: String, user: Map<String, Any> = emptyMap()): String {
@@ -76,7 +89,10 @@ private fun payAll(opened: MutableList<JSONObject>) {
 
 @RunWith(AndroidJUnit4::class)
 class HeartsPlansTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val firebase = FirebaseReady()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After

@@ -28,7 +28,10 @@ import java.net.InetSocketAddress
 
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val firebase = FirebaseReady()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun nextView(): Intent = shadowOf(rule.activity).nextStartedActivity

@@ -174,7 +174,7 @@ class FirebaseRepository {
         ref.set(mapOf(
             "id" to ref.id, "uid" to uid, "amount" to amountInPaise, "currency" to "INR",
             "receipt" to receiptId, "status" to "created", "createdAt" to FieldValue.serverTimestamp()
-        )).deliver(onResult) { ref.id }
+        )).deliver(onResult) { _: Void? -> ref.id }
     }
 
     fun checkoutAddonsWithRazorpay(uid: String, userName: String, items: List<AddonItem>, total: Double, paymentId: String, onResult: (Boolean, String?) -> Unit) {

@@ -329,7 +329,7 @@ fun AdminUserListScreen(
                 ) {
                     // Each row gets the repository and context so it can act on its own user
                     // without routing through this screen.
-                    items(usersList.value.size, itemContent = AdminUserCardItem(usersList.value, context, repository, isLoading, usersList))
+                    items(usersList.value.size) { AdminUserCardItem(usersList.value, context, repository, isLoading, usersList)(this, it) }
                 }
             }
         }

@@ -26,9 +26,9 @@ class AdminUserCardItem(
     private val repository: FirebaseRepository,
     private val isLoading: MutableState<Boolean>,
     private val usersList: MutableState<List<UserDoc>>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val u = items[index]
         Card(
             modifier = Modifier.fillMaxWidth(),
