@@ -185,7 +185,7 @@ class AuthTest : AppTest() {
         type("Enter OTP", code)
         click("Verify & Continue")
         waitFor("Accept & Register")
-        click("Accept & Register")
+        compose.onNodeWithText("Accept & Register").performClick()
         waitFor("Personal Details", substring = true)
         val uid = auth.currentUser!!.uid
         assertEquals("+919600000001", doc("users", uid).getString("phone"))

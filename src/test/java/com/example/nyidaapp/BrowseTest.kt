@@ -5,7 +5,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.model.PersonalDetails
@@ -50,10 +49,6 @@ class BrowseTest : HomeTest() {
         member("Asha Galo", tribe = "Galo", dob = born(36))
         member("Bina Adi", tribe = "Adi", dob = born(24))
         browse()
-        compose.onNodeWithText("Search by name...").performTextInput("asha")
-        compose.waitForIdle()
-        assertTrue(shown("Asha Galo") && !shown("Bina Adi"))
-        compose.onNodeWithText("asha").performTextClearance()
         fun filter(tribe: String = "", min: String = "", max: String = "") {
             compose.onNodeWithContentDescription("Filters").performClick()
             compose.onNodeWithText("Clear All").performClick()
@@ -71,6 +66,9 @@ class BrowseTest : HomeTest() {
         assertTrue(!shown("Asha Galo") && !shown("Bina Adi"))
         filter()
         assertTrue(shown("Asha Galo") && shown("Bina Adi"))
+        compose.onNodeWithText("Search by name...").performTextInput("asha")
+        compose.waitForIdle()
+        assertTrue(shown("Asha Galo") && !shown("Bina Adi"))
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
@@ -235,7 +236,7 @@ class ChatTest : AppTest() {
         )).await()
         openChat(a, "Bina")
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Shared a photo").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Shared a photo").performClick()
+        compose.onNodeWithContentDescription("Shared a photo").performScrollTo().performClick()
         waitFor("Close")
         compose.onNodeWithText("Close").performClick()
         compose.onNodeWithContentDescription("Encrypted").performClick()

@@ -109,7 +109,7 @@ class DashboardTest : HomeTest() {
         val uid = me("Tara")
         db.collection("chats").document("c1").set(mapOf("participants" to listOf(uid, "someone"), "unreadCount" to mapOf(uid to 3L)))
         launch(); home()
-        compose.onNodeWithText("3").assertExists()
+        compose.onNodeWithText("3", useUnmergedTree = true).assertExists()
         click("Browse")
         waitFor("Bio Cards")
         click("Messages")

@@ -62,11 +62,14 @@ internal fun seedMember(name: String, user: Map<String, Any> = emptyMap()): Stri
 
 internal fun db(): FirebaseFirestore = FirebaseRepository().db
 
+/** Lets animations, transitions and database callbacks finish. */
+internal fun AndroidComposeTestRule<*, *>.settle() { mainClock.advanceTimeBy(1_000); waitForIdle() }
+
+/** From Dashboard (the splash takes about 3 s first), opens the side menu and picks an entry. */
 internal fun AndroidComposeTestRule<*, *>.fromDrawer(label: String) {
-    waitForIdle()
-    onNodeWithContentDescription("Menu").performClick()
-    onNodeWithText(label).performScrollTo().performClick()
-    waitForIdle()
+    mainClock.advanceTimeBy(3_500); settle()
+    onNodeWithContentDescription("Menu").performClick(); settle()
+    onNodeWithText(label).performScrollTo().performClick(); settle()
 }
 
 /** The node with this text, scrolled into view (lazy lists first bring it into composition). */
@@ -131,7 +134,7 @@ class HeartsPlansTest {
         assertEquals("Amount exceeds your cash balance.", toast())
         rule.onNodeWithText("Amount (₹)").performTextReplacement("100")
         rule.onNodeWithText("Submit Request").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payout request submitted.", toast())
         rule.show("₹100.00 to paul@upi"); rule.show("PENDING")
     }
@@ -143,18 +146,18 @@ class HeartsPlansTest {
         rule.fromDrawer("Manage Subscription")
         rule.onNodeWithText("50 Hearts").performClick()
         rule.onNodeWithText("Pay via Cards / Netbanking / Other UPI").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payment not completed, balance unchanged: Payment cancelled", toast())
         val opened = mutableListOf<JSONObject>()
         payAll(opened)
         rule.onNodeWithText("Pay via Google Pay (GPay)").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("50 hearts added!", toast())
         assertEquals(9950, opened.single().getInt("amount"))
         rule.show("Hearts: 50"); rule.show("+50 ❤")
         var points = -1L
         db().collection("users").document(uid).get().addOnSuccessListener { points = it.getLong("pointsBalance")!! }
-        rule.waitForIdle()
+        rule.settle()
         assertEquals(50L, points)
     }
 
@@ -170,24 +173,24 @@ class HeartsPlansTest {
         assertEquals("Enter the UPI transaction ID.", toast())
         rule.onNodeWithText("UPI Transaction ID").performTextInput("TXN42")
         rule.onNodeWithText("Submit Payment").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payment submitted for approval.", toast())
         var record: Pair<String, String>? = null
         FirebaseRepository().getPayments(uid) { list, _ -> record = list!!.single().let { it.status to it.transactionId } }
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Pending" to "TXN42", record)
 
         rule.onNodeWithText("Plans").performClick()
         rule.onNodeWithText("Choose Gold").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payment not completed: Payment cancelled", toast())
         payAll(mutableListOf())
         rule.onNodeWithText("Choose Gold").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Gold membership activated!", toast())
         var status: String? = null
         FirebaseRepository().getUserProfile(uid) { p, _ -> status = p?.membershipStatus }
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Gold", status)
     }
 
@@ -196,20 +199,19 @@ class HeartsPlansTest {
         seedMember("Ada")
         db().collection("addons").document("boost").set(mapOf("id" to "boost", "name" to "Profile Boost", "price" to 149.0, "iconName" to "TrendingUp"))
         db().collection("addons").document("pdf").set(mapOf("id" to "pdf", "name" to "Biodata PDF", "price" to 50.5, "iconName" to "PictureAsPdf"))
-        rule.waitForIdle()
-        rule.onNodeWithContentDescription("Cart").performClick()
-        rule.onNodeWithText("Browse Plans & Add-ons").performClick()
-        rule.waitForIdle()
+        rule.mainClock.advanceTimeBy(3_500); rule.settle()
+        rule.onNodeWithContentDescription("Cart").performClick(); rule.settle()
+        rule.onNodeWithText("Browse Plans & Add-ons").performClick(); rule.settle()
         rule.show("Profile Boost"); rule.show("Biodata PDF")
         rule.onAllNodesWithText("Add to Cart")[0].performClick()
         rule.onAllNodesWithText("Add to Cart")[0].performClick()
         rule.onNodeWithText("2").assertExists()
         rule.onNodeWithContentDescription("Cart").performClick()
-        rule.waitForIdle()
+        rule.settle()
         rule.show("Profile Boost"); rule.show("Biodata PDF")
         rule.onAllNodesWithText("₹199.00")[1].assertExists()
         rule.onAllNodesWithContentDescription("Remove")[0].performClick()
-        rule.waitForIdle()
+        rule.settle()
         rule.onNodeWithText("Profile Boost").assertDoesNotExist()
         assertEquals(listOf("Biodata PDF"), CartState.items.map { it.name })
     }
@@ -218,35 +220,34 @@ class HeartsPlansTest {
     fun checkoutByWalletRefusedWhenShortAndByRazorpayWithMatchingPaise() {
         val uid = seedMember("Cleo", mapOf("cashBalance" to 100.0))
         db().collection("addons").document("badge").set(mapOf("id" to "badge", "name" to "Verified Badge", "price" to 199.99, "iconName" to "Verified"))
-        rule.waitForIdle()
+        rule.mainClock.advanceTimeBy(3_500); rule.settle()
+        rule.onNodeWithContentDescription("Cart").performClick(); rule.settle()
+        rule.onNodeWithText("Browse Plans & Add-ons").performClick(); rule.settle()
+        rule.show("Add to Cart").performClick()
         rule.onNodeWithContentDescription("Cart").performClick()
-        rule.onNodeWithText("Browse Plans & Add-ons").performClick()
-        rule.waitForIdle()
-        rule.onNodeWithText("Add to Cart").performClick()
-        rule.onNodeWithContentDescription("Cart").performClick()
-        rule.waitForIdle()
+        rule.settle()
         rule.show("Insufficient Wallet Funds").assertIsNotEnabled()
 
         rule.show("Pay via Razorpay").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payment Cancelled/Failed: Payment cancelled", toast())
         assertEquals(1, CartState.items.size)
 
         val opened = mutableListOf<JSONObject>()
         payAll(opened)
         rule.show("Pay via Razorpay").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Payment Successful! Premium features unlocked.", toast())
         assertTrue(CartState.items.isEmpty())
         var orderAmount = -1L
         db().collection("orders").document(opened.single().getString("order_id")).get().addOnSuccessListener { orderAmount = it.getLong("amount")!! }
-        rule.waitForIdle()
+        rule.settle()
         assertEquals(19999L, orderAmount)
         assertEquals(19999, opened.single().getInt("amount"))
         rule.onNodeWithContentDescription("Menu").assertExists()
         var flag: Boolean? = null
         FirebaseRepository().getUserProfile(uid) { p, _ -> flag = p?.verificationBadgePurchased }
-        rule.waitForIdle()
+        rule.settle()
         assertEquals(true, flag)
     }
 
@@ -254,15 +255,14 @@ class HeartsPlansTest {
     fun checkoutByWalletEmptiesTheCartAndReturnsToDashboard() {
         seedMember("Walt", mapOf("cashBalance" to 500.0))
         db().collection("addons").document("astro").set(mapOf("id" to "astro", "name" to "Astrology Consult", "price" to 300.0, "iconName" to "Astrology"))
-        rule.waitForIdle()
+        rule.mainClock.advanceTimeBy(3_500); rule.settle()
+        rule.onNodeWithContentDescription("Cart").performClick(); rule.settle()
+        rule.onNodeWithText("Browse Plans & Add-ons").performClick(); rule.settle()
+        rule.show("Add to Cart").performClick()
         rule.onNodeWithContentDescription("Cart").performClick()
-        rule.onNodeWithText("Browse Plans & Add-ons").performClick()
-        rule.waitForIdle()
-        rule.onNodeWithText("Add to Cart").performClick()
-        rule.onNodeWithContentDescription("Cart").performClick()
-        rule.waitForIdle()
+        rule.settle()
         rule.show("Pay via Wallet (₹300)").performClick()
-        rule.waitForIdle()
+        rule.settle()
         assertEquals("Checkout Successful! Premium features unlocked.", toast())
         assertTrue(CartState.items.isEmpty())
         rule.onNodeWithContentDescription("Menu").assertExists()

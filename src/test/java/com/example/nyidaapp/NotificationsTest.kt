@@ -6,10 +6,7 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.core.app.NotificationCompat
@@ -50,7 +47,7 @@ class NotificationsTest {
     private fun doc(path: String) = ref(path).get().also { idle() }.result.data.orEmpty()
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     /** A signed-in member with a finished profile; the app starts on the Dashboard as them. */
@@ -65,7 +62,6 @@ class NotificationsTest {
     private fun startOnDashboard() {
         rule.mainClock.advanceTimeBy(3000)
         waitFor("Messages")
-        println("DESC " + rule.onRoot().printToString(50))
     }
 
     private fun openDrawer(item: String) {
@@ -85,7 +81,7 @@ class NotificationsTest {
     fun notificationsListRefreshesAndATapMarksReadAndRoutes() {
         val me = member()
         startOnDashboard()
-        rule.onNodeWithContentDescription("Notifications").performClick()
+        rule.onNodeWithContentDescription("Alerts").performClick()
         waitFor("You have no notifications.")
         put("users/$me/notifications/old", mapOf("title" to "Interest received", "message" to "Someone likes you", "type" to "interest", "read" to false, "timestamp" to later - 5000))
         put("users/$me/notifications/new", mapOf("title" to "New Message Received", "message" to "New encrypted message", "type" to "chat", "read" to false, "timestamp" to later))

@@ -162,7 +162,7 @@ class ProfileSetupTest : AppTest() {
         click("Continue"); atStep(2)
         scenario!!.recreate()
         compose.waitUntil(5000) { compose.onAllNodesWithText("Resume").fetchSemanticsNodes().isNotEmpty() }
-        click("Resume"); atStep(2)
+        compose.onNodeWithText("Resume").performClick(); atStep(2)
     }
 
     @Test

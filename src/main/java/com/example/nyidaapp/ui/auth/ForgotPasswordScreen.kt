@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
@@ -40,7 +42,7 @@ fun ForgotPasswordScreen(repository: FirebaseRepository, onNavigateToLogin: () -
     var isSending by remember { mutableStateOf(false) }
 
     NyidaScreenBackground {
-        Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+        Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             IconButton(onClick = onNavigateToLogin) { Icon(Icons.Default.ArrowBack, contentDescription = "Back") }
             Text("Reset Password", fontSize = 26.sp, fontWeight = FontWeight.Bold, color = TextDark)
             Text("Enter the email address of your account and we will send you a link to reset your password.", color = TextMuted)
