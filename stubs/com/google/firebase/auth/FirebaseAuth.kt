@@ -20,7 +20,9 @@ class FirebaseAuthUserCollisionException(errorCode: String, message: String) : F
 
 class UserInfo internal constructor(val providerId: String)
 
-class FirebaseUser internal constructor(val uid: String, val email: String?, val phoneNumber: String?, val displayName: String?, providerId: String) {
+class FirebaseUser internal constructor(val uid: String, val email: String?, phoneNumber: String?, val displayName: String?, providerId: String) {
+    var phoneNumber = phoneNumber
+        private set
     internal var password: String? = null
     private val providers = mutableListOf(UserInfo(providerId))
     val providerData: List<UserInfo> get() = providers.toList()
@@ -29,6 +31,8 @@ class FirebaseUser internal constructor(val uid: String, val email: String?, val
 
     fun delete(): Task<Void> = FirebaseAuth.getInstance().let { a -> mainTask { a.drop(this); null } }
 
+    fun updatePhoneNumber(credential: PhoneAuthCredential): Task<Void> = mainTask { phoneNumber = credential.verifiedPhone(); link("phone"); null }
+
     fun updatePassword(password: String): Task<Void> = mainTask { checkPassword(password); this.password = password; link("password"); null }
 }
 
@@ -36,7 +40,16 @@ class AuthResult internal constructor(val user: FirebaseUser?)
 
 abstract class AuthCredential internal constructor()
 
-class PhoneAuthCredential internal constructor(internal val verificationId: String, val smsCode: String?) : AuthCredential()
+class PhoneAuthCredential internal constructor(internal val verificationId: String, val smsCode: String?) : AuthCredential() {
+    /** The phone number the code was sent to, when the code is the one sent. */
+    internal fun verifiedPhone(): String {
+        val (phone, code) = PhoneAuthProvider.sent[verificationId]
+            ?: throw FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_ID", "The verification ID used to create the phone auth credential is invalid.")
+        if (smsCode != code) throw FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+            "The sms verification code used to create the phone auth credential is invalid. Please resend the verification code sms and be sure to use the verification code provided by the user.")
+        return phone
+    }
+}
 
 internal class GoogleAuthCredential(val idToken: String?) : AuthCredential()
 
@@ -118,10 +131,7 @@ class FirebaseAuth private constructor() {
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = mainTask {
         when (credential) {
             is PhoneAuthCredential -> {
-                val (phone, code) = PhoneAuthProvider.sent[credential.verificationId]
-                    ?: throw FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_ID", "The verification ID used to create the phone auth credential is invalid.")
-                if (credential.smsCode != code) throw FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
-                    "The sms verification code used to create the phone auth credential is invalid. Please resend the verification code sms and be sure to use the verification code provided by the user.")
+                val phone = credential.verifiedPhone()
                 signIn(synchronized(users) { users.find { it.phoneNumber == phone } } ?: add(FirebaseUser(randomId(28), null, phone, null, "phone")))
             }
             is GoogleAuthCredential -> {

@@ -168,7 +168,7 @@ class HeartsPlansTest {
             "features" to listOf("Unlimited chats", mapOf("label" to "Hidden perk", "active" to false))))
         rule.fromDrawer("Membership")
         rule.show("₹499.00"); rule.show("₹999.00"); rule.show("3 Months"); rule.show("✓ Unlimited chats")
-        rule.onNodeWithText("Pay via UPI").performClick()
+        rule.onNodeWithText("Pay via UPI").performClick(); rule.settle()
         rule.onNodeWithText("Submit Payment").performClick()
         assertEquals("Enter the UPI transaction ID.", toast())
         rule.onNodeWithText("UPI Transaction ID").performTextInput("TXN42")

@@ -113,6 +113,7 @@ fun BrowseScreen(
 
     var query by remember { mutableStateOf("") }
     var showFilters by remember { mutableStateOf(false) }
+    var tribeMenu by remember { mutableStateOf(false) }
     var tribe by remember { mutableStateOf("") }
     var minAge by remember { mutableStateOf("") }
     var maxAge by remember { mutableStateOf("") }
@@ -142,7 +143,7 @@ fun BrowseScreen(
                     TopAppBar(
                         title = BS.`lambda$-741548474`,
                         navigationIcon = { IconButton(onClick = { scope.launch { drawerState.open() } }, content = BS.`lambda$-1590106394`) },
-                        actions = { IconButton(onClick = { showFilters = true }) { Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = PrimaryDeep) } },
+                        actions = { IconButton(onClick = { showFilters = !showFilters }) { Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = PrimaryDeep) } },
                         colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                     )
                 },
@@ -155,6 +156,33 @@ fun BrowseScreen(
                         trailingIcon = if (query.isEmpty()) null else ({ IconButton(onClick = { query = "" }, content = BS.`lambda$-1951628067`) }),
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                     )
+                    if (showFilters) Card(Modifier.fillMaxWidth().padding(16.dp, 8.dp), shape = RoundedCornerShape(16.dp)) {
+                        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Box {
+                                OutlinedTextField(
+                                    value = tribe, onValueChange = { tribe = it }, singleLine = true, label = BS.`lambda$-811956859`, modifier = Modifier.fillMaxWidth(),
+                                    trailingIcon = { IconButton(onClick = { tribeMenu = true }) { Icon(Icons.Default.ArrowDropDown, contentDescription = "Tribes") } }
+                                )
+                                DropdownMenu(expanded = tribeMenu, onDismissRequest = { tribeMenu = false }) {
+                                    DropdownMenuItem(text = BS.`lambda$994716492`, onClick = { tribe = ""; tribeMenu = false })
+                                    side.map { it.personalDetails.tribe }.filter { it.isNotEmpty() }.distinct().sorted().forEach { t ->
+                                        DropdownMenuItem(text = { Text(t) }, onClick = { tribe = t; tribeMenu = false })
+                                    }
+                                }
+                            }
+                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                OutlinedTextField(minAge, { minAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$836493107`)
+                                OutlinedTextField(maxAge, { maxAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$1476945692`)
+                            }
+                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                                TextButton(onClick = { tribe = ""; minAge = ""; maxAge = ""; applied = Triple("", null, null) }, content = BS.`lambda$-560828156`)
+                                Button(
+                                    onClick = { applied = Triple(tribe, minAge.toIntOrNull(), maxAge.toIntOrNull()); showFilters = false },
+                                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), modifier = Modifier.weight(1f), content = BS.`lambda$886292038`
+                                )
+                            }
+                        }
+                    }
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(2), contentPadding = PaddingValues(16.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -182,43 +210,6 @@ fun BrowseScreen(
                 }
             }
         }
-    }
-
-    if (showFilters) {
-        var tribeMenu by remember { mutableStateOf(false) }
-        AlertDialog(
-            onDismissRequest = { showFilters = false },
-            title = { Text("Filters", color = TextDark) },
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Box {
-                        OutlinedTextField(
-                            value = tribe, onValueChange = { tribe = it }, singleLine = true, label = BS.`lambda$-811956859`,
-                            trailingIcon = { IconButton(onClick = { tribeMenu = true }) { Icon(Icons.Default.ArrowDropDown, contentDescription = "Tribes") } }
-                        )
-                        DropdownMenu(expanded = tribeMenu, onDismissRequest = { tribeMenu = false }) {
-                            DropdownMenuItem(text = BS.`lambda$994716492`, onClick = { tribe = ""; tribeMenu = false })
-                            side.map { it.personalDetails.tribe }.filter { it.isNotEmpty() }.distinct().sorted().forEach { t ->
-                                DropdownMenuItem(text = { Text(t) }, onClick = { tribe = t; tribeMenu = false })
-                            }
-                        }
-                    }
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedTextField(minAge, { minAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$836493107`)
-                        OutlinedTextField(maxAge, { maxAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$1476945692`)
-                    }
-                }
-            },
-            confirmButton = {
-                Button(
-                    onClick = { applied = Triple(tribe, minAge.toIntOrNull(), maxAge.toIntOrNull()); showFilters = false },
-                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = BS.`lambda$886292038`
-                )
-            },
-            dismissButton = {
-                TextButton(onClick = { tribe = ""; minAge = ""; maxAge = ""; applied = Triple("", null, null) }, content = BS.`lambda$-560828156`)
-            }
-        )
     }
 
     val target = selectedProfileToUnlock.value

@@ -74,7 +74,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * The RowScope receiver is unused, but it fixes the lambda type, so this fits only Row-content
      * slots such as button content. The cast keeps the declared property type exact.
      */
-    internal val `lambda$_1099637158`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1099637158, false) @Composable { _: RowScope ->
+    internal val `lambda$_1099637158`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(
             text = "Upgrade",
             color = Color.White,
@@ -83,7 +83,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         )
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$_1220023983`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1220023983, false) @Composable { _: RowScope ->
+    internal val `lambda$_1220023983`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(
             text = "Buy Hearts",
             color = Color.White,
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * The LazyItemScope receiver matches the item content of a lazy list. The 8dp top padding puts
      * space above this header.
      */
-    internal val `lambda$1636867531`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(1636867531, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$1636867531`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         Text(
             text = "Withdrawal Requests",
             modifier = Modifier.padding(top = 8.dp),
@@ -106,7 +106,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         )
     } as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_778813016`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-778813016, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$_778813016`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         Text(
             text = "Transaction History Ledger",
             modifier = Modifier.padding(top = 8.dp),
@@ -119,7 +119,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     /**
      * The 12dp shape only shapes the drawn background; the content is not clipped to it.
      */
-    internal val `lambda$_1698629566`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-1698629566, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$_1698629566`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -135,7 +135,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * The icon has a null description because the "Code" label beside it carries the meaning for
      * screen readers. The 6dp spacer keeps the icon and the label apart.
      */
-    internal val `lambda$_1085499018`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1085499018, false) @Composable { _: RowScope ->
+    internal val `lambda$_1085499018`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -151,7 +151,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     /**
      * The icon is decorative for the same reason, since the "Link" label names the action.
      */
-    internal val `lambda$_607895507`: @Composable RowScope.() -> Unit = composableLambdaInstance(-607895507, false) @Composable { _: RowScope ->
+    internal val `lambda$_607895507`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = null,
@@ -164,11 +164,11 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(text = "Link", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$_1506117900`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1506117900, false) @Composable { _: RowScope ->
+    internal val `lambda$_1506117900`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Share", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$1618373616`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(1618373616, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$1618373616`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         Text(
             text = "Referred Friends Pipeline",
             modifier = Modifier.padding(top = 8.dp),
@@ -184,7 +184,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * inside the border. That leaves 120 − 2 × 16 = 88dp of height for the 28dp icon, the 4dp
      * spacer and the two text lines.
      */
-    internal val `lambda$_11852012`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-11852012, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$_11852012`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -224,7 +224,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
         }
     } as @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_158553771`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-158553771, false) @Composable { _: LazyItemScope ->
+    internal val `lambda$_158553771`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
         XrmsoftFooter()
     } as @Composable LazyItemScope.() -> Unit
 
@@ -243,11 +243,11 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(text = "UPI ID or Bank Account Details")
     } as @Composable () -> Unit
 
-    internal val `lambda$1246998627`: @Composable RowScope.() -> Unit = composableLambdaInstance(1246998627, false) @Composable { _: RowScope ->
+    internal val `lambda$1246998627`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Submit Request")
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1531927628, false) @Composable { _: RowScope ->
+    internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Cancel", color = TextMuted)
     } as @Composable RowScope.() -> Unit
 
@@ -275,15 +275,15 @@ internal object `ComposableSingletons$WalletScreenKt` {
         }
     } as @Composable () -> Unit
 
-    internal val `lambda$_1828428626`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1828428626, false) @Composable { _: RowScope ->
+    internal val `lambda$_1828428626`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Pay via Google Pay (GPay)", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$381798373`: @Composable RowScope.() -> Unit = composableLambdaInstance(381798373, false) @Composable { _: RowScope ->
+    internal val `lambda$381798373`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Pay via Cards / Netbanking / Other UPI", color = OnAccentGoldColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 
-    internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = composableLambdaInstance(-29570809, false) @Composable { _: RowScope ->
+    internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
         Text(text = "Cancel", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
     } as @Composable RowScope.() -> Unit
 }

@@ -144,7 +144,7 @@ fun MembershipScreen(
         ) { padding ->
             Column(modifier = Modifier.fillMaxSize().padding(padding)) {
                 TabRow(selectedTabIndex = selectedTab, containerColor = Color.Transparent, contentColor = PrimaryDeep) {
-                    listOf("Plans", "Pay via UPI").forEachIndexed { index, title ->
+                    listOf("Plans", "UPI Payment").forEachIndexed { index, title ->
                         Tab(selected = selectedTab == index, onClick = { selectedTab = index }, text = { Text(title) })
                     }
                 }
