@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast
 /** Makes sure the default FirebaseApp exists before MainActivity starts (no-op once the app initializes it). */
 class FirebaseReady : ExternalResource() {
     override fun before() {
+        FirebaseFirestore.resetForTests()
         val context = ApplicationProvider.getApplicationContext<Context>()
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
@@ -112,10 +113,10 @@ class HeartsPlansTest {
         rule.show("Hearts: 40"); rule.show("Cash Balance: ₹250.00")
         rule.show("Referred Rita"); rule.show("₹75.00 to wanda@upi"); rule.show("Daily check-in")
 
-        rule.onNodeWithText("Code").performClick()
+        rule.show("Code").performClick()
         val clip = (ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(code, clip.getItemAt(0).text.toString())
-        rule.onNodeWithText("Link").performClick()
+        rule.show("Link").performClick()
         val shared = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("ref=$code"))
     }
@@ -125,15 +126,15 @@ class HeartsPlansTest {
         seedMember("Paul", mapOf("cashBalance" to 250.0))
         rule.fromDrawer("Hearts")
         rule.show("No transactions logged.")
-        rule.onNodeWithText("Request Cash Payout").performClick()
-        rule.onNodeWithText("Submit Request").performClick()
+        rule.show("Request Cash Payout").performClick()
+        rule.show("Submit Request").performClick()
         assertEquals("Enter an amount and your UPI or bank details.", toast())
         rule.onNodeWithText("Amount (₹)").performTextInput("300")
         rule.onNodeWithText("UPI ID or Bank Account Details").performTextInput("paul@upi")
-        rule.onNodeWithText("Submit Request").performClick()
+        rule.show("Submit Request").performClick()
         assertEquals("Amount exceeds your cash balance.", toast())
         rule.onNodeWithText("Amount (₹)").performTextReplacement("100")
-        rule.onNodeWithText("Submit Request").performClick()
+        rule.show("Submit Request").performClick()
         rule.settle()
         assertEquals("Payout request submitted.", toast())
         rule.show("₹100.00 to paul@upi"); rule.show("PENDING")
@@ -169,10 +170,10 @@ class HeartsPlansTest {
         rule.fromDrawer("Membership")
         rule.show("₹499.00"); rule.show("₹999.00"); rule.show("3 Months"); rule.show("✓ Unlimited chats")
         rule.onNodeWithText("Pay via UPI").performClick(); rule.settle()
-        rule.onNodeWithText("Submit Payment").performClick()
+        rule.show("Submit Payment").performClick()
         assertEquals("Enter the UPI transaction ID.", toast())
         rule.onNodeWithText("UPI Transaction ID").performTextInput("TXN42")
-        rule.onNodeWithText("Submit Payment").performClick()
+        rule.show("Submit Payment").performClick()
         rule.settle()
         assertEquals("Payment submitted for approval.", toast())
         var record: Pair<String, String>? = null
@@ -181,11 +182,11 @@ class HeartsPlansTest {
         assertEquals("Pending" to "TXN42", record)
 
         rule.onNodeWithText("Plans").performClick()
-        rule.onNodeWithText("Choose Gold").performClick()
+        rule.show("Choose Gold").performClick()
         rule.settle()
         assertEquals("Payment not completed: Payment cancelled", toast())
         payAll(mutableListOf())
-        rule.onNodeWithText("Choose Gold").performClick()
+        rule.show("Choose Gold").performClick()
         rule.settle()
         assertEquals("Gold membership activated!", toast())
         var status: String? = null

@@ -7,6 +7,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.core.app.NotificationCompat
@@ -66,7 +69,7 @@ class NotificationsTest {
 
     private fun openDrawer(item: String) {
         rule.onNodeWithContentDescription("Menu").performClick()
-        rule.onNodeWithText(item).performClick()
+        rule.onNodeWithText(item).performScrollTo().performClick()
     }
 
     private fun posted(id: String) = idle().let { shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).getNotification(id.hashCode()) }
@@ -85,8 +88,9 @@ class NotificationsTest {
         waitFor("You have no notifications.")
         put("users/$me/notifications/old", mapOf("title" to "Interest received", "message" to "Someone likes you", "type" to "interest", "read" to false, "timestamp" to later - 5000))
         put("users/$me/notifications/new", mapOf("title" to "New Message Received", "message" to "New encrypted message", "type" to "chat", "read" to false, "timestamp" to later))
+        repo.getNotifications(me) { l, e -> println("DBG notifs=$l err=$e") }; idle()
         rule.onNodeWithContentDescription("Refresh").performClick()
-        waitFor("Interest received")
+        try { waitFor("Interest received") } catch (t: Throwable) { println("DBG tree " + rule.onRoot(useUnmergedTree = true).printToString()); throw t }
         assertTrue(top("New Message Received") < top("Interest received"))
         put("users/$me/notifications/third", mapOf("title" to "Plan active", "message" to "Gold", "type" to "membership", "read" to true, "timestamp" to later - 9000))
         rule.onNodeWithText("Interest received").performTouchInput { swipeDown() }
@@ -132,6 +136,7 @@ class NotificationsTest {
         val service = Robolectric.buildService(NotificationService::class.java).create()
         idle()
         chat("c1", me, "bob", "Call me on 9876543210")
+        println("DBG now=${System.currentTimeMillis()} later=$later prefs=${rule.activity.getSharedPreferences("nyida_app_prefs", 0).all} posted=" + shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(NotificationCompat.EXTRA_TEXT) } + " c1=" + doc("chats/c1"))
         assertTrue(!text("c1").contains("9876543210"))
         chat("c2", me, "pat", "Call me on 9876543210")
         assertEquals("Call me on 9876543210", text("c2"))

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -54,7 +54,6 @@ internal fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ProfileSetupTest : AppTest() {
-    @Before fun firebase() = initFirebase()
     private fun act(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
     /** Signs in an account whose profile lacks a dob, so the app opens the wizard. */
@@ -124,6 +123,23 @@ class ProfileSetupTest : AppTest() {
         assertEquals("Please fill in your name, date of birth and tribe", lastToast())
         compose.onNodeWithText("Step 9 of 10", substring = true).assertExists()
         @Suppress("UNCHECKED_CAST") assertEquals("", (profileDoc("profiles/$uid")!!["personalDetails"] as Map<String, Any?>)["dob"] ?: "")
+    }
+
+    @Test
+    fun phoneIsVerifiedWithTheSentCodeAndAWrongCodeIsRefused() {
+        val uid = newUser()
+        compose.onNodeWithContentDescription("Edit Phone").performClick()
+        compose.onNodeWithText("Mobile Number").performTextReplacement("+919876543210")
+        compose.onNodeWithText("Save").performClick(); compose.waitForIdle()
+        val code = PhoneAuthProvider.lastSentCode!!
+        type("6-digit OTP", if (code == "000000") "111111" else "000000")
+        click("Verify OTP")
+        compose.waitUntil(5000) { lastToast()?.startsWith("Verification failed") == true }
+        assertFalse(profileDoc("profiles/$uid")?.get("phoneVerified") == true)
+        type("6-digit OTP", code)
+        click("Verify OTP")
+        compose.waitUntil(5000) { compose.onAllNodesWithText("+919876543210 (verified)").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf("+919876543210", true), profileDoc("profiles/$uid")!!.let { listOf(it["phone"], it["phoneVerified"]) })
     }
 
     @Test

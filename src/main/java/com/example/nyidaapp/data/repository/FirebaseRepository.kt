@@ -541,6 +541,13 @@ class FirebaseRepository {
             if (newPassword.isBlank()) onResult(true, null) else auth.currentUser?.updatePassword(newPassword)?.done(onResult) ?: onResult(false, "Not signed in")
         }.addOnFailureListener { onResult(false, it.message) }
     }
+
+    /** Checks the SMS code for the new number on the signed-in account, then marks the profile's phone verified. */
+    fun verifyPhoneOtp(uid: String, phone: String, credential: com.google.firebase.auth.PhoneAuthCredential, onResult: (Boolean, String?) -> Unit) {
+        val user = auth.currentUser ?: return onResult(false, "Not signed in")
+        user.updatePhoneNumber(credential).addOnSuccessListener { updateProfile(uid, mapOf("phone" to phone, "phoneVerified" to true)).done(onResult) }
+            .addOnFailureListener { onResult(false, it.message) }
+    }
     // endregion profile
 
     // region dashboard

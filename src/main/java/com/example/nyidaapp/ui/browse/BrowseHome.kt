@@ -108,8 +108,8 @@ fun BrowseScreen(
     val selectedProfileToUnlock = remember { mutableStateOf<UserProfile?>(null) }
     val showUnlockDialog = remember { mutableStateOf(false) }
     DisposableEffect(Unit) { RegistrationDisposable(repository.listenToApprovedProfiles { profiles = it }) }
-    DisposableEffect(uid) { RegistrationDisposable(repository.listenToProfile(uid) { myProfile.value = it }) }
-    DisposableEffect(uid) { RegistrationDisposable(repository.listenToUnlockedBios(uid) { unlockedBios.value = it }) }
+    DisposableEffect(uid) { if (uid.isEmpty()) onDispose {} else RegistrationDisposable(repository.listenToProfile(uid) { myProfile.value = it }) }
+    DisposableEffect(uid) { if (uid.isEmpty()) onDispose {} else RegistrationDisposable(repository.listenToUnlockedBios(uid) { unlockedBios.value = it }) }
 
     var query by remember { mutableStateOf("") }
     var showFilters by remember { mutableStateOf(false) }

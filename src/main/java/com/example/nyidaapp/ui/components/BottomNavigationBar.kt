@@ -24,12 +24,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.theme.BgWhite
 import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.theme.TextMuted
-import androidx.compose.ui.unit.dp
 
 /**
  * The tab bar shared by Dashboard (tab 0), Browse (1) and ChatList (2); tab 3 is the own profile. It listens to the

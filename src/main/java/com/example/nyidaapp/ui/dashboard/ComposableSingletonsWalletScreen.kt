@@ -72,31 +72,31 @@ internal object `ComposableSingletons$WalletScreenKt` {
 
     /**
      * The RowScope receiver is unused, but it fixes the lambda type, so this fits only Row-content
-     * slots such as button content. The cast keeps the declared property type exact.
+     * slots such as button content.
      */
-    internal val `lambda$_1099637158`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1099637158`: @Composable RowScope.() -> Unit = {
         Text(
             text = "Upgrade",
             color = Color.White,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$_1220023983`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1220023983`: @Composable RowScope.() -> Unit = {
         Text(
             text = "Buy Hearts",
             color = Color.White,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * The LazyItemScope receiver matches the item content of a lazy list. The 8dp top padding puts
      * space above this header.
      */
-    internal val `lambda$1636867531`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$1636867531`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Withdrawal Requests",
             modifier = Modifier.padding(top = 8.dp),
@@ -104,9 +104,9 @@ internal object `ComposableSingletons$WalletScreenKt` {
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
-    internal val `lambda$_778813016`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$_778813016`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Transaction History Ledger",
             modifier = Modifier.padding(top = 8.dp),
@@ -114,12 +114,12 @@ internal object `ComposableSingletons$WalletScreenKt` {
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * The 12dp shape only shapes the drawn background; the content is not clipped to it.
      */
-    internal val `lambda$_1698629566`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$_1698629566`: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -129,13 +129,13 @@ internal object `ComposableSingletons$WalletScreenKt` {
         ) {
             Text(text = "No transactions logged.", color = TextMuted, fontSize = 13.sp)
         }
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * The icon has a null description because the "Code" label beside it carries the meaning for
      * screen readers. The 6dp spacer keeps the icon and the label apart.
      */
-    internal val `lambda$_1085499018`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1085499018`: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -146,12 +146,12 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Spacer(modifier = Modifier.width(6.dp))
 
         Text(text = "Code", fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * The icon is decorative for the same reason, since the "Link" label names the action.
      */
-    internal val `lambda$_607895507`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_607895507`: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = null,
@@ -162,13 +162,13 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Spacer(modifier = Modifier.width(6.dp))
 
         Text(text = "Link", fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$_1506117900`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1506117900`: @Composable RowScope.() -> Unit = {
         Text(text = "Share", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$1618373616`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$1618373616`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Referred Friends Pipeline",
             modifier = Modifier.padding(top = 8.dp),
@@ -176,7 +176,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * Modifier order matters here. Background and border are drawn at the full 120dp box with the
@@ -184,7 +184,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
      * inside the border. That leaves 120 − 2 × 16 = 88dp of height for the 28dp icon, the 4dp
      * spacer and the two text lines.
      */
-    internal val `lambda$_11852012`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$_11852012`: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -222,11 +222,11 @@ internal object `ComposableSingletons$WalletScreenKt` {
                 )
             }
         }
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
-    internal val `lambda$_158553771`: @Composable LazyItemScope.() -> Unit = @Composable { _: LazyItemScope ->
+    internal val `lambda$_158553771`: @Composable LazyItemScope.() -> Unit = {
         XrmsoftFooter()
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     internal val `lambda$1826294479`: @Composable () -> Unit = composableLambdaInstance(1826294479, false) @Composable {
         Text(text = "Request Cash Payout", color = PrimaryDeep, fontWeight = FontWeight.Bold)
@@ -243,13 +243,13 @@ internal object `ComposableSingletons$WalletScreenKt` {
         Text(text = "UPI ID or Bank Account Details")
     } as @Composable () -> Unit
 
-    internal val `lambda$1246998627`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$1246998627`: @Composable RowScope.() -> Unit = {
         Text(text = "Submit Request")
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = TextMuted)
-    } as @Composable RowScope.() -> Unit
+    }
 
     internal val `lambda$654434481`: @Composable () -> Unit = composableLambdaInstance(654434481, false) @Composable {
         Row(
@@ -275,15 +275,15 @@ internal object `ComposableSingletons$WalletScreenKt` {
         }
     } as @Composable () -> Unit
 
-    internal val `lambda$_1828428626`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_1828428626`: @Composable RowScope.() -> Unit = {
         Text(text = "Pay via Google Pay (GPay)", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$381798373`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$381798373`: @Composable RowScope.() -> Unit = {
         Text(text = "Pay via Cards / Netbanking / Other UPI", color = OnAccentGoldColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = @Composable { _: RowScope ->
+    internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
-    } as @Composable RowScope.() -> Unit
+    }
 }

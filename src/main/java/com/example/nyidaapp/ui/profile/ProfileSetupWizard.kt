@@ -1,5 +1,6 @@
 package com.example.nyidaapp.ui.profile
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -54,7 +55,13 @@ import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.theme.AccentGoldDark
 import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.ui.profile.`ComposableSingletons$ProfileSetupScreenKt` as S
+import com.google.firebase.FirebaseException
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthOptions
+import com.google.firebase.auth.PhoneAuthProvider
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
 val TealPrimary: Color get() = PrimaryDeep
@@ -109,6 +116,8 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     var phoneVerified by remember { mutableStateOf(false) }
     var showPhoneDialog by remember { mutableStateOf(false) }
     var phoneDraft by remember { mutableStateOf("") }
+    var verificationId by remember { mutableStateOf("") }
+    var otp by remember { mutableStateOf("") }
     var religion by remember { mutableStateOf("") }
     val tribe = remember { mutableStateOf("") }
     val isOthersSelected = remember { mutableStateOf(false) }
@@ -293,6 +302,15 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                     Text(if (phone.isEmpty()) "No mobile number" else phone + if (phoneVerified) " (verified)" else " (not verified)", Modifier.weight(1f).padding(top = 12.dp))
                     IconButton(onClick = { phoneDraft = phone; showPhoneDialog = true }, content = S.`lambda$1187522262`)
                 }
+                if (verificationId.isNotEmpty()) {
+                    Field(otp, S.`lambda$-1498614546`) { otp = it }
+                    ContinueButton(S.`lambda$-1870954660`) {
+                        repository.verifyPhoneOtp(uid, phone, PhoneAuthProvider.getCredential(verificationId, otp.trim())) { ok, msg ->
+                            if (ok) { phoneVerified = true; verificationId = ""; otp = "" }
+                            Toast.makeText(context, if (ok) "Mobile number verified" else "Verification failed: $msg", Toast.LENGTH_LONG).show()
+                        }
+                    }
+                }
                 ContinueButton(S.`lambda$468960217`)
             }
             1 -> {
@@ -413,7 +431,14 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         confirmButton = {
             TextButton(onClick = {
                 showPhoneDialog = false
-                phone = phoneDraft.trim(); phoneVerified = false
+                phone = phoneDraft.trim(); phoneVerified = false; verificationId = ""
+                PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
+                    .setPhoneNumber(phone).setTimeout(60L, TimeUnit.SECONDS).setActivity(context as Activity)
+                    .setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                        override fun onVerificationCompleted(credential: PhoneAuthCredential) {}
+                        override fun onVerificationFailed(e: FirebaseException) { Toast.makeText(context, e.message, Toast.LENGTH_LONG).show() }
+                        override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) { verificationId = id }
+                    }).build())
             }, content = S.`lambda$195186760`)
         }
     )
