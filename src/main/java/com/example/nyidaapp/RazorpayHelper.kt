@@ -54,6 +54,7 @@ fun startRazorpayPayment(
         RazorpayPaymentHelper.onPaymentSuccess = { paymentId ->
             onSuccess(paymentId)
         }
+        RazorpayPaymentHelper.onPaymentSuccessWithData = null
         // Only the description reaches onError; the numeric code is dropped.
         RazorpayPaymentHelper.onPaymentError = { code, description ->
             onError(description)
@@ -106,11 +107,11 @@ fun startRazorpayPaymentWithOrder(
         upi.put("flow", "intent")
         options.put("upi", upi)
 
-        // Sets only onPaymentSuccessWithData; onPaymentSuccess keeps whatever an earlier payment
-        // stored.
+        // Clears onPaymentSuccess, so an earlier payment's handler can't fire for this one.
         RazorpayPaymentHelper.onPaymentSuccessWithData = { paymentId, orderId, signature ->
             onSuccess(paymentId, orderId, signature)
         }
+        RazorpayPaymentHelper.onPaymentSuccess = null
         RazorpayPaymentHelper.onPaymentError = { code, description ->
             onError(description)
         }

@@ -1,11 +1,9 @@
 package com.example.nyidaapp
 
-import android.os.Looper
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -16,53 +14,35 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.UUID
 
 /** Admin and employee jobs from MainActivity: the moderator signs in through Login and works on the stand-in database. */
 @RunWith(AndroidJUnit4::class)
-class AdminTest {
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() { FirebaseFirestore.resetForTests(); FirebaseAuth.getInstance().signOut() }
-    }).around(rule)
+class AdminTest : AppTest() {
     private val repo by lazy { FirebaseRepository() }
     private val auth get() = FirebaseAuth.getInstance()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun ref(path: String) = repo.db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
+    private fun ref(path: String) = db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
     private fun put(path: String, data: Map<String, Any>) = ref(path).set(data).also { idle() }
     private fun doc(path: String) = ref(path).get().also { idle() }.result.data
     private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
-    private fun button(label: String, besides: String) = rule.onNode(hasText(label) and hasAnySibling(hasText(besides)))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun button(label: String, besides: String) = compose.onNode(hasText(label) and hasAnySibling(hasText(besides)))
 
     /** A moderator account (users/{uid}.role) that signs in through Onboarding → Login. */
     private fun signIn(role: String): String {
-        val email = "$role-${UUID.randomUUID()}@test.example"
-        auth.createUserWithEmailAndPassword(email, "secret123")
-        val uid = auth.currentUser!!.uid
-        put("users/$uid", mapOf("uid" to uid, "name" to "Moderator", "email" to email, "role" to role, "status" to "active"))
-        auth.signOut()
-        idle()
-        rule.mainClock.advanceTimeBy(3000)
+        val uid = seedUser(role, role = role, user = mapOf("status" to "active"), signedIn = false)
+        launch()
         waitFor("Login")
         click("Login")
-        rule.onNodeWithText("Mobile No. / Email ID").performTextReplacement(email)
-        rule.onNodeWithText("Password").performTextReplacement("secret123")
+        compose.onNodeWithText("Mobile No. / Email ID").performTextReplacement("$role@mail.example")
+        compose.onNodeWithText("Password").performTextReplacement("secret12")
         click("Login")
         waitFor(if (role == "admin") "Welcome, Administrator" else "Welcome, Employee Workspace")
         return uid
@@ -76,18 +56,18 @@ class AdminTest {
         put("payments/pay2", mapOf("userId" to "pia", "userName" to "Pia", "amount" to 99.0, "transactionId" to "TXN2", "planName" to "Gold", "status" to "pending"))
     }
 
-    private fun scrollTo(text: String) = rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
+    private fun scrollTo(text: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true))
 
     @Test
     fun adminDashboardOpensEachModuleAndLogsOut() {
         signIn("admin")
-        for ((card, shown) in listOf("Pending Approvals" to "Pending Profile Approvals", "User List" to "Email: admin-", "Complaint Logs" to "No user complaints logged.")) {
+        for ((card, shown) in listOf("Pending Approvals" to "Pending Profile Approvals", "User List" to "Email: admin@", "Complaint Logs" to "No user complaints logged.")) {
             click(card)
             waitFor(shown, substring = true)
-            rule.onNodeWithContentDescription("Back").performClick()
+            compose.onNodeWithContentDescription("Back").performClick()
             waitFor("Welcome, Administrator")
         }
-        rule.onNodeWithContentDescription("Logout").performClick()
+        compose.onNodeWithContentDescription("Logout").performClick()
         waitFor("Welcome Back")
         assertNull(auth.currentUser)
     }
@@ -95,9 +75,9 @@ class AdminTest {
     @Test
     fun employeeDashboardHasNoUserList() {
         signIn("employee")
-        rule.onNodeWithText("Pending Approvals").assertExists()
-        rule.onNodeWithText("Complaint Logs").assertExists()
-        rule.onNodeWithText("User List").assertDoesNotExist()
+        compose.onNodeWithText("Pending Approvals").assertExists()
+        compose.onNodeWithText("Complaint Logs").assertExists()
+        compose.onNodeWithText("User List").assertDoesNotExist()
     }
 
     @Test
@@ -125,9 +105,9 @@ class AdminTest {
         signIn("admin")
         click("Pending Approvals")
         waitFor("Pending Profile Approvals (1)")
-        rule.onNodeWithText("Ann").assertDoesNotExist()
+        compose.onNodeWithText("Ann").assertDoesNotExist()
         scrollTo("Pending UPI Verification Requests (1)")
-        rule.onNodeWithText("UPI TXN Ref ID: TXN2").assertDoesNotExist()
+        compose.onNodeWithText("UPI TXN Ref ID: TXN2").assertDoesNotExist()
         button("REJECT", "Pia").performScrollTo().performClick()
         waitFor("Pending Profile Approvals (0)")
         assertEquals("Profile Rejected", ShadowToast.getTextOfLatestToast())
@@ -148,8 +128,8 @@ class AdminTest {
         click("User List")
         waitFor("Uma")
         fun menu(item: String) {
-            rule.onNode(hasContentDescription("Actions") and hasAnySibling(hasText("Uma"))).performClick()
-            rule.onNodeWithText(item).performClick()
+            compose.onNode(hasContentDescription("Actions") and hasAnySibling(hasText("Uma"))).performClick()
+            compose.onNodeWithText(item).performClick()
         }
         menu("Mark as Rejected")
         waitFor("Status: REJECTED", substring = true)
@@ -158,7 +138,7 @@ class AdminTest {
         waitFor("Status: APPROVED", substring = true)
         assertEquals("approved", doc("users/uma")!!["status"])
         menu("Delete User")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Uma").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Uma").fetchSemanticsNodes().isEmpty() }
         assertNull(doc("users/uma"))
     }
 
@@ -171,11 +151,11 @@ class AdminTest {
         assertTrue(stored)
         click("Complaint Logs")
         waitFor("Reporter: Rita (ID: rita)")
-        rule.onNodeWithText("Reason: Harassment").assertExists()
-        rule.onNodeWithText("Bob: Send money").assertExists()
+        compose.onNodeWithText("Reason: Harassment").assertExists()
+        compose.onNodeWithText("Bob: Send money").assertExists()
         click("Resolve")
         waitFor("Status: Resolved")
-        rule.onNodeWithText("Resolve").assertDoesNotExist()
+        compose.onNodeWithText("Resolve").assertDoesNotExist()
         val report = repo.db.collection("reports").get().also { idle() }.result.documents.single()
         assertEquals("Resolved", report.getString("status"))
     }

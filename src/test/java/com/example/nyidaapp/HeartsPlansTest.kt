@@ -7,6 +7,9 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -78,7 +81,8 @@ internal fun AndroidComposeTestRule<*, *>.show(text: String): SemanticsNodeInter
     waitForIdle()
     val lists = onAllNodes(hasScrollToIndexAction())
     if (onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() && lists.fetchSemanticsNodes().isNotEmpty()) lists[0].performScrollToNode(hasText(text))
-    return onNodeWithText(text).performScrollTo()
+    val node = onNodeWithText(text)
+    return if (onAllNodes(hasText(text) and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isEmpty()) node else node.performScrollTo()
 }
 
 internal fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -210,7 +214,8 @@ class HeartsPlansTest {
         rule.onNodeWithContentDescription("Cart").performClick()
         rule.settle()
         rule.show("Profile Boost"); rule.show("Biodata PDF")
-        rule.onAllNodesWithText("₹199.00")[1].assertExists()
+        rule.show("Grand Total")
+        rule.onAllNodesWithText("₹199.00").assertCountEquals(2)
         rule.onAllNodesWithContentDescription("Remove")[0].performClick()
         rule.settle()
         rule.onNodeWithText("Profile Boost").assertDoesNotExist()

@@ -1,99 +1,78 @@
 package com.example.nyidaapp
 
 import android.app.NotificationManager
-import android.os.Looper
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.core.app.NotificationCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.UUID
 
 /** Notifications screen, the background notification service and proposal history, from MainActivity as a signed-in member. */
 @RunWith(AndroidJUnit4::class)
-class NotificationsTest {
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() { FirebaseFirestore.resetForTests(); FirebaseAuth.getInstance().signOut() }
-    }).around(rule)
+class NotificationsTest : AppTest() {
     private val repo by lazy { FirebaseRepository() }
-    private val auth get() = FirebaseAuth.getInstance()
     private val later = System.currentTimeMillis() + 60_000
+    private var sent = later
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun ref(path: String) = repo.db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
+    private fun ref(path: String) = db.collection(path.substringBeforeLast('/')).document(path.substringAfterLast('/'))
     private fun put(path: String, data: Map<String, Any>) = ref(path).set(data).also { idle() }
     private fun doc(path: String) = ref(path).get().also { idle() }.result.data.orEmpty()
     private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
-    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     /** A signed-in member with a finished profile; the app starts on the Dashboard as them. */
-    private fun member(profile: Map<String, Any> = emptyMap()): String {
-        auth.createUserWithEmailAndPassword("me-${UUID.randomUUID()}@test.example", "secret123")
-        val uid = auth.currentUser!!.uid
-        put("users/$uid", mapOf("uid" to uid, "name" to "Mia", "pointsBalance" to 10L))
-        put("profiles/$uid", mapOf("uid" to uid, "name" to "Mia", "personalDetails" to mapOf("dob" to "1995-01-01", "tribe" to "Adi")) + profile)
-        return uid
-    }
+    private fun member(profile: Map<String, Any> = emptyMap()) = seedUser("Mia", user = mapOf("pointsBalance" to 10L), profile = profile)
 
     private fun startOnDashboard() {
-        rule.mainClock.advanceTimeBy(3000)
+        launch()
         waitFor("Messages")
     }
 
     private fun openDrawer(item: String) {
-        rule.onNodeWithContentDescription("Menu").performClick()
-        rule.onNodeWithText(item).performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(item).performScrollTo().performClick()
     }
 
-    private fun posted(id: String) = idle().let { shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).getNotification(id.hashCode()) }
+    private val notifications get() = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+    private fun posted(id: String) = idle().let { shadowOf(notifications).getNotification(id.hashCode()) }
     private fun text(id: String) = posted(id).extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString()
 
     private fun chat(id: String, me: String, from: String, message: String) = put("chats/$id", mapOf(
         "participants" to listOf(me, from), "lastMessage" to message, "lastMessageSenderId" to from,
-        "lastMessageTimestamp" to later, "lastMessageSeenBy" to listOf(from)
+        "lastMessageTimestamp" to ++sent, "lastMessageSeenBy" to listOf(from)
     ))
 
     @Test
     fun notificationsListRefreshesAndATapMarksReadAndRoutes() {
         val me = member()
         startOnDashboard()
-        rule.onNodeWithContentDescription("Alerts").performClick()
+        compose.onNodeWithContentDescription("Alerts").performClick()
         waitFor("You have no notifications.")
         put("users/$me/notifications/old", mapOf("title" to "Interest received", "message" to "Someone likes you", "type" to "interest", "read" to false, "timestamp" to later - 5000))
         put("users/$me/notifications/new", mapOf("title" to "New Message Received", "message" to "New encrypted message", "type" to "chat", "read" to false, "timestamp" to later))
-        repo.getNotifications(me) { l, e -> println("DBG notifs=$l err=$e") }; idle()
-        rule.onNodeWithContentDescription("Refresh").performClick()
-        try { waitFor("Interest received") } catch (t: Throwable) { println("DBG tree " + rule.onRoot(useUnmergedTree = true).printToString()); throw t }
+        compose.onNodeWithContentDescription("Refresh").performClick()
+        waitFor("Interest received")
         assertTrue(top("New Message Received") < top("Interest received"))
         put("users/$me/notifications/third", mapOf("title" to "Plan active", "message" to "Gold", "type" to "membership", "read" to true, "timestamp" to later - 9000))
-        rule.onNodeWithText("Interest received").performTouchInput { swipeDown() }
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         waitFor("Plan active")
         click("New Message Received")
         waitFor("No conversations yet")
@@ -105,7 +84,7 @@ class NotificationsTest {
     fun serviceRunsWhileSignedInAndStopsAtLogout() {
         member()
         startOnDashboard()
-        val app = shadowOf(rule.activity.application)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
         assertEquals(NotificationService::class.java.name, app.nextStartedService.component!!.className)
         while (app.nextStoppedService != null) Unit
         openDrawer("Logout")
@@ -116,6 +95,7 @@ class NotificationsTest {
     @Test
     fun servicePostsNewMessagesAndUnreadNotificationsThatOpenTheApp() {
         val me = member()
+        launch()
         val service = Robolectric.buildService(NotificationService::class.java).create()
         idle()
         chat("c1", me, "bob", "Hello Mia")
@@ -126,7 +106,7 @@ class NotificationsTest {
         assertNull(posted("n2"))
         val tap = posted("c1").contentIntent
         assertEquals(MainActivity::class.java.name, shadowOf(tap).savedIntent.component!!.className)
-        assertNotNull(rule.activity.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("nyida_notifications_channel"))
+        assertNotNull(notifications.getNotificationChannel("nyida_notifications_channel"))
         service.destroy()
     }
 
@@ -136,7 +116,6 @@ class NotificationsTest {
         val service = Robolectric.buildService(NotificationService::class.java).create()
         idle()
         chat("c1", me, "bob", "Call me on 9876543210")
-        println("DBG now=${System.currentTimeMillis()} later=$later prefs=${rule.activity.getSharedPreferences("nyida_app_prefs", 0).all} posted=" + shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(NotificationCompat.EXTRA_TEXT) } + " c1=" + doc("chats/c1"))
         assertTrue(!text("c1").contains("9876543210"))
         chat("c2", me, "pat", "Call me on 9876543210")
         assertEquals("Call me on 9876543210", text("c2"))
@@ -173,7 +152,7 @@ class NotificationsTest {
         click("Received Proposals")
         waitFor("Rob")
         click("Rob")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Received Proposals").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Received Proposals").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -19,8 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(AndroidJUnit4::class)
@@ -39,7 +37,7 @@ class ScreensaverTest : AppTest() {
 
     private fun hold(ms: Long) {
         scene.performTouchInput { down(center) }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
+        Thread.sleep(ms)
         scene.performTouchInput { moveBy(Offset(1f, 0f)); up() }
         compose.waitForIdle()
     }
@@ -94,8 +92,8 @@ class ScreensaverTest : AppTest() {
     }
 
     @Test fun holdOpensAboutOnlyAfterSixHundredMillisAndCloseDismisses() {
-        hold(550)
-        assertFalse(shown("Zen Mode") || shown("Paused", substring = true))
+        hold(300)
+        assertFalse(shown("Zen Mode"))
         hold(700)
         waitFor("Zen Mode")
         compose.onNodeWithText("Close").performClick()

@@ -42,15 +42,13 @@ class SettingsTest {
         db().collection("payments").document("inv7").set(mapOf("userId" to uid, "userName" to "Sam", "planName" to "Gold", "amount" to 499.0,
             "status" to "Approved", "transactionId" to "TXN9", "timestamp" to 1_700_000_000_000L))
         rule.fromDrawer("Settings")
-        rule.onNodeWithText("Billing").performClick()
-        rule.settle()
+        rule.onNodeWithText("Billing").performClick(); rule.settle()
         rule.onNodeWithText("Gold").performClick()
         rule.onNodeWithText("Invoice").assertExists()
-        rule.onNodeWithText("inv7").assertExists(); rule.onNodeWithText("TXN9").assertExists()
-        rule.onNodeWithText("₹499.00").assertExists(); rule.onNodeWithText("Approved").assertExists()
+        listOf("inv7", "Sam", "TXN9", "₹499.00", "Approved").forEach { rule.onNode(hasText(it) and hasAnyAncestor(isDialog())).assertExists() }
         rule.onNodeWithText("Close").performClick()
 
-        rule.onNodeWithText("Setting").performClick()
+        rule.onNodeWithText("Setting").performClick(); rule.settle()
         rule.show("Delete Account").performClick()
         val confirm = rule.onNode(hasText("Delete Account") and hasClickAction() and hasAnyAncestor(isDialog()))
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("delete")

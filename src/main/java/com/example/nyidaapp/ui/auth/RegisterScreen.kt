@@ -178,7 +178,7 @@ private fun SwipeToVerify(verified: Boolean, onVerifiedChange: (Boolean) -> Unit
             Modifier.padding(4.dp).offset { IntOffset(dragOffset.value.roundToInt(), 0) }.size(thumb).clip(CircleShape)
                 .background(if (verified) SuccessGreen else PrimaryDeep)
                 .semantics { contentDescription = "Swipe to verify" }
-                .pointerInput(maxDragPx, SwipeToVerifyDragHandler(maxDragPx, onVerifiedChange, dragOffset)),
+                .pointerInput(maxDragPx, remember(maxDragPx) { SwipeToVerifyDragHandler(maxDragPx, onVerifiedChange, dragOffset) }),
             contentAlignment = Alignment.Center
         ) {
             Icon(if (verified) Icons.Default.Check else Icons.Default.KeyboardArrowRight, contentDescription = null, tint = Color.White)

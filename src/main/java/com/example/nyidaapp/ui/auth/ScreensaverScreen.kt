@@ -141,7 +141,7 @@ fun ScreensaverScreen(onNavigateBack: () -> Unit) {
     Box(
         Modifier.fillMaxSize()
             .background(Brush.verticalGradient(listOf(Color(0xFF1B1029), Color(0xFF3A1C3F), Color(0xFF6B2C4A))))
-            .pointerInput(Unit, screensaverPointerHandler(inkPoints, haptic, petals, zenQuotes, isPaused, parallaxOffset, currentQuoteIndex, showAboutDialog))
+            .pointerInput(Unit, remember { screensaverPointerHandler(inkPoints, haptic, petals, zenQuotes, isPaused, parallaxOffset, currentQuoteIndex, showAboutDialog) })
     ) {
         Canvas(Modifier.fillMaxSize().semantics { contentDescription = "Falling sakura petals" }) {
             frame
