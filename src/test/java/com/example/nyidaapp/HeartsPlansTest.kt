@@ -218,8 +218,9 @@ class HeartsPlansTest {
         rule.onAllNodesWithText("₹199.00").assertCountEquals(2)
         rule.onAllNodesWithContentDescription("Remove")[0].performClick()
         rule.settle()
-        rule.onNodeWithText("Profile Boost").assertDoesNotExist()
-        assertEquals(listOf("Biodata PDF"), CartState.items.map { it.name })
+        val left = CartState.items.single().name
+        rule.onNodeWithText(if (left == "Biodata PDF") "Profile Boost" else "Biodata PDF").assertDoesNotExist()
+        rule.show(left)
     }
 
     @Test

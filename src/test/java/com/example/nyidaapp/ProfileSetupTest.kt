@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.google.firebase.auth.FirebaseAuth
@@ -130,15 +129,6 @@ class ProfileSetupTest : AppTest() {
     fun phoneIsVerifiedWithTheSentCodeAndAWrongCodeIsRefused() {
         val uid = newUser()
         compose.onNodeWithContentDescription("Edit Phone").performClick()
-        compose.mainClock.autoAdvance = false
-        compose.mainClock.advanceTimeBy(2000)
-        println("DBG1 " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size)
-        compose.mainClock.advanceTimeBy(2000)
-        compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { println("DBG2 " + it.config) }
-        println("DBG4 " + compose.onAllNodes(androidx.compose.ui.test.isRoot())[1].printToString())
-        compose.mainClock.autoAdvance = true
-        compose.waitForIdle()
-        println("DBG5")
         compose.onNodeWithText("Mobile Number").performTextReplacement("+919876543210")
         compose.onNodeWithText("Save").performClick(); compose.waitForIdle()
         val code = PhoneAuthProvider.lastSentCode!!

@@ -2,6 +2,7 @@ package com.example.nyidaapp
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
@@ -81,7 +83,7 @@ class SettingsTest {
             assertEquals("https://webportal.example", nextView().dataString)
 
             rule.show("Check for Update").performClick()
-            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Update Now")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText("Update Now")).fetchSemanticsNodes().isNotEmpty() }
             rule.show("Version 9.9.9 is available.")
             rule.onNodeWithText("Update Now").performClick()
             assertEquals("market://details?id=com.example.nyidaapp", nextView().dataString)
@@ -89,7 +91,7 @@ class SettingsTest {
             latest = "0.0.1"
             rule.onNodeWithContentDescription("Close").performClick()
             rule.show("Check for Update").performClick()
-            rule.waitUntil(5_000) { toast()?.startsWith("You have the latest version") == true }
+            rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); toast()?.startsWith("You have the latest version") == true }
             rule.onNodeWithText("Update Now").assertDoesNotExist()
         } finally {
             server.stop(0)
@@ -131,7 +133,7 @@ class SettingsTest {
         rule.settle()
         assertEquals("Support ticket submitted.", toast())
         rule.show("Payment failed")
-        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         rule.onNodeWithText("Subject / Issue Title").performTextInput("Profile edit help")
         rule.onNodeWithText("Detailed Description").performTextInput("Cannot change tribe")
         rule.onNodeWithText("Submit Ticket").performClick()
