@@ -138,8 +138,8 @@ class SettingsTest {
         rule.onNodeWithText("Detailed Description").performTextInput("Cannot change tribe")
         rule.onNodeWithText("Submit Ticket").performClick()
         rule.settle()
-        val newer = rule.show("Profile edit help").fetchSemanticsNode().boundsInRoot.top
-        val older = rule.show("Payment failed").fetchSemanticsNode().boundsInRoot.top
+        rule.show("Payment failed")
+        val (newer, older) = listOf("Profile edit help", "Payment failed").map { rule.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(newer < older)
     }
 }

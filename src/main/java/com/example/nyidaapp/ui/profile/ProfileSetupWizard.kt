@@ -426,7 +426,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     )
     if (showPhoneDialog) AlertDialog(
         onDismissRequest = { showPhoneDialog = false },
-        text = { OutlinedTextField(value = phoneDraft, onValueChange = { phoneDraft = it }, label = S.`lambda$1830005510`) },
+        text = { OutlinedTextField(value = phoneDraft, onValueChange = { phoneDraft = it }, modifier = Modifier.fillMaxWidth(), label = S.`lambda$1830005510`, singleLine = true) },
         dismissButton = { TextButton(onClick = { showPhoneDialog = false }, content = S.`lambda$-1906560993`) },
         confirmButton = {
             TextButton(onClick = {
@@ -444,7 +444,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     )
     if (showTribeDialog) AlertDialog(
         onDismissRequest = { showTribeDialog = false },
-        text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.`lambda$530466279`) },
+        text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.`lambda$530466279`, singleLine = true) },
         dismissButton = { Button(onClick = { showTribeDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.`lambda$1160952336`) },
         confirmButton = { Button(onClick = { showTribeDialog = false }, colors = tealButton, content = S.`lambda$544924999`) }
     )
