@@ -25,8 +25,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.ui.dashboard.CartState
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.razorpay.Checkout
@@ -43,15 +41,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Makes sure the default FirebaseApp exists before MainActivity starts (no-op once the app initializes it). */
+/** A fresh stand-in database before MainActivity starts. */
 class FirebaseReady : ExternalResource() {
-    override fun before() {
-        FirebaseFirestore.resetForTests()
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
-        }
-    }
+    override fun before() = FirebaseFirestore.resetForTests()
 }
 
 /** Seeds a signed-in member with a complete profile (so the app opens on Dashboard); returns the uid. */

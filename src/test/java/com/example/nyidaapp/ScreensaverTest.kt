@@ -1,6 +1,5 @@
 package com.example.nyidaapp
 
-import android.content.Context
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,11 +7,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.ui.auth.zenQuotes
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -50,8 +46,6 @@ class ScreensaverTest : AppTest() {
 
     /** A member with a complete profile opens the screensaver from the Dashboard drawer. */
     @Before fun open() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("test").setApiKey("test").build())
         ShadowAudioTrack.addAudioDataListener(bellListener)
         seedUser("Zen Member")
         launch()

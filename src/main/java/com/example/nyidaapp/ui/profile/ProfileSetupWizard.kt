@@ -281,6 +281,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         IconButton(onClick = onRemove, modifier = Modifier.size(24.dp), content = remove)
     }
 
+    Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row {
             if (step > 0) IconButton(onClick = { step-- }, content = S.`lambda$348751306`)
@@ -424,8 +425,8 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         confirmButton = { Button(onClick = { step = resumeStep.coerceAtMost(8); resumeStep = 0 }, colors = tealButton, content = S.`lambda$1315209158`) },
         dismissButton = { TextButton(onClick = { resumeStep = 0 }, content = S.`lambda$-1906560993`) }
     )
-    if (showPhoneDialog) AlertDialog(
-        onDismissRequest = { showPhoneDialog = false },
+    if (showPhoneDialog) Panel(
+        onDismissRequest = { showPhoneDialog = false }, title = {},
         text = { OutlinedTextField(value = phoneDraft, onValueChange = { phoneDraft = it }, modifier = Modifier.fillMaxWidth(), label = S.`lambda$1830005510`, singleLine = true) },
         dismissButton = { TextButton(onClick = { showPhoneDialog = false }, content = S.`lambda$-1906560993`) },
         confirmButton = {
@@ -442,6 +443,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
             }, content = S.`lambda$195186760`)
         }
     )
+    }
     if (showTribeDialog) AlertDialog(
         onDismissRequest = { showTribeDialog = false },
         text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.`lambda$530466279`, singleLine = true) },
