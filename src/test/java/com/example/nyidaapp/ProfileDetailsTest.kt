@@ -16,7 +16,6 @@ import java.security.spec.ECGenParameterSpec
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ProfileDetailsTest : AppTest() {
-    @Before fun firebase() = initFirebase()
     private fun act(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
     private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
