@@ -1,3 +1,4 @@
+// AICompanionScreen, and helpAnswer(): a stand-in for an AI chat service that answers from the app's own help content.
 package com.example.nyidaapp.ui.chat
 
 import androidx.compose.foundation.background
