@@ -257,6 +257,14 @@ fun MainNavigation() {
                     onProfileComplete = { backStack.setStack(Dashboard) },
                 )
             }
+            entry<VerifyDocuments> {
+                // Step 7 of the wizard is "Verify Documents". Saving returns to Dashboard.
+                ProfileSetupScreen(
+                    repository = repository,
+                    onProfileComplete = { goBack() },
+                    startStep = 7,
+                )
+            }
             entry<Dashboard> {
                 DashboardScreen(
                     repository = repository,
@@ -287,6 +295,7 @@ fun MainNavigation() {
                     onNavigateToMySelf = { uid -> backStack.add(Bio(uid)) },
                     onNavigateToProposalHistory = { backStack.add(ProposalHistory) },
                     onLogout = logout,
+                    onNavigateToDocuments = { backStack.add(VerifyDocuments) },
                 )
             }
             entry<Browse> {

@@ -136,7 +136,7 @@ class DashboardTest : HomeTest() {
     }
 
     @Test
-    fun pendingBannerLeadsToOwnProfileAndBioPhotoIsReplaced() {
+    fun pendingBannerLeadsToDocumentStepAndBioPhotoIsReplaced() {
         val uid = me("Vera", profile = mapOf("approvalStatus" to "pending", "photoUrls" to listOf("old.jpg", "second.jpg")))
         launch(); home()
         assertTrue(shown("Verification Under Review"))
@@ -149,7 +149,13 @@ class DashboardTest : HomeTest() {
         compose.waitForIdle()
         assertEquals(listOf("content://media/new.jpg", "second.jpg"), doc("profiles/$uid")["photoUrls"])
         click("Re-upload Documents")
-        assertTrue(!shown("Verification Under Review"))
+        assertTrue(shown("Step 8 of 10: Verify Documents"))
+        compose.onAllNodesWithText("Gallery")[0].performClick()
+        val front = shadowOf(activity()).nextStartedActivityForResult
+        shadowOf(activity()).receiveResult(front.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/front.jpg")))
+        click("SAVE & RETURN")
+        home()
+        assertEquals(listOf("content://media/front.jpg"), doc("profiles/$uid")["documentUrls"])
     }
 
     @Test

@@ -140,6 +140,7 @@ fun DashboardScreen(
     onNavigateToMySelf: (String) -> Unit,
     onNavigateToProposalHistory: () -> Unit,
     onLogout: () -> Unit,
+    onNavigateToDocuments: () -> Unit,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -236,7 +237,7 @@ fun DashboardScreen(
                         if (me?.approvalStatus == "pending") item {
                             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                                 Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF7ED)), content = DS.`lambda$_269950797`)
-                                Button(onClick = { onNavigateToMySelf(uid) }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = DS.`lambda$_1349090476`)
+                                Button(onClick = onNavigateToDocuments, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = DS.`lambda$_1349090476`)
                             }
                         }
                         item { SectionTitle("Status") }

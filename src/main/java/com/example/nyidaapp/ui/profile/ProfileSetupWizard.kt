@@ -96,16 +96,17 @@ private fun saveShot(context: Context, bitmap: Bitmap): String {
 /**
  * The profile wizard: first-time setup after registration and "Manage Bio & Trust ID" for existing members.
  * Every step is saved to profiles/{uid}; the step reached is kept on the device, so a half-done setup resumes.
+ * [startStep] is the step it opens on: Dashboard's "Re-upload Documents" opens "Verify Documents".
  */
 @Composable
-fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> Unit) {
+fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> Unit, startStep: Int = 0) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val uid = repository.getCurrentUserUid() ?: ""
     val prefs = remember { context.getSharedPreferences("nyida_profile_setup", Context.MODE_PRIVATE) }
     var base by remember { mutableStateOf(UserProfile()) }
     var isEditing by remember { mutableStateOf(false) }
-    var step by remember { mutableStateOf(0) }
+    var step by remember { mutableStateOf(startStep) }
     var resumeStep by remember { mutableStateOf(0) }
     val saving = remember { mutableStateOf(false) }
 
