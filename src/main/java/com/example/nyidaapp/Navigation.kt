@@ -258,7 +258,7 @@ fun MainNavigation() {
                 )
             }
             entry<VerifyDocuments> {
-                // Step 7 of the wizard is "Verify Documents". Saving returns to Dashboard.
+                // Step index 7 is "Verify Documents" (shown as step 8). Saving returns to Dashboard.
                 ProfileSetupScreen(
                     repository = repository,
                     onProfileComplete = { goBack() },
