@@ -1,5 +1,6 @@
 package com.example.nyidaapp
 
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
@@ -8,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,9 +19,19 @@ import java.security.Permission
 @RunWith(AndroidJUnit4::class)
 class AppStartTest : AppTest() {
     @Test
-    fun startShowsTheFirstScreen() {
+    fun startShowsTheFirstScreenAndAsksForNotificationsUntilAllowed() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
         launch()
         compose.onNodeWithText("Login", substring = true).assertExists()
+        scenario!!.onActivity { assertEquals(listOf(POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions.toList()) }
+        seedUser("Asha Ering")
+        assertEquals(NotificationService::class.java.name, app.nextStartedService.component!!.className)
+        scenario!!.close()
+
+        app.grantPermissions(POST_NOTIFICATIONS)
+        launch()
+        scenario!!.onActivity { assertNull(shadowOf(it).lastRequestedPermission) }
+        assertEquals(NotificationService::class.java.name, app.nextStartedService.component!!.className)
     }
 
     @Test
