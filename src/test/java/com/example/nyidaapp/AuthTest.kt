@@ -119,6 +119,26 @@ class AuthTest : AppTest() {
         assertEquals("203.0.113.7", doc("consents", uid).getString("ipAddress"))
     }
 
+    @Test fun membersGetTheirOwnReferralCodesAndAReferredSignUpJoinsTheReferrersPipeline() {
+        val repository = com.example.nyidaapp.data.repository.FirebaseRepository()
+        val codes = listOf("Rita Ref", "Bina Ref").map { name ->
+            repository.registerUser(name, name.replace(" ", "") + "@mail.example", "", pw, "", emptyMap()) { _, _ -> }
+            idle()
+            doc("users", auth.currentUser!!.uid).getString("referralCode")!!.also { auth.signOut() }
+        }
+        assertTrue(codes.all { it.isNotBlank() } && codes[0] != codes[1])
+        openRegisterForm()
+        fillRegisterForm("asha@mail.example")
+        type("Referral Code (Optional)", codes[0])
+        swipeSlider(2000f)
+        click("Register Now")
+        waitFor("Personal Details", substring = true)
+        var pipeline: List<String>? = null
+        repository.getReferredUsers(codes[0]) { list, _ -> pipeline = list?.map { it.name } }
+        idle()
+        assertEquals(listOf("Asha Tester"), pipeline)
+    }
+
     @Test fun registerRefusesEmptyFieldMismatchAndShortPassword() {
         openRegisterForm()
         click("Register Now")

@@ -137,6 +137,23 @@ class HeartsPlansTest {
     }
 
     @Test
+    fun payoutPastTheCashLessPendingRequestsIsRefusedAndStoredNowhere() {
+        val uid = seedMember("Pia", mapOf("cashBalance" to 250.0))
+        db().collection("withdrawals").document("w1").set(mapOf("uid" to uid, "amount" to 200.0, "paymentDetails" to "pia@upi", "status" to "pending"))
+        rule.fromDrawer("Hearts")
+        rule.show("Request Cash Payout").performClick()
+        rule.onNodeWithText("Amount (₹)").performTextInput("100")
+        rule.onNodeWithText("UPI ID or Bank Account Details").performTextInput("pia@upi")
+        rule.show("Submit Request").performClick()
+        rule.settle()
+        assertEquals("Amount exceeds your cash balance less pending payouts (₹50.00 free).", toast())
+        var stored = -1
+        db().collection("withdrawals").whereEqualTo("uid", uid).get().addOnSuccessListener { stored = it.size() }
+        rule.settle()
+        assertEquals(1, stored)
+    }
+
+    @Test
     fun buyHeartsUnpaidLeavesBalanceAndPaidCreditsHearts() {
         val uid = seedMember("Hana")
         db().collection("heartsPackages").document("p50").set(mapOf("id" to "p50", "hearts" to 50, "price" to 99.5))

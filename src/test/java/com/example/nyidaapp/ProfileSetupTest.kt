@@ -48,6 +48,8 @@ internal fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ProfileSetupTest : AppTest() {
+    private val maleDetails = mapOf("gender" to "Male", "dob" to "1994-03-03", "tribe" to "Apatani")
+
     private fun act(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
     /** Signs in an account whose profile lacks a dob, so the app opens the wizard. */
@@ -72,8 +74,8 @@ class ProfileSetupTest : AppTest() {
 
     @Test
     fun newUserWalksAllStepsConnectsWithSuggestionAndLandsOnDashboard() {
-        val sara = "0" + (Long.MAX_VALUE - System.nanoTime())
-        profileDb.collection("profiles").document(sara).set(completeProfile("Sara Suggest"))
+        val saro = "0" + (Long.MAX_VALUE - System.nanoTime())
+        profileDb.collection("profiles").document(saro).set(completeProfile("Saro Suggest", mapOf("personalDetails" to maleDetails)))
         val uid = newUser(hearts = 100)
         type("Full Name", "Tana Yami")
         click("Female")
@@ -93,7 +95,7 @@ class ProfileSetupTest : AppTest() {
         click("AI Generate Bio")
         compose.onNodeWithText("I am Tana Yami", substring = true).assertExists()
         click("Create Bio & Finish"); atStep(10)
-        click("Sara Suggest · Apatani")
+        click("Saro Suggest · Apatani")
         click("Connect with selected")
         compose.waitUntil(5000) { compose.onAllNodesWithText("Recommended for You").fetchSemanticsNodes().isNotEmpty() }
         val p = profileDoc("profiles/$uid")!!
@@ -101,9 +103,22 @@ class ProfileSetupTest : AppTest() {
         assertEquals(listOf("Tana Yami", "01/02/1996", "Apatani", "Female", "Bride"), listOf(p["name"], d["dob"], d["tribe"], d["gender"], p["profileType"]))
         assertTrue((p["aboutMe"] as String).contains("I work as Teacher"))
         var sent = 0
-        profileDb.collection("proposals").whereEqualTo("senderId", uid).whereEqualTo("receiverId", sara).get().addOnSuccessListener { sent = it.size() }
+        profileDb.collection("proposals").whereEqualTo("senderId", uid).whereEqualTo("receiverId", saro).get().addOnSuccessListener { sent = it.size() }
         compose.waitForIdle()
         assertEquals(1, sent)
+    }
+
+    @Test
+    fun suggestionsHoldOnlyApprovedProfilesOfTheOtherGender() {
+        profileDb.collection("profiles").document("s1").set(completeProfile("Tomo Approved", mapOf("personalDetails" to maleDetails)))
+        profileDb.collection("profiles").document("s2").set(completeProfile("Pema Pending", mapOf("personalDetails" to maleDetails, "approvalStatus" to "pending")))
+        profileDb.collection("profiles").document("s3").set(completeProfile("Yari Female"))
+        newUser(mapOf("name" to "Kago", "personalDetails" to mapOf("gender" to "Female", "tribe" to "Apatani")))
+        type("Date of Birth (DD/MM/YYYY)", "01/02/1996")
+        skip(8, 9)
+        click("Create Bio & Finish"); atStep(10)
+        compose.onNodeWithText("Tomo Approved · Apatani").assertExists()
+        listOf("Pema Pending", "Yari Female").forEach { assertTrue(compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isEmpty()) }
     }
 
     @Test

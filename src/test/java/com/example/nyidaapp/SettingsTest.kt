@@ -39,8 +39,12 @@ class SettingsTest {
     private fun nextView(): Intent = shadowOf(rule.activity).nextStartedActivity
 
     @Test
-    fun billingOpensTheInvoiceAndDeleteNeedsTheExactWord() {
+    fun billingOpensTheInvoiceAndDeleteNeedsTheExactWordThenTakesChatsAndNotifications() {
         val uid = seedMember("Sam")
+        db().collection("chats").document("c1").set(mapOf("participants" to listOf(uid, "partner")))
+        db().collection("chats").document("c1").collection("messages").document("m1").set(mapOf("senderId" to "partner"))
+        db().collection("chats").document("c2").set(mapOf("participants" to listOf("partner", "other")))
+        db().collection("users").document(uid).collection("notifications").document("n1").set(mapOf("title" to "Hi"))
         db().collection("payments").document("inv7").set(mapOf("userId" to uid, "userName" to "Sam", "planName" to "Gold", "amount" to 499.0,
             "status" to "Approved", "transactionId" to "TXN9", "timestamp" to 1_700_000_000_000L))
         rule.fromDrawer("Settings")
@@ -61,6 +65,10 @@ class SettingsTest {
         rule.settle()
         rule.onNodeWithText("Welcome Back").assertExists()
         assertNull(FirebaseAuth.getInstance().currentUser)
+        val left = mutableListOf<String>()
+        listOf("chats", "chats/c1/messages", "users/$uid/notifications").forEach { c -> db().collection(c).get().addOnSuccessListener { s -> left += s.map { it.reference.path } } }
+        rule.settle()
+        assertEquals(listOf("chats/c2"), left)
     }
 
     @Test

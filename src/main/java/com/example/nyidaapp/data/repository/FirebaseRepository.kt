@@ -17,15 +17,18 @@ import com.example.nyidaapp.data.model.UserDoc
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.model.WithdrawalRecord
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QueryDocumentSnapshot
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.Transaction
 import java.net.URI
@@ -120,11 +123,20 @@ class FirebaseRepository {
             .addOnFailureListener { onResult(false, it.message) }
     }
 
-    private fun deleteUserData(uid: String): Task<Void> = db.runTransaction<Void> { t ->
-        t.delete(users.document(uid))
-        t.delete(profiles.document(uid))
-        t.delete(db.collection("publicKeys").document(uid))
-        null
+    /** Deletes the user's documents and notifications, and the chats they take part in with their messages. */
+    private fun deleteUserData(uid: String): Task<Void> {
+        val found = listOf(db.collection("chats").whereArrayContains("participants", uid).get(), users.document(uid).collection("notifications").get())
+        return Tasks.whenAllSuccess<QuerySnapshot>(found).onSuccessTask { (chats, notifications) ->
+            Tasks.whenAllSuccess<QuerySnapshot>(chats.map { it.reference.collection("messages").get() }).onSuccessTask { messages ->
+                db.runTransaction<Void> { t ->
+                    (chats + notifications + messages.flatten()).forEach { t.delete(it.reference) }
+                    t.delete(users.document(uid))
+                    t.delete(profiles.document(uid))
+                    t.delete(db.collection("publicKeys").document(uid))
+                    null
+                }
+            }
+        }
     }
 
     /** Marks the signed-in user's profile as verified by Aadhaar Secure QR; the trust score rises once. */
@@ -434,14 +446,21 @@ class FirebaseRepository {
         }.addOnFailureListener { onResult(false, it.message) }
     }
 
-    /** Writes users/{uid}, profiles/{uid} and the consent record consents/{uid}; referralCode is the referrer's code. */
+    /**
+     * Writes users/{uid} with a referral code of its own that no other user has, profiles/{uid} and the consent record
+     * consents/{uid}; referralCode is the referrer's code.
+     */
     fun createUserDocuments(uid: String, name: String, email: String, phone: String, referralCode: String, consent: Map<String, Any>, onResult: (Boolean, String?) -> Unit) {
-        db.runTransaction { t ->
-            t.set(users.document(uid), UserDoc(uid, name, email, phone, referredBy = referralCode.trim().ifEmpty { null }))
-            t.set(profiles.document(uid), UserProfile(uid, name, email, phone))
-            t.set(db.collection("consents").document(uid), consent + ("uid" to uid))
-            null
-        }.done(onResult)
+        val ownCode = (1..8).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"[SecureRandom().nextInt(32)] }.joinToString("")
+        users.whereEqualTo("referralCode", ownCode).limit(1).get().addOnSuccessListener { taken ->
+            if (!taken.isEmpty) return@addOnSuccessListener createUserDocuments(uid, name, email, phone, referralCode, consent, onResult)
+            db.runTransaction { t ->
+                t.set(users.document(uid), UserDoc(uid, name, email, phone, referralCode = ownCode, referredBy = referralCode.trim().ifEmpty { null }))
+                t.set(profiles.document(uid), UserProfile(uid, name, email, phone))
+                t.set(db.collection("consents").document(uid), consent + ("uid" to uid))
+                null
+            }.done(onResult)
+        }.addOnFailureListener { onResult(false, it.message) }
     }
 
     fun signInWithGoogle(idToken: String, onResult: (com.google.firebase.auth.FirebaseUser?, String?) -> Unit) =
@@ -462,10 +481,16 @@ class FirebaseRepository {
     fun listenToProfile(uid: String, onUpdate: (UserProfile?) -> Unit): ListenerRegistration =
         profiles.document(uid).addSnapshotListener { s, _ -> onUpdate(s?.takeIf { it.exists() }?.toObject(UserProfile::class.java)?.copy(uid = uid)) }
 
-    fun getSuggestedProfiles(uid: String, onResult: (List<UserProfile>?, String?) -> Unit) =
-        profiles.get().deliver(onResult) { s ->
-            s.documents.mapNotNull { d -> d.toObject(UserProfile::class.java)?.copy(uid = d.id) }.filter { it.uid != uid && it.name.isNotEmpty() }.take(6)
-        }
+    /** Named approved profiles of the other gender than the user's, as the dashboard shows them; six at most. */
+    fun getSuggestedProfiles(uid: String, onResult: (List<UserProfile>?, String?) -> Unit) {
+        profiles.document(uid).get().addOnSuccessListener { mine ->
+            val gender = mine.toObject(UserProfile::class.java)?.personalDetails?.gender
+            profiles.whereEqualTo("approvalStatus", "approved").get().deliver(onResult) { s ->
+                s.documents.mapNotNull { d -> d.toObject(UserProfile::class.java)?.copy(uid = d.id) }
+                    .filter { it.uid != uid && it.name.isNotEmpty() && it.personalDetails.gender != gender }.take(6)
+            }
+        }.addOnFailureListener { onResult(null, it.message) }
+    }
 
     /** Sends a proposal that costs proposalHeartCost hearts; refused when the sender is short of hearts. */
     fun sendMarriageProposal(senderId: String, receiverId: String, message: String, onResult: (Boolean, String?) -> Unit) {
@@ -686,9 +711,15 @@ class FirebaseRepository {
         users.whereEqualTo("referredBy", referralCode).get().deliver(onResult) { s -> s.documents.mapNotNull { it.toObject(UserDoc::class.java) } }
     }
 
+    /** Stores a payout request; refused when it exceeds the cash balance less the user's requests still pending. */
     fun requestWithdrawal(record: WithdrawalRecord, onResult: (Boolean, String?) -> Unit) {
-        val ref = db.collection("withdrawals").document()
-        ref.set(record.copy(withdrawalId = ref.id)).done(onResult)
+        val pending = db.collection("withdrawals").whereEqualTo("uid", record.uid).whereEqualTo("status", "pending").get()
+        Tasks.whenAllSuccess<Any>(users.document(record.uid).get(), pending).addOnSuccessListener { (user, requests) ->
+            val free = ((user as DocumentSnapshot).getDouble("cashBalance") ?: 0.0) - (requests as QuerySnapshot).sumOf { it.getDouble("amount") ?: 0.0 }
+            if (record.amount > free) return@addOnSuccessListener onResult(false, "Amount exceeds your cash balance less pending payouts (₹${"%.2f".format(free)} free).")
+            val ref = db.collection("withdrawals").document()
+            ref.set(record.copy(withdrawalId = ref.id)).done(onResult)
+        }.addOnFailureListener { onResult(false, it.message) }
     }
 
     /** A manual UPI payment waits as "Pending" until the admin approves it (updatePaymentStatus). */
