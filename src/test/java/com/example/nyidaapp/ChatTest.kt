@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -244,19 +245,26 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun aiCompanionAnswersFromTheHelpContent() {
+    fun aiCompanionAnswersEachSuggestedQuestionWithItsSectionInView() {
         member("Asha")
         launch()
         waitFor("Chat Now")
         compose.onNodeWithText("Chat Now").performClick()
         waitFor("NYIDA Chat Support")
-        compose.onNodeWithText("Can I get a refund?").performClick()
         compose.mainClock.autoAdvance = false
-        compose.onNodeWithContentDescription("Send").performClick()
-        compose.mainClock.advanceTimeByFrame()
-        compose.onNodeWithText("AI is typing compatibility report...").assertExists()
-        compose.mainClock.advanceTimeBy(1_000)
-        compose.onAllNodesWithText("Refund", substring = true).onFirst().assertExists()
-        compose.onNodeWithText("AI is typing compatibility report...").assertDoesNotExist()
+        mapOf(
+            "How do I delete my account?" to "Data Deletion Policy: Introduction",
+            "How is my data protected?" to "Privacy Policy: 8. Cross-Border Data Transfers",
+            "Can I get a refund?" to "Terms of Service: 4.3 Refund Policy",
+            "How do I report a member?" to "Community Guidelines: 6. Reporting and Moderation",
+        ).forEach { (question, section) ->
+            compose.onNodeWithText(question).performScrollTo().performClick()
+            compose.onNodeWithContentDescription("Send").performClick()
+            compose.mainClock.advanceTimeBy(400)
+            compose.onNodeWithText("AI is typing compatibility report...").assertIsDisplayed()
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.onNodeWithText(section, substring = true).assertIsDisplayed()
+            compose.onNodeWithText("AI is typing compatibility report...").assertDoesNotExist()
+        }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
@@ -21,6 +22,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SuggestionChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -43,12 +45,16 @@ import kotlinx.coroutines.launch
 
 private val faqHints = listOf("How do I delete my account?", "How is my data protected?", "Can I get a refund?", "How do I report a member?")
 
+/** A word without its common ending, so that the forms of one word meet: "delete", "deleted", "deletion". */
+private fun stem(word: String) = listOf("ations", "ation", "ions", "ion", "ing", "ed", "es", "s", "e")
+    .firstOrNull { word.endsWith(it) && word.length - it.length >= 4 }?.let { word.dropLast(it.length) } ?: word
+
 /**
  * Stand-in for an AI service: answers with the passage of the app's help content (the policy documents) that shares
- * the most words with the question.
+ * the most words (compared by stem) with the question.
  */
 internal fun helpAnswer(question: String): String {
-    fun words(text: String) = text.lowercase().split(Regex("\\W+")).filter { it.length > 3 }.toSet()
+    fun words(text: String) = text.lowercase().split(Regex("\\W+")).filter { it.length > 3 }.map(::stem).toSet()
     val asked = words(question)
     val passages = PolicyData.LEGAL_DATA.values.flatMap { doc ->
         doc.sections.flatMap { s ->
@@ -70,13 +76,16 @@ fun AICompanionScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit
     var input by remember { mutableStateOf("") }
     var typing by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
+    val listState = rememberLazyListState()
+    // The newest message (or the typing indicator) scrolls into view as it arrives.
+    LaunchedEffect(messages.size, typing) { listState.animateScrollToItem(messages.size - if (typing) 0 else 1) }
 
     Column(Modifier.fillMaxSize().background(BgCream)) {
         Row(Modifier.fillMaxWidth().background(BgWhite).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onNavigateBack) { SupportBackIcon() }
             SupportTitle()
         }
-        LazyColumn(Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState, contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(messages, key = { it.id }) { m ->
                 Box(Modifier.fillMaxWidth(), contentAlignment = if (m.isUser) Alignment.CenterEnd else Alignment.CenterStart) {
                     Text(

@@ -10,6 +10,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -137,7 +138,7 @@ fun WalletScreen(
                 item {
                     WalletCard {
                         Text("Referral Code: $code", color = TextDark, fontWeight = FontWeight.Bold)
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             OutlinedButton(onClick = {
                                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("Referral Code", code))
                                 Toast.makeText(context, "Referral code copied", Toast.LENGTH_SHORT).show()
@@ -259,7 +260,7 @@ internal fun LedgerCardContent(transaction: LedgerTransaction) {
             Text(formatDate(transaction.createdAt), color = TextMuted, fontSize = 10.sp)
         }
         val unit = if (transaction.type == "points") " ❤" else " ₹"
-        Text((if (transaction.amount >= 0) "+" else "") + "%.0f".format(transaction.amount) + unit,
+        Text((if (transaction.amount >= 0) "+" else "") + (if (transaction.type == "points") "%.0f" else "%.2f").format(transaction.amount) + unit,
             color = if (transaction.amount >= 0) SuccessGreen else PrimaryDeep, fontWeight = FontWeight.Bold)
     }
 }
