@@ -9,6 +9,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
 import com.google.firebase.Timestamp
 import java.util.Date
+import java.util.SortedMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal fun postMain(r: () -> Unit) { Handler(Looper.getMainLooper()).post(r) }
@@ -25,13 +26,25 @@ internal fun randomId(n: Int = 20) = (1..n).map { "ABCDEFGHIJKLMNOPQRSTUVWXYZabc
 
 internal typealias Write = Pair<String, (Map<String, Any?>?) -> Map<String, Any?>?>
 
-class FirebaseFirestore private constructor() {
-    private val docs = sortedMapOf<String, Map<String, Any?>>()
+class FirebaseFirestore private constructor(private val docs: SortedMap<String, Map<String, Any?>> = sortedMapOf()) {
     private val watches = CopyOnWriteArrayList<Watch>()
+    private var started = false
+    private var terminated = false
 
-    fun collection(collectionPath: String) = CollectionReference(this, collectionPath)
+    fun collection(collectionPath: String) = CollectionReference(this, collectionPath).also { started = true }
 
-    fun clearPersistence(): Task<Void> = mainTask { null }
+    /** Ends this instance; getInstance then serves a new one over the same documents. */
+    fun terminate(): Task<Void> = mainTask {
+        terminated = true
+        synchronized(instances) { instances.replaceAll { _, db -> if (db === this) FirebaseFirestore(docs) else db } }
+        null
+    }
+
+    /** The local cache can only be cleared before the instance starts or after it is terminated. */
+    fun clearPersistence(): Task<Void> = mainTask {
+        if (started && !terminated) throw FirebaseFirestoreException("The instance is in use: terminate it before clearing persistence.", FirebaseFirestoreException.Code.FAILED_PRECONDITION)
+        null
+    }
 
     fun <T> runTransaction(updateFunction: Transaction.Function<T>): Task<T> = mainTask {
         synchronized(this) { Transaction(this).let { t -> updateFunction.apply(t).also { commit(t.writes) } } }
@@ -85,7 +98,7 @@ fun interface EventListener<T> { fun onEvent(value: T?, error: FirebaseFirestore
 interface ListenerRegistration { fun remove() }
 
 class FirebaseFirestoreException(message: String, val code: Code) : FirebaseException(message) {
-    enum class Code { NOT_FOUND }
+    enum class Code { NOT_FOUND, FAILED_PRECONDITION }
 }
 
 class SetOptions private constructor() {

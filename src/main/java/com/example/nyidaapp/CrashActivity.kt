@@ -10,6 +10,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import com.example.nyidaapp.theme.BgCream
 import com.example.nyidaapp.theme.NYIDAAPPTheme
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -65,17 +67,23 @@ class CrashActivity : ComponentActivity() {
         }
 
         // 2. Clear Firestore Persistence (Offline Database Cache)
+        // An instance in use can't be cleared, so each one is terminated first.
+        val clears = mutableListOf<Task<Void>>()
         try {
             val firebaseApp = FirebaseApp.getInstance()
             // The named database keeps its own cache, separate from the default one cleared below.
-            FirebaseFirestore.getInstance(firebaseApp, "nyida-db").clearPersistence()
+            val db = FirebaseFirestore.getInstance(firebaseApp, "nyida-db")
+            clears += db.terminate().continueWithTask { db.clearPersistence() }
+                .addOnFailureListener { Log.e("CrashActivity", "Failed to clear custom Firestore persistence", it) }
         } catch (e: Exception) {
             Log.e("CrashActivity", "Failed to clear custom Firestore persistence", e)
         }
         
         // Also clear the default database's persistence
         try {
-            FirebaseFirestore.getInstance().clearPersistence()
+            val defaultDb = FirebaseFirestore.getInstance()
+            clears += defaultDb.terminate().continueWithTask { defaultDb.clearPersistence() }
+                .addOnFailureListener { Log.e("CrashActivity", "Failed to clear default Firestore persistence", it) }
         } catch (e: Exception) {
             Log.e("CrashActivity", "Failed to clear default Firestore persistence", e)
         }
@@ -87,7 +95,7 @@ class CrashActivity : ComponentActivity() {
             Log.e("CrashActivity", "Failed to delete cache", e)
         }
 
-        // 4. Restart the App
-        restartApp()
+        // 4. Restart the App once both clears have ended: exiting earlier would cut them off
+        Tasks.whenAllComplete(clears).addOnCompleteListener { restartApp() }
     }
 }

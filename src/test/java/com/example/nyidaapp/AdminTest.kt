@@ -15,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -124,13 +125,20 @@ class AdminTest : AppTest() {
     @Test
     fun userListMenuRejectsApprovesAndDeletes() {
         put("users/uma", mapOf("uid" to "uma", "name" to "Uma", "email" to "uma@test.example", "phone" to "9000000001", "role" to "user", "status" to "active"))
+        put("users/vic", mapOf("uid" to "vic", "name" to "Vic", "role" to "user", "status" to "active"))
         signIn("admin")
         click("User List")
         waitFor("Uma")
-        fun menu(item: String) {
-            compose.onNode(hasContentDescription("Actions") and hasAnySibling(hasText("Uma"))).performClick()
+        fun menu(item: String, name: String = "Uma") {
+            compose.onNode(hasContentDescription("Actions") and hasAnySibling(hasText(name))).performClick()
             compose.onNodeWithText(item).performClick()
         }
+        // Approving an account that is gone by then fails: no success toast, and the row keeps its status.
+        ref("users/vic").delete().also { idle() }
+        menu("Approve", "Vic")
+        compose.waitForIdle()
+        assertNotEquals("Vic Approved", ShadowToast.getTextOfLatestToast())
+        compose.onNode(hasText("Status: ACTIVE", substring = true) and hasAnySibling(hasText("Vic"))).assertExists()
         menu("Mark as Rejected")
         waitFor("Status: REJECTED", substring = true)
         assertEquals("rejected", doc("users/uma")!!["status"])

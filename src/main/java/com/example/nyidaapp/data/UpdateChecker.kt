@@ -49,24 +49,25 @@ object UpdateChecker {
                 currentVersion = packageInfo.versionName ?: "2.1.0"
             } catch (e: Exception) { }
 
+            var connection: HttpURLConnection? = null
             try {
                 // The store page address is the setting "store_page_url" in "nyida_settings" when one is saved.
                 val url = URL(context.getSharedPreferences("nyida_settings", Context.MODE_PRIVATE).getString("store_page_url", null)
                     ?: "https://play.google.com/store/apps/details?id=${context.packageName}&hl=en")
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
                 connection.connectTimeout = 5000
                 connection.readTimeout = 5000
 
                 if (connection.responseCode == 200) {
-                    val reader = BufferedReader(InputStreamReader(connection.inputStream))
                     val responseBody = StringBuilder()
-                    var line: String?
-                    while (reader.readLine().also { line = it } != null) {
-                        responseBody.append(line)
+                    BufferedReader(InputStreamReader(connection.inputStream)).use { reader ->
+                        var line: String?
+                        while (reader.readLine().also { line = it } != null) {
+                            responseBody.append(line)
+                        }
                     }
-                    reader.close()
 
                     val htmlStr = responseBody.toString()
                     
@@ -99,6 +100,8 @@ object UpdateChecker {
                 mainHandler.post {
                     onResult(false, currentVersion, "market://details?id=${context.packageName}")
                 }
+            } finally {
+                connection?.disconnect()
             }
         }.start()
     }

@@ -22,6 +22,9 @@ class ChatMessageTransaction(
 ) : Transaction.Function<Void?> {
 
     override fun apply(transaction: Transaction): Void? {
+        // Read here, before any write, so that two first messages sent at once can't both create
+        // the chat.
+        val exists = transaction.get(chatRef).exists()
         // document() makes a new auto-ID reference locally, without a read.
         val newMsgRef = messagesRef.document()
 
@@ -44,8 +47,7 @@ class ChatMessageTransaction(
 
         transaction.set(newMsgRef, newMsg)
 
-        // exists comes from the caller and is not read inside this transaction; set replaces the
-        // whole chat document, while update needs the document to exist.
+        // set replaces the whole chat document, while update needs the document to exist.
         if (!exists) {
             val chatData = mapOf(
                 "participants" to listOf(senderId, recipientId).sorted(),

@@ -347,15 +347,17 @@ fun AdminComplaintsScreen(
     val context = LocalContext.current
     val reportsList = remember { mutableStateOf<List<Report>>(emptyList()) }
     val isLoading = remember { mutableStateOf(true) }
+    val loadError = remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(Unit) {
         isLoading.value = true
-        // The error argument is ignored. A failed fetch and an empty result both end in the "no
-        // complaints" message below.
-        repository.getReports { list, _ ->
+        // A failed fetch shows its error where the "no complaints" message would be.
+        repository.getReports { list, error ->
             isLoading.value = false
             if (list != null) {
                 reportsList.value = list
+            } else {
+                loadError.value = error ?: "Could not load complaints."
             }
         }
     }
@@ -383,9 +385,9 @@ fun AdminComplaintsScreen(
                 }
             } else if (reportsList.value.isEmpty()) {
                 // Reached both when no reports exist and when the lookup returned null, because
-                // the list then stays at its initial empty value.
+                // the list then stays at its initial empty value; the latter shows the error.
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("No user complaints logged.", color = TextMuted)
+                    Text(loadError.value ?: "No user complaints logged.", color = TextMuted)
                 }
             } else {
                 LazyColumn(

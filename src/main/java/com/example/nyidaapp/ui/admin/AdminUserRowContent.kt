@@ -121,17 +121,19 @@ internal fun ColumnScope.AdminUserRowContent(
                     onClick = {
                         menuOpen.value = false
                         isLoading.value = true
-                        repository.approveUser(doc.id) { _ ->
+                        repository.approveUser(doc.id) { success ->
                             isLoading.value = false
-                            Toast.makeText(
-                                context,
-                                "${doc.name} Approved",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                            // Entries are matched by id and replaced with a copy carrying the new
-                            // status. Every other entry is kept as it is.
-                            usersList.value =
-                                usersList.value.map { if (it.id == doc.id) it.copy(status = "approved") else it }
+                            if (success) {
+                                Toast.makeText(
+                                    context,
+                                    "${doc.name} Approved",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                                // Entries are matched by id and replaced with a copy carrying the new
+                                // status. Every other entry is kept as it is.
+                                usersList.value =
+                                    usersList.value.map { if (it.id == doc.id) it.copy(status = "approved") else it }
+                            }
                         }
                     }
                 )

@@ -21,12 +21,14 @@ class ApprovedResultHandler(
     private val pendingPayments: MutableState<List<PaymentRecord>>
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, error: String?) {
-        // A false result does nothing: no toast appears, and the pending lists stay as they are.
+        // A false result shows the error, and the pending lists stay as they are.
         if (success) {
             Toast.makeText(context, "Payment Approved & Subscribed!", Toast.LENGTH_SHORT).show()
             // The pending lists are refreshed only after the toast, using the state objects passed
             // in at construction.
             refreshData(repository, isLoading, pendingProfiles, pendingPayments)
+        } else {
+            Toast.makeText(context, error ?: "Payment approval failed", Toast.LENGTH_SHORT).show()
         }
     }
 }

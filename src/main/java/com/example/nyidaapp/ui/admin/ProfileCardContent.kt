@@ -2,7 +2,7 @@
  * Renders one pending user profile as an admin card with its name, tribe and profile type, plus
  * approve and reject buttons. Each button calls the repository's updateUserApprovalStatus with the
  * profile id, a true or false approval flag, the profile itself and the context. The callback it
- * passes acts only on success: it shows a short toast and then calls refreshData. The card holds
+ * passes shows a short toast and, on success, then calls refreshData. The card holds
  * no state of its own; the loading flag and the two pending lists come from the caller and are
  * only passed through to refreshData.
  */
@@ -77,6 +77,8 @@ internal fun ProfileCardContent(
                             // updateUserApprovalStatus reports success, so the pending lists are
                             // refreshed only once the change is confirmed.
                             refreshData(repository, isLoading, pendingProfiles, pendingPayments)
+                        } else {
+                            Toast.makeText(context, error ?: "Update failed", Toast.LENGTH_SHORT).show()
                         }
                     }
                 },
@@ -98,6 +100,8 @@ internal fun ProfileCardContent(
                             // The reject path is the same as the approve path except for the false
                             // flag and the toast text.
                             refreshData(repository, isLoading, pendingProfiles, pendingPayments)
+                        } else {
+                            Toast.makeText(context, error ?: "Update failed", Toast.LENGTH_SHORT).show()
                         }
                     }
                 },

@@ -1,6 +1,6 @@
 /*
- * Serves as the completion callback for a payment rejection. It follows the same success-only
- * pattern as the approval handler, but shows its own message.
+ * Serves as the completion callback for a payment rejection. It follows the same pattern as the
+ * approval handler, but shows its own messages.
  */
 package com.example.nyidaapp.ui.admin
 
@@ -21,13 +21,14 @@ class RejectedResultHandler(
     private val pendingPayments: MutableState<List<PaymentRecord>>
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, error: String?) {
-        // When success is false, the error text is ignored and nothing happens: no toast and no
-        // refresh.
+        // When success is false, the error is shown and there is no refresh.
         if (success) {
             Toast.makeText(context, "Payment Rejected!", Toast.LENGTH_SHORT).show()
             // The lists are refreshed through the same state objects this handler was built with,
             // after the toast appears.
             refreshData(repository, isLoading, pendingProfiles, pendingPayments)
+        } else {
+            Toast.makeText(context, error ?: "Payment rejection failed", Toast.LENGTH_SHORT).show()
         }
     }
 }

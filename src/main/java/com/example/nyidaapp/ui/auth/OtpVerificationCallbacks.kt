@@ -63,7 +63,7 @@ class OtpVerificationCallbacks(
                             )
                             showOtpConsentDialog.value = true
                         }
-                    }
+                    }.addOnFailureListener { phoneError.value = "OTP Verification Failed: ${it.message}" }
             }.addOnFailureListener { phoneError.value = "OTP Verification Failed: ${it.message}" }
     }
 

@@ -37,7 +37,11 @@ internal fun screensaverPointerHandler(
         var cumulativeDragX = 0f
 
         do {
-            val event = awaitPointerEvent()
+            // A finger held still sends no events, so until the hold is due the wait ends at 600 ms,
+            // and then the last event is checked again without its movement.
+            val next = if (hasOpenedAbout || hasSwiped) awaitPointerEvent()
+                else withTimeoutOrNull(601 - (System.currentTimeMillis() - downTime)) { awaitPointerEvent() }
+            val event = next ?: currentEvent
             val pressingAny = event.changes.any { it.pressed }
             if (!pressingAny) break
 
@@ -45,8 +49,8 @@ internal fun screensaverPointerHandler(
             // runs.
             val primary = event.changes.firstOrNull() ?: return@awaitEachGesture
             val pos = primary.position
-            val dx = primary.position.x - primary.previousPosition.x
-            val dy = primary.position.y - primary.previousPosition.y
+            val dx = if (next == null) 0f else primary.position.x - primary.previousPosition.x
+            val dy = if (next == null) 0f else primary.position.y - primary.previousPosition.y
 
             // Only points from moving events are capped at 120; the first-down point is always
             // added.

@@ -214,7 +214,7 @@ fun CartScreen(
                                         Spacer(Modifier.height(4.dp))
                                         Text(item.mediaType.replaceFirstChar { it.uppercase() }, color = TextMuted, fontSize = 10.sp)
                                         Spacer(Modifier.height(6.dp))
-                                        Text("₹${item.price.toInt()}.00", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text("₹${"%.2f".format(item.price)}", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                     }
 
                                     IconButton(onClick = {
@@ -239,7 +239,7 @@ fun CartScreen(
                                     
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                                         Text("Subtotal", color = TextMuted, fontSize = 12.sp)
-                                        Text("₹${total.toInt()}.00", color = TextDark, fontSize = 12.sp)
+                                        Text("₹${"%.2f".format(total)}", color = TextDark, fontSize = 12.sp)
                                     }
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                                         Text("Tax / GST (0%)", color = TextMuted, fontSize = 12.sp)
@@ -248,7 +248,7 @@ fun CartScreen(
                                     HorizontalDivider(color = BorderSubtle)
                                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                                         Text("Grand Total", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
-                                        Text("₹${total.toInt()}.00", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text("₹${"%.2f".format(total)}", color = PrimaryDeep, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                     }
                                 }
                             }

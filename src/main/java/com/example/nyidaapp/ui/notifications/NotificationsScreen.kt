@@ -77,6 +77,7 @@ fun NotificationsScreen(
     // before any data arrives.
     val isLoading = remember { mutableStateOf(true) }
     val notificationsList = remember { mutableStateOf<List<Notification>>(emptyList()) }
+    val loadError = remember { mutableStateOf<String?>(null) }
     val isRefreshing = remember { mutableStateOf(false) }
 
     // ── Active spinner rotation animation for manual Refresh icon rotation ──
@@ -100,7 +101,7 @@ fun NotificationsScreen(
     LaunchedEffect(uid) {
         // Keyed on uid, so a sign-in or user switch reloads the list. The call only starts a
         // callback request, so the effect finishes at once and nothing is cancelled on leave.
-        loadNotifications(repository, uid, isLoading, notificationsList)
+        loadNotifications(repository, uid, isLoading, notificationsList, loadError)
     }
 
     NyidaScreenBackground {
@@ -191,7 +192,7 @@ fun NotificationsScreen(
                             )
                             Spacer(modifier = Modifier.height(16.dp))
                             Text(
-                                text = "You have no notifications.",
+                                text = loadError.value ?: "You have no notifications.",
                                 color = TextMuted,
                                 fontSize = 16.sp
                             )
@@ -234,15 +235,17 @@ private fun loadNotifications(
     repository: FirebaseRepository,
     uid: String,
     isLoading: MutableState<Boolean>,
-    notificationsList: MutableState<List<Notification>>
+    notificationsList: MutableState<List<Notification>>,
+    loadError: MutableState<String?>
 ) {
     // Set again on every call, so a reload after a uid change shows the loader rather than the
     // previous user's list.
     isLoading.value = true
     // The callback clears isLoading on success and on error alike. When data is null the earlier
-    // list is kept, so a failed first load falls through to the empty state.
+    // list is kept, so a failed first load falls through to the empty state, which shows the error.
     repository.getNotifications(uid) { data, error ->
         isLoading.value = false
+        loadError.value = if (data == null) error ?: "Could not load notifications." else null
         data?.let {
             notificationsList.value = it
         }

@@ -104,6 +104,7 @@ fun SettingsScreen(
 
     var billingHistoryList by remember { mutableStateOf<List<PaymentRecord>>(emptyList()) }
     var isBillingLoading by remember { mutableStateOf(true) }
+    var billingError by remember { mutableStateOf<String?>(null) }
     var selectedInvoiceRecord by remember { mutableStateOf<PaymentRecord?>(null) }
 
     // Notification Toggle states
@@ -141,8 +142,10 @@ fun SettingsScreen(
             repository.getPayments(myUid) { history, err ->
                 isBillingLoading = false
                 if (history != null) {
-                    // A null history leaves the list empty instead of replacing it.
                     billingHistoryList = history
+                } else {
+                    // A null history leaves the list empty and shows why.
+                    billingError = err ?: "Could not load invoices."
                 }
             }
         }
@@ -199,6 +202,7 @@ fun SettingsScreen(
                         1 -> BillingTab(
                             billingHistory = billingHistoryList,
                             isLoading = isBillingLoading,
+                            error = billingError,
                             onInvoiceClick = { selectedInvoiceRecord = it }
                         )
                     }
@@ -355,7 +359,7 @@ fun ToggleSettingRow(title: String, description: String, checked: Boolean, onChe
 
 // --- Billing & Invoices Tab ---
 @Composable
-fun BillingTab(billingHistory: List<PaymentRecord>, isLoading: Boolean, onInvoiceClick: (PaymentRecord) -> Unit) {
+fun BillingTab(billingHistory: List<PaymentRecord>, isLoading: Boolean, onInvoiceClick: (PaymentRecord) -> Unit, error: String? = null) {
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Text("Billing & Invoices", color = PrimaryDeep, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
         // weight(1f) gives the LazyColumn a bounded height inside this non-scrolling Column and
@@ -368,7 +372,7 @@ fun BillingTab(billingHistory: List<PaymentRecord>, isLoading: Boolean, onInvoic
                 Column(modifier = Modifier.fillMaxSize().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                     Icon(Icons.Default.ReceiptLong, contentDescription = null, modifier = Modifier.size(48.dp), tint = TextMuted)
                     Spacer(Modifier.height(16.dp))
-                    Text("No invoices found", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                    Text(error ?: "No invoices found", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
             }
             else LazyColumn(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -400,9 +404,7 @@ fun BillingRecordRow(record: PaymentRecord, onClick: () -> Unit) {
                 Text(dateStr, color = TextMuted, fontSize = 11.sp)
             }
             Column(horizontalAlignment = Alignment.End) {
-                // toInt() drops any fraction before the fixed ".00" suffix, so an amount of 499.0
-                // shows as "₹499.00".
-                Text("₹${record.amount.toInt()}.00", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text("₹${"%.2f".format(record.amount)}", color = TextDark, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 Surface(shape = RoundedCornerShape(4.dp), color = statusColor.copy(alpha = 0.15f)) {
                     // Kotlin's uppercase() doesn't depend on locale, so "Approved" always shows as
                     // "APPROVED".
