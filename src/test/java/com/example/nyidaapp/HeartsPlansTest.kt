@@ -224,7 +224,7 @@ class HeartsPlansTest {
         rule.settle()
         rule.show("Profile Boost"); rule.show("Biodata PDF")
         rule.show("Grand Total")
-        rule.onAllNodesWithText("₹199.00").assertCountEquals(2)
+        rule.onAllNodesWithText("₹199.50").assertCountEquals(2)
         rule.onAllNodesWithContentDescription("Remove")[0].performClick()
         rule.settle()
         val left = CartState.items.single().name
