@@ -62,7 +62,7 @@ import com.example.nyidaapp.ui.components.NyidaScreenBackground
 import com.example.nyidaapp.ui.dashboard.ProfileCardContent
 import kotlinx.coroutines.launch
 import java.util.Calendar
-import com.example.nyidaapp.ui.browse.`ComposableSingletons$BrowseScreenKt` as BS
+import com.example.nyidaapp.ui.browse.ComposableSingletonsBrowseScreen as BS
 
 /** Age in years from the birth year found in dob, or null when dob holds no year. */
 internal fun ageOf(profile: UserProfile, thisYear: Int = Calendar.getInstance().get(Calendar.YEAR)): Int? =

@@ -16,7 +16,7 @@ import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.theme.TextMuted
 
 // Stateless composable content shared by the browse screen (titles, icons, button labels).
-object `ComposableSingletons$BrowseScreenKt` {
+object ComposableSingletonsBrowseScreen {
     /**
      * Each val is created once when the object loads and then reused, so recomposition never
      * builds a new lambda for this content.
