@@ -141,8 +141,8 @@ fun BrowseScreen(
                 containerColor = Color.Transparent,
                 topBar = {
                     TopAppBar(
-                        title = BS.`lambda$-741548474`,
-                        navigationIcon = { IconButton(onClick = { scope.launch { drawerState.open() } }, content = BS.`lambda$-1590106394`) },
+                        title = BS.bioCardsTitle,
+                        navigationIcon = { IconButton(onClick = { scope.launch { drawerState.open() } }, content = BS.menuIcon) },
                         actions = { IconButton(onClick = { showFilters = !showFilters }) { Icon(Icons.Default.FilterList, contentDescription = "Filters", tint = PrimaryDeep) } },
                         colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                     )
@@ -152,33 +152,33 @@ fun BrowseScreen(
                 Column(Modifier.padding(padding).fillMaxSize()) {
                     OutlinedTextField(
                         value = query, onValueChange = { query = it }, singleLine = true, shape = RoundedCornerShape(16.dp),
-                        placeholder = BS.`lambda$-2084562206`, leadingIcon = BS.`lambda$821946147`,
-                        trailingIcon = if (query.isEmpty()) null else ({ IconButton(onClick = { query = "" }, content = BS.`lambda$-1951628067`) }),
+                        placeholder = BS.searchPlaceholder, leadingIcon = BS.searchIcon,
+                        trailingIcon = if (query.isEmpty()) null else ({ IconButton(onClick = { query = "" }, content = BS.clearSearchIcon) }),
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                     )
                     if (showFilters) Card(Modifier.fillMaxWidth().padding(16.dp, 8.dp), shape = RoundedCornerShape(16.dp)) {
                         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             Box {
                                 OutlinedTextField(
-                                    value = tribe, onValueChange = { tribe = it }, singleLine = true, label = BS.`lambda$-811956859`, modifier = Modifier.fillMaxWidth(),
+                                    value = tribe, onValueChange = { tribe = it }, singleLine = true, label = BS.tribeLabel, modifier = Modifier.fillMaxWidth(),
                                     trailingIcon = { IconButton(onClick = { tribeMenu = true }) { Icon(Icons.Default.ArrowDropDown, contentDescription = "Tribes") } }
                                 )
                                 DropdownMenu(expanded = tribeMenu, onDismissRequest = { tribeMenu = false }) {
-                                    DropdownMenuItem(text = BS.`lambda$994716492`, onClick = { tribe = ""; tribeMenu = false })
+                                    DropdownMenuItem(text = BS.allTribesItemText, onClick = { tribe = ""; tribeMenu = false })
                                     side.map { it.personalDetails.tribe }.filter { it.isNotEmpty() }.distinct().sorted().forEach { t ->
                                         DropdownMenuItem(text = { Text(t) }, onClick = { tribe = t; tribeMenu = false })
                                     }
                                 }
                             }
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                OutlinedTextField(minAge, { minAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$836493107`)
-                                OutlinedTextField(maxAge, { maxAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.`lambda$1476945692`)
+                                OutlinedTextField(minAge, { minAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.minAgeLabel)
+                                OutlinedTextField(maxAge, { maxAge = it.filter(Char::isDigit) }, Modifier.weight(1f), singleLine = true, label = BS.maxAgeLabel)
                             }
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                TextButton(onClick = { tribe = ""; minAge = ""; maxAge = ""; applied = Triple("", null, null) }, content = BS.`lambda$-560828156`)
+                                TextButton(onClick = { tribe = ""; minAge = ""; maxAge = ""; applied = Triple("", null, null) }, content = BS.clearAllButtonContent)
                                 Button(
                                     onClick = { applied = Triple(tribe, minAge.toIntOrNull(), maxAge.toIntOrNull()); showFilters = false },
-                                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), modifier = Modifier.weight(1f), content = BS.`lambda$886292038`
+                                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), modifier = Modifier.weight(1f), content = BS.applyFiltersButtonContent
                                 )
                             }
                         }
@@ -226,7 +226,7 @@ fun BrowseScreen(
             }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)) { Text("Unlock for ${repository.unlockHeartCost} ❤️") }
         },
         dismissButton = {
-            Button(onClick = { showUnlockDialog.value = false; onNavigateToMembership() }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = BS.`lambda$1850569607`)
+            Button(onClick = { showUnlockDialog.value = false; onNavigateToMembership() }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = BS.upgradeButtonContent)
         }
     )
 }

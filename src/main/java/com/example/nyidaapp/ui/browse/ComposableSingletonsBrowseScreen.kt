@@ -21,44 +21,44 @@ object ComposableSingletonsBrowseScreen {
      * Each val is created once when the object loads and then reused, so recomposition never
      * builds a new lambda for this content.
      */
-    internal val `lambda$-741548474`: @Composable () -> Unit = {
+    internal val bioCardsTitle: @Composable () -> Unit = {
         Text("Bio Cards", color = PrimaryDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Given a description so screen readers announce this icon as "Menu".
      */
-    internal val `lambda$-1590106394`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Menu, contentDescription = "Menu", tint = PrimaryDeep)
     }
 
-    internal val `lambda$-2084562206`: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text("Search by name...", color = TextMuted, fontSize = 14.sp)
     }
 
     /**
      * A null contentDescription marks the icon as decorative, so accessibility services skip it.
      */
-    internal val `lambda$821946147`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = null, tint = TextMuted)
     }
 
     /**
      * Decorative like the search icon, so accessibility services skip it.
      */
-    internal val `lambda$-1951628067`: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Clear, contentDescription = null, tint = TextMuted)
     }
 
-    internal val `lambda$-811956859`: @Composable () -> Unit = {
+    internal val tribeLabel: @Composable () -> Unit = {
         Text("Specify Tribe")
     }
 
-    internal val `lambda$836493107`: @Composable () -> Unit = {
+    internal val minAgeLabel: @Composable () -> Unit = {
         Text("Min Age")
     }
 
-    internal val `lambda$1476945692`: @Composable () -> Unit = {
+    internal val maxAgeLabel: @Composable () -> Unit = {
         Text("Max Age")
     }
 
@@ -66,19 +66,19 @@ object ComposableSingletonsBrowseScreen {
      * The RowScope receiver means these labels fit only row-based content slots, such as a
      * button's content.
      */
-    internal val `lambda$1850569607`: @Composable RowScope.() -> Unit = {
+    internal val upgradeButtonContent: @Composable RowScope.() -> Unit = {
         Text("Upgrade to Premium", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$-560828156`: @Composable RowScope.() -> Unit = {
+    internal val clearAllButtonContent: @Composable RowScope.() -> Unit = {
         Text("Clear All", fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$886292038`: @Composable RowScope.() -> Unit = {
+    internal val applyFiltersButtonContent: @Composable RowScope.() -> Unit = {
         Text("Apply Filters", color = OnPrimaryDeepColor, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$994716492`: @Composable () -> Unit = {
+    internal val allTribesItemText: @Composable () -> Unit = {
         Text("All")
     }
 }
