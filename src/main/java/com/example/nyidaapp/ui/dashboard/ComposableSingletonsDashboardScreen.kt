@@ -53,7 +53,7 @@ import com.example.nyidaapp.theme.TextMuted
 import com.example.nyidaapp.ui.components.RingLoadingIndicator
 
 // Shared composable lambdas used by the dashboard screen.
-object `ComposableSingletons$DashboardScreenKt` {
+object ComposableSingletonsDashboardScreen {
     /**
      * Only SMOKY and SEOUL_NIGHT get a tint; every other theme passes a null filter and draws the
      * logo in its own colors. A new dark theme must be added to this condition to get the tint.

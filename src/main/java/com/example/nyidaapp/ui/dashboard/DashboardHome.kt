@@ -102,7 +102,7 @@ import java.text.DateFormat
 import java.util.Date
 import kotlin.math.roundToInt
 import kotlin.random.Random
-import com.example.nyidaapp.ui.dashboard.`ComposableSingletons$DashboardScreenKt` as DS
+import com.example.nyidaapp.ui.dashboard.ComposableSingletonsDashboardScreen as DS
 
 private val milestones = listOf(
     MilestoneItem("first_call", "First Call", "📞", "Your first long conversation"),
