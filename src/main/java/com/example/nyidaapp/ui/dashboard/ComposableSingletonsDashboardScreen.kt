@@ -58,48 +58,48 @@ object ComposableSingletonsDashboardScreen {
      * Only SMOKY and SEOUL_NIGHT get a tint; every other theme passes a null filter and draws the
      * logo in its own colors. A new dark theme must be added to this condition to get the tint.
      */
-    internal val `lambda$2100672996`: @Composable () -> Unit = {
+    internal val logoTitle: @Composable () -> Unit = {
                 // Dark themes tint the logo so it stays visible
                 Image(painter = painterResource(id = R.drawable.nyida_logo), contentDescription = "NYIDA Logo", modifier = Modifier.height(36.dp), contentScale = ContentScale.Fit, colorFilter = if (currentNyidaTheme != NyidaTheme.SMOKY && currentNyidaTheme != NyidaTheme.SEOUL_NIGHT) null else ColorFilter.tint(TextDark))
             }
-    internal val `lambda$_1046110908`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
                 Icon(imageVector = Icons.Default.Menu, contentDescription = "Menu", tint = TextDark)
             }
-    internal val `lambda$798276212`: @Composable () -> Unit = {
+    internal val selectedThemeIcon: @Composable () -> Unit = {
                     Icon(modifier = Modifier.size(20.dp), imageVector = Icons.Default.Check, contentDescription = "Selected", tint = PrimaryDeep)
                 }
     /**
      * Reads the cart size on every composition, so the count tracks CartState.items as long as
      * this lambda is recomposed.
      */
-    internal val `lambda$_2015250049`: @Composable RowScope.() -> Unit = {
+    internal val cartCountText: @Composable RowScope.() -> Unit = {
                     Text(text = CartState.items.size.toString())
                 }
     /**
      * An empty cart shows no badge at all rather than a "0" badge.
      */
-    internal val `lambda$_1955527113`: @Composable BoxScope.() -> Unit = {
+    internal val cartBadge: @Composable BoxScope.() -> Unit = {
                 if (CartState.items.isNotEmpty()) {
-                    Badge(containerColor = Color.Red, contentColor = Color.White, content = `lambda$_2015250049`)
+                    Badge(containerColor = Color.Red, contentColor = Color.White, content = cartCountText)
                 }
             }
-    internal val `lambda$1825643765`: @Composable BoxScope.() -> Unit = {
+    internal val cartIcon: @Composable BoxScope.() -> Unit = {
             Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = TextDark)
         }
     /**
      * The badge is drawn over the cart icon's corner and is absent when the badge lambda emits
      * nothing.
      */
-    internal val `lambda$_732130385`: @Composable () -> Unit = {
-            BadgedBox(badge = `lambda$_1955527113`, content = `lambda$1825643765`)
+    internal val cartIconWithBadge: @Composable () -> Unit = {
+            BadgedBox(badge = cartBadge, content = cartIcon)
         }
-    internal val `lambda$437184822`: @Composable BoxScope.() -> Unit = {
+    internal val notificationsIcon: @Composable BoxScope.() -> Unit = {
             Icon(imageVector = Icons.Default.Notifications, contentDescription = "Alerts", tint = TextDark)
         }
-    internal val `lambda$_1349090476`: @Composable RowScope.() -> Unit = {
+    internal val reuploadDocumentsButtonContent: @Composable RowScope.() -> Unit = {
             Text(text = "Re-upload Documents", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
         }
-    internal val `lambda$_269950797`: @Composable ColumnScope.() -> Unit = {
+    internal val pendingReviewCardContent: @Composable ColumnScope.() -> Unit = {
             Row(modifier = Modifier.padding(16.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     Icon(imageVector = Icons.Default.Info, contentDescription = "Pending Review", modifier = Modifier.size(24.dp), tint = PendingOrange)
                     Spacer(modifier = Modifier.width(12.dp))
@@ -114,26 +114,26 @@ object ComposableSingletonsDashboardScreen {
                     }
                 }
             }
-    internal val `lambda$1346036268`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
             Icon(imageVector = Icons.Default.Close, contentDescription = "Close", modifier = Modifier.size(16.dp), tint = Color(4279599165L))
         }
-    internal val `lambda$1434131528`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
         }
-    internal val `lambda$_1270745529`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
                 Text(text = "Cancel", color = PrimaryDeep, fontWeight = FontWeight.Bold)
             }
     /**
      * fillMaxWidth is what makes TextAlign.Center take effect. Without it the Text wraps its
      * content, so there is nothing to center within.
      */
-    internal val `lambda$_1341717940`: @Composable () -> Unit = {
+    internal val photoDialogTitle: @Composable () -> Unit = {
         Text(text = "Update Bio Photo", modifier = Modifier.fillMaxWidth(), color = TextDark, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif, textAlign = TextAlign.Center)
     }
     /**
      * fillMaxSize plus the centering settings put the indicator in the middle of the card rather
      * than at its top edge.
      */
-    internal val `lambda$1041830774`: @Composable ColumnScope.() -> Unit = {
+    internal val uploadingCardContent: @Composable ColumnScope.() -> Unit = {
                 Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                         RingLoadingIndicator(size = 32.dp, color = PrimaryDeep)
                         Spacer(modifier = Modifier.height(12.dp))
@@ -144,20 +144,20 @@ object ComposableSingletonsDashboardScreen {
      * Fixed 120dp square. The 32dp ring, 12dp gap and one 12sp line are stacked inside it, so
      * growing that content needs a larger card.
      */
-    internal val `lambda$341159080`: @Composable () -> Unit = {
-                Card(modifier = Modifier.size(120.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = BgWhite), border = BorderStroke(width = 1.dp, color = BorderSubtle), content = `lambda$1041830774`)
+    internal val uploadingDialogContent: @Composable () -> Unit = {
+                Card(modifier = Modifier.size(120.dp), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = BgWhite), border = BorderStroke(width = 1.dp, color = BorderSubtle), content = uploadingCardContent)
             }
     /**
      * Same Close glyph as the dialog close button. Only the description ("Minimize") and the white
      * tint tell them apart for accessibility and contrast.
      */
-    internal val `lambda$_300112348`: @Composable () -> Unit = {
+    internal val minimizeIcon: @Composable () -> Unit = {
             Icon(imageVector = Icons.Default.Close, contentDescription = "Minimize", modifier = Modifier.size(16.dp), tint = Color.White)
         }
-    internal val `lambda$536135304`: @Composable RowScope.() -> Unit = {
+    internal val chatNowButtonContent: @Composable RowScope.() -> Unit = {
             Text(text = "Chat Now", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
         }
-    internal val `lambda$1833742990`: @Composable RowScope.() -> Unit = {
+    internal val markDoneButtonContent: @Composable RowScope.() -> Unit = {
                 Text(text = "Mark Done", fontSize = 11.sp, fontWeight = FontWeight.Bold)
             }
 }

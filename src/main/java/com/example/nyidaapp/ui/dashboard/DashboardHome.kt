@@ -205,13 +205,13 @@ fun DashboardScreen(
                 containerColor = Color.Transparent,
                 topBar = {
                     TopAppBar(
-                        title = DS.`lambda$2100672996`,
-                        navigationIcon = { IconButton(onClick = { scope.launch { drawerState.open() } }, content = DS.`lambda$_1046110908`) },
+                        title = DS.logoTitle,
+                        navigationIcon = { IconButton(onClick = { scope.launch { drawerState.open() } }, content = DS.menuIcon) },
                         actions = {
                             IconButton(onClick = { showThemes = true }) { Icon(Icons.Default.Palette, contentDescription = "Theme", tint = TextDark) }
-                            IconButton(onClick = onNavigateToCart, content = DS.`lambda$_732130385`)
+                            IconButton(onClick = onNavigateToCart, content = DS.cartIconWithBadge)
                             IconButton(onClick = onNavigateToNotifications) {
-                                BadgedBox(badge = { if (unreadNotifications > 0) Badge { Text("$unreadNotifications") } }, content = DS.`lambda$437184822`)
+                                BadgedBox(badge = { if (unreadNotifications > 0) Badge { Text("$unreadNotifications") } }, content = DS.notificationsIcon)
                             }
                         },
                         colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
@@ -236,8 +236,8 @@ fun DashboardScreen(
                         }
                         if (me?.approvalStatus == "pending") item {
                             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF7ED)), content = DS.`lambda$_269950797`)
-                                Button(onClick = onNavigateToDocuments, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = DS.`lambda$_1349090476`)
+                                Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF7ED)), content = DS.pendingReviewCardContent)
+                                Button(onClick = onNavigateToDocuments, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = DS.reuploadDocumentsButtonContent)
                             }
                         }
                         item { SectionTitle("Status") }
@@ -292,7 +292,7 @@ fun DashboardScreen(
                 items(NyidaTheme.entries) { theme ->
                     Row(Modifier.fillMaxWidth().clickable { saveAndApplyNyidaTheme(context, theme) }.padding(vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text(theme.name.split('_').joinToString(" ") { it.lowercase().replaceFirstChar(Char::uppercase) }, color = TextDark, modifier = Modifier.weight(1f))
-                        if (theme == currentNyidaTheme) DS.`lambda$798276212`()
+                        if (theme == currentNyidaTheme) DS.selectedThemeIcon()
                     }
                 }
             }
@@ -300,14 +300,14 @@ fun DashboardScreen(
     )
     if (showPhotoDialog) AlertDialog(
         onDismissRequest = { showPhotoDialog = false },
-        title = DS.`lambda$_1341717940`,
+        title = DS.photoDialogTitle,
         text = { Text("Pick a clear, recent photo. It replaces your current profile photo.", color = TextMuted) },
         confirmButton = {
             Button(onClick = { showPhotoDialog = false; picker.launch("image/*") }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)) { Text("Choose Photo") }
         },
-        dismissButton = { TextButton(onClick = { showPhotoDialog = false }, content = DS.`lambda$_1270745529`) }
+        dismissButton = { TextButton(onClick = { showPhotoDialog = false }, content = DS.cancelButtonContent) }
     )
-    if (uploading) Dialog(onDismissRequest = {}, content = DS.`lambda$341159080`)
+    if (uploading) Dialog(onDismissRequest = {}, content = DS.uploadingDialogContent)
 }
 
 @Composable
@@ -334,7 +334,7 @@ private fun MilestoneRow(item: MilestoneItem, doneAt: Long?, onMarkDone: () -> U
                 Text(item.title, color = TextDark, fontWeight = FontWeight.Bold)
                 Text(if (doneAt == null) item.description else "Done on " + DateFormat.getDateInstance().format(Date(doneAt)), color = TextMuted, fontSize = 11.sp)
             }
-            if (doneAt == null) Button(onClick = onMarkDone, colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen), content = DS.`lambda$1833742990`)
+            if (doneAt == null) Button(onClick = onMarkDone, colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen), content = DS.markDoneButtonContent)
         }
     }
 }
@@ -360,11 +360,11 @@ private fun BoxScope.FloatingAICompanion(parentWidth: MutableState<Int>, parentH
             Column(Modifier.padding(12.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("✨ AI Companion", color = Color.White, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { minimized = true }, modifier = Modifier.size(24.dp), content = DS.`lambda$_300112348`)
+                    IconButton(onClick = { minimized = true }, modifier = Modifier.size(24.dp), content = DS.minimizeIcon)
                 }
                 Text("Need advice on your next step? Ask me anything.", color = Color.White.copy(alpha = 0.85f), fontSize = 11.sp)
                 Spacer(Modifier.height(8.dp))
-                Button(onClick = onChatNow, colors = ButtonDefaults.buttonColors(containerColor = AccentGold, contentColor = OnAccentGoldColor), content = DS.`lambda$536135304`)
+                Button(onClick = onChatNow, colors = ButtonDefaults.buttonColors(containerColor = AccentGold, contentColor = OnAccentGoldColor), content = DS.chatNowButtonContent)
             }
         }
     }
