@@ -46,7 +46,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
 /**
  * Shared, stable composable lambdas used by the wallet screen.
  */
-internal object `ComposableSingletons$WalletScreenKt` {
+internal object ComposableSingletonsWalletScreen {
     /**
      * composableLambdaInstance(key, false) wraps a body that reads no outer values, so this one
      * instance is reused on every composition instead of a new lambda each time. The false flag

@@ -79,7 +79,7 @@ fun WalletScreen(
 ) {
     val context = LocalContext.current
     val uid = repository.getCurrentUserUid() ?: ""
-    val s = `ComposableSingletons$WalletScreenKt`
+    val s = ComposableSingletonsWalletScreen
     var userDoc by remember { mutableStateOf<UserDoc?>(null) }
     var ledger by remember { mutableStateOf<List<LedgerTransaction>>(emptyList()) }
     var withdrawals by remember { mutableStateOf<List<WithdrawalRecord>>(emptyList()) }
