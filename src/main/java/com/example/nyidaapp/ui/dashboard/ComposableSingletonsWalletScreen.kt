@@ -53,7 +53,7 @@ internal object ComposableSingletonsWalletScreen {
      * holds only while the body captures nothing that changes. Each key must stay unique within
      * this object, so a copied lambda needs its own key.
      */
-    internal val `lambda$_1457154127`: @Composable () -> Unit = composableLambdaInstance(-1457154127, false) @Composable {
+    internal val walletTitle: @Composable () -> Unit = composableLambdaInstance(-1457154127, false) @Composable {
         Text(
             text = "My Wallet & Rewards",
             color = MaterialTheme.colorScheme.onBackground,
@@ -62,7 +62,7 @@ internal object ComposableSingletonsWalletScreen {
         )
     } as @Composable () -> Unit
 
-    internal val `lambda$_342371567`: @Composable () -> Unit = composableLambdaInstance(-342371567, false) @Composable {
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(-342371567, false) @Composable {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Back",
@@ -74,7 +74,7 @@ internal object ComposableSingletonsWalletScreen {
      * The RowScope receiver is unused, but it fixes the lambda type, so this fits only Row-content
      * slots such as button content.
      */
-    internal val `lambda$_1099637158`: @Composable RowScope.() -> Unit = {
+    internal val upgradeButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Upgrade",
             color = Color.White,
@@ -83,7 +83,7 @@ internal object ComposableSingletonsWalletScreen {
         )
     }
 
-    internal val `lambda$_1220023983`: @Composable RowScope.() -> Unit = {
+    internal val buyHeartsButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Buy Hearts",
             color = Color.White,
@@ -96,7 +96,7 @@ internal object ComposableSingletonsWalletScreen {
      * The LazyItemScope receiver matches the item content of a lazy list. The 8dp top padding puts
      * space above this header.
      */
-    internal val `lambda$1636867531`: @Composable LazyItemScope.() -> Unit = {
+    internal val withdrawalsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Withdrawal Requests",
             modifier = Modifier.padding(top = 8.dp),
@@ -106,7 +106,7 @@ internal object ComposableSingletonsWalletScreen {
         )
     }
 
-    internal val `lambda$_778813016`: @Composable LazyItemScope.() -> Unit = {
+    internal val ledgerHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Transaction History Ledger",
             modifier = Modifier.padding(top = 8.dp),
@@ -119,7 +119,7 @@ internal object ComposableSingletonsWalletScreen {
     /**
      * The 12dp shape only shapes the drawn background; the content is not clipped to it.
      */
-    internal val `lambda$_1698629566`: @Composable LazyItemScope.() -> Unit = {
+    internal val noTransactionsItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -135,7 +135,7 @@ internal object ComposableSingletonsWalletScreen {
      * The icon has a null description because the "Code" label beside it carries the meaning for
      * screen readers. The 6dp spacer keeps the icon and the label apart.
      */
-    internal val `lambda$_1085499018`: @Composable RowScope.() -> Unit = {
+    internal val copyCodeButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -151,7 +151,7 @@ internal object ComposableSingletonsWalletScreen {
     /**
      * The icon is decorative for the same reason, since the "Link" label names the action.
      */
-    internal val `lambda$_607895507`: @Composable RowScope.() -> Unit = {
+    internal val shareLinkButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = null,
@@ -164,11 +164,11 @@ internal object ComposableSingletonsWalletScreen {
         Text(text = "Link", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$_1506117900`: @Composable RowScope.() -> Unit = {
+    internal val shareMessageButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Share", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$1618373616`: @Composable LazyItemScope.() -> Unit = {
+    internal val referredFriendsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Referred Friends Pipeline",
             modifier = Modifier.padding(top = 8.dp),
@@ -184,7 +184,7 @@ internal object ComposableSingletonsWalletScreen {
      * inside the border. That leaves 120 − 2 × 16 = 88dp of height for the 28dp icon, the 4dp
      * spacer and the two text lines.
      */
-    internal val `lambda$_11852012`: @Composable LazyItemScope.() -> Unit = {
+    internal val noReferralsItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -224,34 +224,34 @@ internal object ComposableSingletonsWalletScreen {
         }
     }
 
-    internal val `lambda$_158553771`: @Composable LazyItemScope.() -> Unit = {
+    internal val footerItem: @Composable LazyItemScope.() -> Unit = {
         XrmsoftFooter()
     }
 
-    internal val `lambda$1826294479`: @Composable () -> Unit = composableLambdaInstance(1826294479, false) @Composable {
+    internal val payoutDialogTitle: @Composable () -> Unit = composableLambdaInstance(1826294479, false) @Composable {
         Text(text = "Request Cash Payout", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     } as @Composable () -> Unit
 
     /**
      * The label states that the amount is in rupees.
      */
-    internal val `lambda$1796803934`: @Composable () -> Unit = composableLambdaInstance(1796803934, false) @Composable {
+    internal val amountLabel: @Composable () -> Unit = composableLambdaInstance(1796803934, false) @Composable {
         Text(text = "Amount (₹)")
     } as @Composable () -> Unit
 
-    internal val `lambda$_845049273`: @Composable () -> Unit = composableLambdaInstance(-845049273, false) @Composable {
+    internal val paymentDetailsLabel: @Composable () -> Unit = composableLambdaInstance(-845049273, false) @Composable {
         Text(text = "UPI ID or Bank Account Details")
     } as @Composable () -> Unit
 
-    internal val `lambda$1246998627`: @Composable RowScope.() -> Unit = {
+    internal val submitRequestButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Submit Request")
     }
 
-    internal val `lambda$_1531927628`: @Composable RowScope.() -> Unit = {
+    internal val cancelPayoutButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = TextMuted)
     }
 
-    internal val `lambda$654434481`: @Composable () -> Unit = composableLambdaInstance(654434481, false) @Composable {
+    internal val buyHeartsDialogTitle: @Composable () -> Unit = composableLambdaInstance(654434481, false) @Composable {
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -275,15 +275,15 @@ internal object ComposableSingletonsWalletScreen {
         }
     } as @Composable () -> Unit
 
-    internal val `lambda$_1828428626`: @Composable RowScope.() -> Unit = {
+    internal val googlePayButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Pay via Google Pay (GPay)", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$381798373`: @Composable RowScope.() -> Unit = {
+    internal val otherPaymentButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Pay via Cards / Netbanking / Other UPI", color = OnAccentGoldColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$_29570809`: @Composable RowScope.() -> Unit = {
+    internal val cancelBuyButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
     }
 }

@@ -110,8 +110,8 @@ fun WalletScreen(
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = s.`lambda$_1457154127`,
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.`lambda$_342371567`) },
+                    title = s.walletTitle,
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.backIcon) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
             },
@@ -129,8 +129,8 @@ fun WalletScreen(
                         Text("Hearts: ${userDoc?.pointsBalance ?: 0}", color = PrimaryDeep, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                         Text("Cash Balance: ₹${"%.2f".format(userDoc?.cashBalance ?: 0.0)}", color = TextDark, fontSize = 14.sp)
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Button(onClick = onNavigateToMembership, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = s.`lambda$_1099637158`)
-                            Button(onClick = { showBuy = true }, colors = ButtonDefaults.buttonColors(containerColor = AccentGold), content = s.`lambda$_1220023983`)
+                            Button(onClick = onNavigateToMembership, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = s.upgradeButtonContent)
+                            Button(onClick = { showBuy = true }, colors = ButtonDefaults.buttonColors(containerColor = AccentGold), content = s.buyHeartsButtonContent)
                         }
                         TextButton(onClick = { showPayout = true }) { Text("Request Cash Payout", color = PrimaryDeep) }
                     }
@@ -142,21 +142,21 @@ fun WalletScreen(
                             OutlinedButton(onClick = {
                                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("Referral Code", code))
                                 Toast.makeText(context, "Referral code copied", Toast.LENGTH_SHORT).show()
-                            }, content = s.`lambda$_1085499018`)
-                            OutlinedButton(onClick = { share(link) }, content = s.`lambda$_607895507`)
-                            Button(onClick = { share("Join me on NYIDA Matrimony with my referral code $code: $link") }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = s.`lambda$_1506117900`)
+                            }, content = s.copyCodeButtonContent)
+                            OutlinedButton(onClick = { share(link) }, content = s.shareLinkButtonContent)
+                            Button(onClick = { share("Join me on NYIDA Matrimony with my referral code $code: $link") }, colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = s.shareMessageButtonContent)
                         }
                     }
                 }
-                item(content = s.`lambda$1618373616`)
-                if (referred.isEmpty()) item(content = s.`lambda$_11852012`)
+                item(content = s.referredFriendsHeader)
+                if (referred.isEmpty()) item(content = s.noReferralsItem)
                 items(referred) { friend -> WalletCard { Text(friend.name, color = TextDark, fontWeight = FontWeight.Bold) } }
-                item(content = s.`lambda$1636867531`)
+                item(content = s.withdrawalsHeader)
                 items(withdrawals.size) { WithdrawalItemContent(withdrawals)(this, it) }
-                item(content = s.`lambda$_778813016`)
-                if (ledger.isEmpty()) item(content = s.`lambda$_1698629566`)
+                item(content = s.ledgerHeader)
+                if (ledger.isEmpty()) item(content = s.noTransactionsItem)
                 items(ledger.size) { LedgerItemContent(ledger)(this, it) }
-                item(content = s.`lambda$_158553771`)
+                item(content = s.footerItem)
             }
         }
     }
@@ -166,11 +166,11 @@ fun WalletScreen(
         var details by remember { mutableStateOf("") }
         AlertDialog(
             onDismissRequest = { showPayout = false },
-            title = s.`lambda$1826294479`,
+            title = s.payoutDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(value = amount, onValueChange = { amount = it }, label = s.`lambda$1796803934`, singleLine = true)
-                    OutlinedTextField(value = details, onValueChange = { details = it }, label = s.`lambda$_845049273`)
+                    OutlinedTextField(value = amount, onValueChange = { amount = it }, label = s.amountLabel, singleLine = true)
+                    OutlinedTextField(value = details, onValueChange = { details = it }, label = s.paymentDetailsLabel)
                 }
             },
             confirmButton = {
@@ -187,9 +187,9 @@ fun WalletScreen(
                             if (ok) { showPayout = false; reload++ }
                         }
                     }
-                }, content = s.`lambda$1246998627`)
+                }, content = s.submitRequestButtonContent)
             },
-            dismissButton = { TextButton(onClick = { showPayout = false }, content = s.`lambda$_1531927628`) },
+            dismissButton = { TextButton(onClick = { showPayout = false }, content = s.cancelPayoutButtonContent) },
             containerColor = BgWhite
         )
     }
@@ -211,7 +211,7 @@ fun WalletScreen(
         }
         AlertDialog(
             onDismissRequest = { showBuy = false },
-            title = s.`lambda$654434481`,
+            title = s.buyHeartsDialogTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     packages.forEach { pack ->
@@ -227,12 +227,12 @@ fun WalletScreen(
                             }
                         }
                     }
-                    Button(onClick = { pay("com.google.android.apps.nbu.paisa.user") }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1E293B)), content = s.`lambda$_1828428626`)
-                    Button(onClick = { pay(null) }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = AccentGold), content = s.`lambda$381798373`)
+                    Button(onClick = { pay("com.google.android.apps.nbu.paisa.user") }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1E293B)), content = s.googlePayButtonContent)
+                    Button(onClick = { pay(null) }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = AccentGold), content = s.otherPaymentButtonContent)
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { showBuy = false }, content = s.`lambda$_29570809`) },
+            dismissButton = { TextButton(onClick = { showBuy = false }, content = s.cancelBuyButtonContent) },
             containerColor = BgWhite
         )
     }
