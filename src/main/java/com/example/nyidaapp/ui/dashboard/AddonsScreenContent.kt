@@ -53,9 +53,9 @@ fun AddonsScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit, onN
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = s.lambda1303526659,
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.lambda1890744739) },
-                    actions = { IconButton(onClick = onNavigateToCart, content = s.lambda1687026224) },
+                    title = s.addonsTitle,
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.backIcon) },
+                    actions = { IconButton(onClick = onNavigateToCart, content = s.cartIconWithBadge) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
             }
@@ -64,7 +64,7 @@ fun AddonsScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit, onN
                 modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                item(content = s.lambda2051861363)
+                item(content = s.headerItem)
                 items(addons) { addon ->
                     val inCart = CartState.items.any { it.id == addon.id }
                     Card(
@@ -87,7 +87,7 @@ fun AddonsScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit, onN
                         }
                     }
                 }
-                item(content = s.lambda1462583580)
+                item(content = s.footerItem)
             }
         }
     }

@@ -32,7 +32,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
 internal object ComposableSingletonsAddonsScreen {
 
     // Top bar title
-    val lambda1303526659: @Composable () -> Unit = {
+    val addonsTitle: @Composable () -> Unit = {
         Text(
             text = "Premium Add-ons",
             color = PrimaryDeep,
@@ -42,24 +42,24 @@ internal object ComposableSingletonsAddonsScreen {
     }
 
     // Back navigation icon
-    val lambda1890744739: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     // Cart icon with an item-count badge
-    val lambda1687026224: @Composable () -> Unit = {
+    val cartIconWithBadge: @Composable () -> Unit = {
         BadgedBox(
-            badge = lambda1824481880,
-            content = lambda371095190
+            badge = cartBadge,
+            content = cartIcon
         )
     }
 
     /**
      * Shows the raw entry count of CartState.items, so 3 entries read "3" and 120 read "120" in
-     * full. It is only reached through lambda1824481880 when the list is non-empty, so it never
+     * full. It is only reached through cartBadge when the list is non-empty, so it never
      * shows "0".
      */
-    val lambda914100320: @Composable RowScope.() -> Unit = {
+    val cartCountText: @Composable RowScope.() -> Unit = {
         Text(
             text = CartState.items.size.toString(),
             color = Color.White,
@@ -69,24 +69,24 @@ internal object ComposableSingletonsAddonsScreen {
     }
 
     // The badge is only shown while the cart has items
-    val lambda1824481880: @Composable BoxScope.() -> Unit = {
+    val cartBadge: @Composable BoxScope.() -> Unit = {
         if (CartState.items.isNotEmpty()) {
-            // Badge lays out its content in a row, which is why lambda914100320 is typed as a
+            // Badge lays out its content in a row, which is why cartCountText is typed as a
             // RowScope lambda.
-            Badge(containerColor = AccentGold, content = lambda914100320)
+            Badge(containerColor = AccentGold, content = cartCountText)
         }
     }
 
     /**
-     * This is declared after lambda1687026224, which reads it only when composed, after this
+     * This is declared after cartIconWithBadge, which reads it only when composed, after this
      * object has finished initialising. Reading it during initialisation instead would see null.
      */
-    val lambda371095190: @Composable BoxScope.() -> Unit = {
+    val cartIcon: @Composable BoxScope.() -> Unit = {
         Icon(imageVector = Icons.Default.ShoppingCart, contentDescription = "Cart", tint = PrimaryDeep)
     }
 
     // List header
-    val lambda2051861363: @Composable LazyItemScope.() -> Unit = {
+    val headerItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Boost Your Matching Potential",
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
@@ -106,7 +106,7 @@ internal object ComposableSingletonsAddonsScreen {
     }
 
     // List footer
-    val lambda1462583580: @Composable LazyItemScope.() -> Unit = {
+    val footerItem: @Composable LazyItemScope.() -> Unit = {
         XrmsoftFooter()
     }
 }
