@@ -189,7 +189,7 @@ fun BrowseScreen(
                     ) {
                         items(
                             cards.size, key = ItemKeyAt({ (it as UserProfile).uid }, cards), span = ItemSpanAt({ _, _ -> GridItemSpan(1) }, cards),
-                            contentType = ItemContentTypeAt(NullItemKey, cards)
+                            contentType = ItemContentTypeAt(NullContentType, cards)
                         ) { index ->
                             val profile = cards[index]
                             val onClick = BrowseProfileCardClick(profile, uid, onNavigateToProfile, unlockedBios, myProfile, selectedProfileToUnlock, showUnlockDialog)
