@@ -259,7 +259,7 @@ fun DashboardScreen(
                         item { Column {
                             if (mutual.isEmpty()) Text("No mutual matches yet.", color = TextMuted, fontSize = 12.sp)
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                items(mutual.size, key = RecommendedProfilesItemKey({ it.uid }, mutual), contentType = ItemContentTypeFunction(NullKeyFunction, mutual)) {
+                                items(mutual.size, key = RecommendedProfilesItemKey({ it.uid }, mutual), contentType = ItemContentTypeFunction(NullContentTypeFunction, mutual)) {
                                     MutualMatchItemContent(mutual[it], onProfileClick)
                                 }
                             }
