@@ -243,14 +243,14 @@ fun DashboardScreen(
                         item { SectionTitle("Status") }
                         item {
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                items(status.size, contentType = RecommendedProfilesContentType(RecommendedProfilesDefaultKey, status)) { StatusProfileItem(status, onProfileClick)(this, it) }
+                                items(status.size, contentType = RecommendedProfilesContentType(RecommendedProfilesDefaultContentType, status)) { StatusProfileItem(status, onProfileClick)(this, it) }
                             }
                         }
                         item { SectionTitle("Recommended for You") }
                         item { Column {
                             if (candidates.isEmpty()) Text("No profiles to show yet.", color = TextMuted, fontSize = 12.sp)
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                                items(candidates.size, key = RecommendedProfilesItemKey({ it.uid }, candidates), contentType = RecommendedProfilesContentType(RecommendedProfilesDefaultKey, candidates)) {
+                                items(candidates.size, key = RecommendedProfilesItemKey({ it.uid }, candidates), contentType = RecommendedProfilesContentType(RecommendedProfilesDefaultContentType, candidates)) {
                                     RecommendedProfileItem(candidates, onProfileClick)(this, it)
                                 }
                             }
