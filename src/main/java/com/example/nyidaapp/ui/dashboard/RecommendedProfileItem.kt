@@ -28,7 +28,7 @@ class RecommendedProfileItem(
         // 85; a hash of 30 gives 30 % 14 = 2, so 87.
         val profile = items[index]
         // Stable per-user value in 85..98 derived from the uid
-        val age = remember(profile.uid) { (profile.uid.hashCode().coerceAtLeast(0) % 14) + 85 }
+        val matchPercentage = remember(profile.uid) { (profile.uid.hashCode().coerceAtLeast(0) % 14) + 85 }
         val modifier = Modifier
             .width(160.dp)
             .height(230.dp)
@@ -39,7 +39,7 @@ class RecommendedProfileItem(
             shape = RoundedCornerShape(24.dp),
             border = BorderStroke(1.dp, BorderSubtle)
         ) {
-            RecommendedProfileCardContent(profile, age)
+            RecommendedProfileCardContent(profile, matchPercentage)
         }
     }
 }
