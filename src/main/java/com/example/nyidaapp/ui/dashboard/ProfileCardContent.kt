@@ -26,32 +26,23 @@ internal class ProfileCardContent(
         // image.
         val photoUrl = matchProfile.photoUrls.firstOrNull() ?: ""
         if (photoUrl.isNotEmpty()) {
-            val name = matchProfile.name
-            val modifier = Modifier.fillMaxSize()
-            val alignment = Alignment.TopCenter
-            val scale = ContentScale.Crop
             // Loads the remote URL; cropped and aligned to the top so faces near the top stay
             // visible.
             AsyncImage(
                 model = photoUrl,
-                contentDescription = name,
-                modifier = modifier,
-                alignment = alignment,
-                contentScale = scale
+                contentDescription = matchProfile.name,
+                modifier = Modifier.fillMaxSize(),
+                alignment = Alignment.TopCenter,
+                contentScale = ContentScale.Crop
             )
         } else {
             // Same layout as the remote branch, so cards look alike with or without a photo.
-            val painter = painterResource(id = R.drawable.default_profile)
-            val name = matchProfile.name
-            val modifier = Modifier.fillMaxSize()
-            val alignment = Alignment.TopCenter
-            val scale = ContentScale.Crop
             Image(
-                painter = painter,
-                contentDescription = name,
-                modifier = modifier,
-                alignment = alignment,
-                contentScale = scale
+                painter = painterResource(id = R.drawable.default_profile),
+                contentDescription = matchProfile.name,
+                modifier = Modifier.fillMaxSize(),
+                alignment = Alignment.TopCenter,
+                contentScale = ContentScale.Crop
             )
         }
     }

@@ -29,13 +29,10 @@ class RecommendedProfileItem(
         val profile = items[index]
         // Stable per-user value in 85..98 derived from the uid
         val matchPercentage = remember(profile.uid) { (profile.uid.hashCode().coerceAtLeast(0) % 14) + 85 }
-        val modifier = Modifier
-            .width(160.dp)
-            .height(230.dp)
         // Keyed on both inputs so the same lambda is reused until the callback or profile changes.
         val onClick = remember(onProfileClick, profile) { { onProfileClick(profile) } }
         Card(
-            modifier = modifier.premiumClickable(onClick = onClick),
+            modifier = Modifier.width(160.dp).height(230.dp).premiumClickable(onClick = onClick),
             shape = RoundedCornerShape(24.dp),
             border = BorderStroke(1.dp, BorderSubtle)
         ) {

@@ -24,12 +24,11 @@ class StatusProfileItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val profile = items[index]
-        val modifier = Modifier.size(60.dp)
         // Keyed on both inputs so the same ProfileClickAction is reused until the callback or
         // profile changes.
         val onClick = remember(onProfileClick, profile) { ProfileClickAction(onProfileClick, profile) }
         Card(
-            modifier = modifier.clickable(onClick = onClick),
+            modifier = Modifier.size(60.dp).clickable(onClick = onClick),
             shape = RoundedCornerShape(12.dp),
             border = BorderStroke(1.dp, BorderSubtle)
         ) {
