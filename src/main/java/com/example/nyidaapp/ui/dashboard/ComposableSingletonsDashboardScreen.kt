@@ -108,14 +108,14 @@ object ComposableSingletonsDashboardScreen {
                     Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             // Fixed color values, unlike the theme tokens used elsewhere, so this
                             // banner's text keeps the same colors under every theme.
-                            Text(text = "Verification Under Review", color = Color(4287774734L), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                            Text(text = "Verification Under Review", color = Color(0xFF92400E), fontSize = 14.sp, fontWeight = FontWeight.Bold)
                             Spacer(modifier = Modifier.height(4.dp))
-                            Text(text = "Our manual verification desk is currently auditing your uploaded ID documents. We will notify you once review is complete.", color = Color(4290007817L), fontSize = 12.sp)
+                            Text(text = "Our manual verification desk is currently auditing your uploaded ID documents. We will notify you once review is complete.", color = Color(0xFFB45309), fontSize = 12.sp)
                     }
                 }
             }
     internal val closeIcon: @Composable () -> Unit = {
-            Icon(imageVector = Icons.Default.Close, contentDescription = "Close", modifier = Modifier.size(16.dp), tint = Color(4279599165L))
+            Icon(imageVector = Icons.Default.Close, contentDescription = "Close", modifier = Modifier.size(16.dp), tint = Color(0xFF15803D))
         }
     internal val emptyContent: @Composable () -> Unit = {
         }
