@@ -1,7 +1,6 @@
 package com.example.nyidaapp.ui.dashboard
 
 import androidx.compose.ui.graphics.Color
-import kotlin.ranges.coerceAtLeast
 
 class ConfettiParticle(
     var x: Float,
