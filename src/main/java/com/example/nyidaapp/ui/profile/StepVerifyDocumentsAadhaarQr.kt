@@ -18,14 +18,14 @@ internal suspend fun stepVerifyDocumentsAadhaarQr(repository: FirebaseRepository
         if (success) {
             setVerificationStatus(verificationStatusState, "verified")
             setRemarks(remarksState, "Aadhaar Secure QR Code verified automatically")
-            Toast.makeText(context, "Aadhaar QR verified!", 0).show()
+            Toast.makeText(context, "Aadhaar QR verified!", Toast.LENGTH_SHORT).show()
             repository.getUserProfile(uid) { profile, _ ->
                 if (profile != null) {
                     setTrustScore(trustScoreState, profile.trustScore)
                 }
             }
         } else {
-            Toast.makeText(context, "Verification failed: " + msg, 1).show()
+            Toast.makeText(context, "Verification failed: " + msg, Toast.LENGTH_LONG).show()
         }
     }
 }
