@@ -102,8 +102,7 @@ fun ProposalHistoryScreen(
             if (config != null) {
                 // Only a Long value is accepted. A missing key or a number stored as another type
                 // falls back to 25. A null config leaves the current value unchanged.
-                val refund = config["refundMarriageProposalCancelled"] as? Long ?: 25L
-                refundProposalCancelled.value = refund
+                refundProposalCancelled.value = config["refundMarriageProposalCancelled"] as? Long ?: 25L
             }
         }
         onDispose {
