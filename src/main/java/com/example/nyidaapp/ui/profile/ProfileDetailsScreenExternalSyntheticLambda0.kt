@@ -23,7 +23,7 @@ class ProfileDetailsScreenExternalSyntheticLambda0(
      */
     override fun invoke(success: Any?, message: Any?): Any? {
         // Passes the captured values in constructor order, then the two callback arguments last.
-        return claimRewardLambda32(
+        return onClaimRewardResult(
             this.context,
             this.longValue,
             this.doubleValue,
