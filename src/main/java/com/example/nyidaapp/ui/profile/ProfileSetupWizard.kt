@@ -75,7 +75,7 @@ internal fun setVerificationStatus(state: MutableState<String>, value: String) {
 internal fun setRemarks(state: MutableState<String>, value: String) { state.value = value }
 internal fun setTrustScore(state: MutableIntState, value: Int) { state.intValue = value }
 
-internal fun saveAllProfileChangesLambda223(repository: FirebaseRepository, userId: String, updates: HashMap<String, Any>, onComplete: (Any?) -> Unit, context: Context, savingState: MutableState<Boolean>, value: Void?) {
+internal fun onProfileChangesSaved(repository: FirebaseRepository, userId: String, updates: HashMap<String, Any>, onComplete: (Any?) -> Unit, context: Context, savingState: MutableState<Boolean>, value: Void?) {
     savingState.value = false
     Toast.makeText(context, "Profile saved", Toast.LENGTH_SHORT).show()
     onComplete(value)
