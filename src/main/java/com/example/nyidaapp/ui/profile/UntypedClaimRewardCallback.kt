@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
 import com.example.nyidaapp.data.repository.FirebaseRepository
 
-class ProfileDetailsScreenExternalSyntheticLambda0(
+class UntypedClaimRewardCallback(
     val context: Context,
     val longValue: Long,
     val doubleValue: Double,
