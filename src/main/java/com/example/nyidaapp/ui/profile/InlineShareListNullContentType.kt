@@ -1,7 +1,7 @@
 package com.example.nyidaapp.ui.profile
 
 @Suppress("ParameterName")
-object InlineShareListNullKey : Function1<Any?, Nothing?> {
+object InlineShareListNullContentType : Function1<Any?, Nothing?> {
     /**
      * Always returns null, whatever the argument.
      */
