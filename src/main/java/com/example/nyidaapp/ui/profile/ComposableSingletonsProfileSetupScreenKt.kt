@@ -30,6 +30,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.example.nyidaapp.theme.AccentGoldDark
+import com.example.nyidaapp.theme.PrimaryDeep
+
 // Static composable lambdas shared by the profile setup screen.
 internal object `ComposableSingletons$ProfileSetupScreenKt` {
     /**
@@ -37,11 +40,11 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * referenced, and editing one changes every place that uses it.
      */
     internal val `lambda$-207592854`: @Composable () -> Unit = {
-        Text("Manage Bio & Trust ID", color = TealPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text("Manage Bio & Trust ID", color = PrimaryDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
     internal val `lambda$348751306`: @Composable () -> Unit = {
-        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = TealPrimary)
+        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     /**
@@ -49,7 +52,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * unchanged.
      */
     internal val `lambda$1725558451`: @Composable () -> Unit = {
-        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = TealPrimary)
+        Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     /**
@@ -57,11 +60,11 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * material3 button's content. The body does not use the scope.
      */
     internal val `lambda$-500333024`: @Composable RowScope.() -> Unit = {
-        Text("SAVE & RETURN", color = TealPrimary, fontWeight = FontWeight.Bold)
+        Text("SAVE & RETURN", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     }
 
     internal val `lambda$726932932`: @Composable RowScope.() -> Unit = {
-        Text("SKIP", color = TealPrimary, fontWeight = FontWeight.Bold)
+        Text("SKIP", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     }
 
     /**
@@ -77,7 +80,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
     }
 
     internal val `lambda$195186760`: @Composable RowScope.() -> Unit = {
-        Text("Save", color = TealPrimary)
+        Text("Save", color = PrimaryDeep)
     }
 
     internal val `lambda$-1292175381`: @Composable RowScope.() -> Unit = {
@@ -109,7 +112,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
     }
 
     internal val `lambda$1187522262`: @Composable () -> Unit = {
-        Icon(Icons.Default.Edit, contentDescription = "Edit Phone", tint = TealPrimary)
+        Icon(Icons.Default.Edit, contentDescription = "Edit Phone", tint = PrimaryDeep)
     }
 
     /**
@@ -303,7 +306,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The icon is decorative; the "Option 1" text below names the choice.
-            Icon(Icons.Default.Description, contentDescription = null, tint = TealPrimary)
+            Icon(Icons.Default.Description, contentDescription = null, tint = PrimaryDeep)
             Spacer(Modifier.height(4.dp))
             Text(
                 "Option 1: Upload ZIP",
@@ -320,7 +323,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Decorative for the same reason; the "Option 2" text names the choice.
-            Icon(Icons.Default.CameraAlt, contentDescription = null, tint = TealPrimary)
+            Icon(Icons.Default.CameraAlt, contentDescription = null, tint = PrimaryDeep)
             Spacer(Modifier.height(4.dp))
             Text(
                 "Option 2: Scan QR",
@@ -399,7 +402,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
     }
 
     internal val `lambda$-887197387`: @Composable RowScope.() -> Unit = {
-        Text("AI Generate Bio", color = TealDark)
+        Text("AI Generate Bio", color = AccentGoldDark)
     }
 
     internal val `lambda$-1890279458`: @Composable RowScope.() -> Unit = {

@@ -52,7 +52,6 @@ import coil.compose.AsyncImage
 import com.example.nyidaapp.data.model.LocationData
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
-import com.example.nyidaapp.theme.AccentGoldDark
 import com.example.nyidaapp.theme.PrimaryDeep
 import com.example.nyidaapp.ui.profile.`ComposableSingletons$ProfileSetupScreenKt` as S
 import com.google.firebase.FirebaseException
@@ -63,9 +62,6 @@ import com.google.firebase.auth.PhoneAuthProvider
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-
-val TealPrimary: Color get() = PrimaryDeep
-val TealDark: Color get() = AccentGoldDark
 
 internal fun setOthersSelected(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun setCustomTribeText(state: MutableState<String>, value: String) { state.value = value }
@@ -255,7 +251,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     val pickBack = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { docBack = it.toString() } }
     val shootBack = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bmp -> bmp?.let { docBack = saveShot(context, it) } }
 
-    val tealButton = ButtonDefaults.buttonColors(containerColor = TealPrimary)
+    val tealButton = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)
     @Composable
     fun ContinueButton(content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit, onClick: () -> Unit = { saveStep(step + 1) }) =
         Button(onClick = onClick, colors = tealButton, modifier = Modifier.fillMaxWidth().padding(top = 16.dp), content = content)
@@ -290,13 +286,13 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
             if (isEditing) TextButton(onClick = { saveAllProfileChanges() }, enabled = !saving.value, content = S.`lambda$-500333024`)
             else if (step != 8) TextButton(onClick = { if (step == stepTitles.lastIndex) onProfileComplete() else step++ }, content = S.`lambda$726932932`)
         }
-        Text("Step ${step + 1} of ${stepTitles.size}: ${stepTitles[step]}", fontWeight = FontWeight.Bold, color = TealPrimary)
+        Text("Step ${step + 1} of ${stepTitles.size}: ${stepTitles[step]}", fontWeight = FontWeight.Bold, color = PrimaryDeep)
         when (step) {
             0 -> {
                 Field(name, { Text("Full Name") }) { name = it }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     listOf("Male" to S.`lambda$-1292175381`, "Female" to S.`lambda$1359099298`, "Trans" to S.`lambda$-2009113245`).forEach { (g, label) ->
-                        Button(onClick = { gender = g }, colors = ButtonDefaults.buttonColors(containerColor = if (gender == g) TealPrimary else Color.Gray), content = label)
+                        Button(onClick = { gender = g }, colors = ButtonDefaults.buttonColors(containerColor = if (gender == g) PrimaryDeep else Color.Gray), content = label)
                     }
                 }
                 Field(dob, { Text("Date of Birth (DD/MM/YYYY)") }) { dob = it }
