@@ -251,10 +251,10 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     val pickBack = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { docBack = it.toString() } }
     val shootBack = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bmp -> bmp?.let { docBack = saveShot(context, it) } }
 
-    val tealButton = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)
+    val primaryButtonColors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep)
     @Composable
     fun ContinueButton(content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit, onClick: () -> Unit = { saveStep(step + 1) }) =
-        Button(onClick = onClick, colors = tealButton, modifier = Modifier.fillMaxWidth().padding(top = 16.dp), content = content)
+        Button(onClick = onClick, colors = primaryButtonColors, modifier = Modifier.fillMaxWidth().padding(top = 16.dp), content = content)
 
     @Composable
     fun Field(value: String, label: @Composable () -> Unit, onChange: (String) -> Unit) =
@@ -360,12 +360,12 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     photoUrls.forEach { url -> Thumb(url, S.`lambda$-1026305924`) { photoUrls = photoUrls - url } }
                 }
-                Button(onClick = { pickPhoto.launch("image/*") }, colors = tealButton, content = S.`lambda$635575063`)
+                Button(onClick = { pickPhoto.launch("image/*") }, colors = primaryButtonColors, content = S.`lambda$635575063`)
                 Text("Selfie", fontWeight = FontWeight.Bold)
                 if (selfieUrl.isNotEmpty()) AsyncImage(model = selfieUrl, contentDescription = "Selfie", modifier = Modifier.size(72.dp), contentScale = ContentScale.Crop)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = { takeSelfie.launch(null) }, colors = tealButton, content = S.`lambda$-971431147`)
-                    Button(onClick = { pickSelfie.launch("image/*") }, colors = tealButton, content = S.`lambda$892287052`)
+                    Button(onClick = { takeSelfie.launch(null) }, colors = primaryButtonColors, content = S.`lambda$-971431147`)
+                    Button(onClick = { pickSelfie.launch("image/*") }, colors = primaryButtonColors, content = S.`lambda$892287052`)
                 }
                 ContinueButton(S.`lambda$-1316266365`)
             }
@@ -419,7 +419,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         onDismissRequest = { resumeStep = 0 },
         title = { Text("Continue your profile?") },
         text = { Text("You stopped at \"${stepTitles[resumeStep.coerceAtMost(stepTitles.lastIndex)]}\".") },
-        confirmButton = { Button(onClick = { step = resumeStep.coerceAtMost(8); resumeStep = 0 }, colors = tealButton, content = S.`lambda$1315209158`) },
+        confirmButton = { Button(onClick = { step = resumeStep.coerceAtMost(8); resumeStep = 0 }, colors = primaryButtonColors, content = S.`lambda$1315209158`) },
         dismissButton = { TextButton(onClick = { resumeStep = 0 }, content = S.`lambda$-1906560993`) }
     )
     if (showPhoneDialog) Panel(
@@ -445,7 +445,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         onDismissRequest = { showTribeDialog = false },
         text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.`lambda$530466279`, singleLine = true) },
         dismissButton = { Button(onClick = { showTribeDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.`lambda$1160952336`) },
-        confirmButton = { Button(onClick = { showTribeDialog = false }, colors = tealButton, content = S.`lambda$544924999`) }
+        confirmButton = { Button(onClick = { showTribeDialog = false }, colors = primaryButtonColors, content = S.`lambda$544924999`) }
     )
     if (showPrefDialog) {
         var picked by remember { mutableStateOf(preferredTribes.toSet()) }
@@ -461,7 +461,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                 }
             },
             dismissButton = { Button(onClick = { showPrefDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.`lambda$7051423`) },
-            confirmButton = { Button(onClick = { preferredTribes = picked.toList(); showPrefDialog = false }, colors = tealButton, content = S.`lambda$1487753302`) }
+            confirmButton = { Button(onClick = { preferredTribes = picked.toList(); showPrefDialog = false }, colors = primaryButtonColors, content = S.`lambda$1487753302`) }
         )
     }
 }
