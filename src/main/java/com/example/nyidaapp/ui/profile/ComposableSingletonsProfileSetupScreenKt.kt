@@ -39,16 +39,16 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * Lambdas in this object capture no state, so one instance is shared wherever it is
      * referenced, and editing one changes every place that uses it.
      */
-    internal val `lambda$-207592854`: @Composable () -> Unit = {
+    internal val manageBioTitle: @Composable () -> Unit = {
         Text("Manage Bio & Trust ID", color = PrimaryDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$348751306`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = PrimaryDeep)
     }
 
     /**
-     * Same content as lambda$348751306, but a separate value, so editing one leaves the other
+     * Same content as backIcon, but a separate value, so editing one leaves the other
      * unchanged.
      */
     internal val `lambda$1725558451`: @Composable () -> Unit = {
@@ -59,11 +59,11 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * The RowScope receiver lets this be passed where row-scoped content is expected, such as a
      * material3 button's content. The body does not use the scope.
      */
-    internal val `lambda$-500333024`: @Composable RowScope.() -> Unit = {
+    internal val saveAndReturnText: @Composable RowScope.() -> Unit = {
         Text("SAVE & RETURN", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$726932932`: @Composable RowScope.() -> Unit = {
+    internal val skipText: @Composable RowScope.() -> Unit = {
         Text("SKIP", color = PrimaryDeep, fontWeight = FontWeight.Bold)
     }
 
@@ -71,27 +71,27 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * No color or size is set, so the text takes its color and style from the composition locals
      * the caller provides.
      */
-    internal val `lambda$1830005510`: @Composable () -> Unit = {
+    internal val mobileNumberLabel: @Composable () -> Unit = {
         Text("Mobile Number")
     }
 
-    internal val `lambda$-1906560993`: @Composable RowScope.() -> Unit = {
+    internal val cancelText: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.Gray)
     }
 
-    internal val `lambda$195186760`: @Composable RowScope.() -> Unit = {
+    internal val saveText: @Composable RowScope.() -> Unit = {
         Text("Save", color = PrimaryDeep)
     }
 
-    internal val `lambda$-1292175381`: @Composable RowScope.() -> Unit = {
+    internal val maleText: @Composable RowScope.() -> Unit = {
         Text("Male", color = Color.White)
     }
 
-    internal val `lambda$1359099298`: @Composable RowScope.() -> Unit = {
+    internal val femaleText: @Composable RowScope.() -> Unit = {
         Text("Female", color = Color.White)
     }
 
-    internal val `lambda$-2009113245`: @Composable RowScope.() -> Unit = {
+    internal val transText: @Composable RowScope.() -> Unit = {
         Text("Trans", color = Color.White)
     }
 
@@ -99,66 +99,66 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * Several lambdas below render this same "Continue" label, each as a separate value, so a
      * wording or style change must be made in every one.
      */
-    internal val `lambda$468960217`: @Composable RowScope.() -> Unit = {
+    internal val personalDetailsContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$-1487764435`: @Composable RowScope.() -> Unit = {
+    internal val religionContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$-1135493486`: @Composable RowScope.() -> Unit = {
+    internal val submitText: @Composable RowScope.() -> Unit = {
         Text("Submit", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$1187522262`: @Composable () -> Unit = {
+    internal val editPhoneIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Edit, contentDescription = "Edit Phone", tint = PrimaryDeep)
     }
 
     /**
      * The label only states six digits; nothing in this lambda checks the entered length.
      */
-    internal val `lambda$-1498614546`: @Composable () -> Unit = {
+    internal val otpLabel: @Composable () -> Unit = {
         Text("6-digit OTP")
     }
 
-    internal val `lambda$-1870954660`: @Composable RowScope.() -> Unit = {
+    internal val verifyOtpText: @Composable RowScope.() -> Unit = {
         Text("Verify OTP", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$1203187090`: @Composable () -> Unit = {
+    internal val customStateLabel: @Composable () -> Unit = {
         Text("Enter Custom State")
     }
 
-    internal val `lambda$-1954977216`: @Composable () -> Unit = {
+    internal val stateLabel: @Composable () -> Unit = {
         Text("State / Province / Region")
     }
 
-    internal val `lambda$794539876`: @Composable () -> Unit = {
+    internal val enterDistrictLabel: @Composable () -> Unit = {
         Text("Enter District")
     }
 
-    internal val `lambda$214981640`: @Composable () -> Unit = {
+    internal val customDistrictLabel: @Composable () -> Unit = {
         Text("Enter Custom District")
     }
 
-    internal val `lambda$-1601521417`: @Composable () -> Unit = {
+    internal val districtLabel: @Composable () -> Unit = {
         Text("District / County (Optional)")
     }
 
-    internal val `lambda$-1337125211`: @Composable () -> Unit = {
+    internal val enterVillageLabel: @Composable () -> Unit = {
         Text("Enter Town / City / Village")
     }
 
-    internal val `lambda$-1916683447`: @Composable () -> Unit = {
+    internal val customVillageLabel: @Composable () -> Unit = {
         Text("Enter Custom Town/City/Village")
     }
 
-    internal val `lambda$561780792`: @Composable () -> Unit = {
+    internal val villageLabel: @Composable () -> Unit = {
         Text("Town / City / Village (Optional)")
     }
 
-    internal val `lambda$-2122414990`: @Composable RowScope.() -> Unit = {
+    internal val locationContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$-2020897076`: @Composable () -> Unit = {
+    internal val qualificationLabel: @Composable () -> Unit = {
         Text("Enter Custom Qualification Name")
     }
 
@@ -174,27 +174,27 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$1593179683`: @Composable () -> Unit = {
+    internal val employedLabel: @Composable () -> Unit = {
         Text("Employed")
     }
 
-    internal val `lambda$25747148`: @Composable () -> Unit = {
+    internal val unemployedLabel: @Composable () -> Unit = {
         Text("Unemployed")
     }
 
-    internal val `lambda$837675146`: @Composable () -> Unit = {
+    internal val occupationLabel: @Composable () -> Unit = {
         Text("Enter Custom Occupation / Job Title")
     }
 
-    internal val `lambda$1951026602`: @Composable RowScope.() -> Unit = {
+    internal val careerContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$2018499250`: @Composable () -> Unit = {
+    internal val yesLabel: @Composable () -> Unit = {
         Text("Yes")
     }
 
-    internal val `lambda$-584032663`: @Composable () -> Unit = {
+    internal val noLabel: @Composable () -> Unit = {
         Text("No")
     }
 
@@ -202,27 +202,27 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$-482953564`: @Composable () -> Unit = {
+    internal val familyRemarksLabel: @Composable () -> Unit = {
         Text("Additional Remarks")
     }
 
-    internal val `lambda$-1267296646`: @Composable RowScope.() -> Unit = {
+    internal val familyContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$829583944`: @Composable RowScope.() -> Unit = {
+    internal val preferencesNextText: @Composable RowScope.() -> Unit = {
         Text("Next", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
-     * This Cancel label is black, while lambda$-1906560993 uses gray. They are independent values,
+     * This Cancel label is black, while cancelText uses gray. They are independent values,
      * so matching them takes an edit to each.
      */
-    internal val `lambda$7051423`: @Composable RowScope.() -> Unit = {
+    internal val preferredTribesCancelText: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.Black)
     }
 
-    internal val `lambda$1487753302`: @Composable RowScope.() -> Unit = {
+    internal val preferredTribesApplyText: @Composable RowScope.() -> Unit = {
         Text("Apply", color = Color.White)
     }
 
@@ -242,30 +242,30 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         Text("Apply", color = Color.White)
     }
 
-    internal val `lambda$530466279`: @Composable () -> Unit = {
+    internal val customTribeLabel: @Composable () -> Unit = {
         Text("Specify Custom Tribe")
     }
 
-    internal val `lambda$1160952336`: @Composable RowScope.() -> Unit = {
+    internal val customTribeCancelText: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.Black)
     }
 
-    internal val `lambda$544924999`: @Composable RowScope.() -> Unit = {
+    internal val customTribeApplyText: @Composable RowScope.() -> Unit = {
         Text("Apply", color = Color.White)
     }
 
     /**
      * This icon stands alone, so "Remove" is the only label a screen reader can announce for it.
      */
-    internal val `lambda$-1026305924`: @Composable () -> Unit = {
+    internal val removePhotoIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Remove", modifier = Modifier.size(14.dp), tint = Color.White)
     }
 
-    internal val `lambda$635575063`: @Composable RowScope.() -> Unit = {
+    internal val uploadFromGalleryText: @Composable RowScope.() -> Unit = {
         Text("Upload from Gallery", color = Color.White)
     }
 
-    internal val `lambda$-1316266365`: @Composable RowScope.() -> Unit = {
+    internal val photosContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
@@ -274,7 +274,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * The Camera and Gallery lambdas further down instead place their children straight into the
      * caller's row.
      */
-    internal val `lambda$-971431147`: @Composable RowScope.() -> Unit = {
+    internal val takeSelfieContent: @Composable RowScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -286,7 +286,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         }
     }
 
-    internal val `lambda$892287052`: @Composable RowScope.() -> Unit = {
+    internal val selfieFromGalleryContent: @Composable RowScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -300,7 +300,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * Padding is applied first, so the centred icon and label stay 12.dp inside the full width.
      * The 4.dp Spacer separates the icon from the label.
      */
-    internal val `lambda$-1020752447`: @Composable ColumnScope.() -> Unit = {
+    internal val uploadZipOption: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(12.dp).fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -317,7 +317,7 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         }
     }
 
-    internal val `lambda$-1319313686`: @Composable ColumnScope.() -> Unit = {
+    internal val scanQrOption: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(12.dp).fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -334,18 +334,18 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         }
     }
 
-    internal val `lambda$412420546`: @Composable () -> Unit = {
+    internal val shareCodeLabel: @Composable () -> Unit = {
         Text("Share Code / ZIP Password")
     }
 
     /**
      * The description is kept for the same reason: no text sits next to this icon.
      */
-    internal val `lambda$-118866209`: @Composable () -> Unit = {
+    internal val removeFrontIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Remove", tint = Color.Red)
     }
 
-    internal val `lambda$-368343101`: @Composable RowScope.() -> Unit = {
+    internal val simulateQrScanText: @Composable RowScope.() -> Unit = {
         Text("Simulate Secure QR Scan")
     }
 
@@ -357,39 +357,39 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
      * Icon, Spacer and Text go directly into the caller's RowScope, so they follow that row's
      * arrangement and alignment. The 4.dp Spacer is the only gap between the icon and the label.
      */
-    internal val `lambda$-1587874196`: @Composable RowScope.() -> Unit = {
+    internal val frontCameraContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.CameraAlt, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text("Camera", fontSize = 11.sp)
     }
 
-    internal val `lambda$1883643566`: @Composable RowScope.() -> Unit = {
+    internal val frontGalleryContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Image, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text("Gallery", fontSize = 11.sp)
     }
 
-    internal val `lambda$-372833933`: @Composable () -> Unit = {
+    internal val removeBackIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Remove", tint = Color.Red)
     }
 
     /**
-     * Same content as lambda$-1587874196, but a separate value, so a change to one is not picked
+     * Same content as frontCameraContent, but a separate value, so a change to one is not picked
      * up by the other.
      */
-    internal val `lambda$707456369`: @Composable RowScope.() -> Unit = {
+    internal val backCameraContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.CameraAlt, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text("Camera", fontSize = 11.sp)
     }
 
-    internal val `lambda$-1371919565`: @Composable RowScope.() -> Unit = {
+    internal val backGalleryContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Image, contentDescription = null, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text("Gallery", fontSize = 11.sp)
     }
 
-    internal val `lambda$157248601`: @Composable RowScope.() -> Unit = {
+    internal val documentsContinueText: @Composable RowScope.() -> Unit = {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
@@ -397,27 +397,27 @@ internal object `ComposableSingletons$ProfileSetupScreenKt` {
         Text("Continue", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$127835979`: @Composable () -> Unit = {
+    internal val aboutMeLabel: @Composable () -> Unit = {
         Text("Write about yourself")
     }
 
-    internal val `lambda$-887197387`: @Composable RowScope.() -> Unit = {
+    internal val generateBioText: @Composable RowScope.() -> Unit = {
         Text("AI Generate Bio", color = AccentGoldDark)
     }
 
-    internal val `lambda$-1890279458`: @Composable RowScope.() -> Unit = {
+    internal val createBioAndFinishText: @Composable RowScope.() -> Unit = {
         Text("Create Bio & Finish", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$1030906844`: @Composable RowScope.() -> Unit = {
+    internal val connectSelectedText: @Composable RowScope.() -> Unit = {
         Text("Connect with selected", color = Color.White, fontSize = 16.sp)
     }
 
-    internal val `lambda$1814847257`: @Composable () -> Unit = {
+    internal val dropdownIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowDropDown, contentDescription = "Dropdown")
     }
 
-    internal val `lambda$1315209158`: @Composable RowScope.() -> Unit = {
+    internal val resumeText: @Composable RowScope.() -> Unit = {
         Text("Resume", color = Color.White, fontWeight = FontWeight.Bold)
     }
 }

@@ -265,7 +265,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         var open by remember { mutableStateOf(false) }
         Box {
             OutlinedTextField(value = value, onValueChange = {}, readOnly = true, label = { Text(label) }, modifier = Modifier.fillMaxWidth(),
-                trailingIcon = { IconButton(onClick = { open = true }, content = S.`lambda$1814847257`) })
+                trailingIcon = { IconButton(onClick = { open = true }, content = S.dropdownIcon) })
             DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
                 options.forEach { o -> DropdownMenuItem(text = { Text(o) }, onClick = { onPick(o); open = false }) }
             }
@@ -281,35 +281,35 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
     Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row {
-            if (step > 0) IconButton(onClick = { step-- }, content = S.`lambda$348751306`)
-            Box(Modifier.weight(1f)) { S.`lambda$-207592854`() }
-            if (isEditing) TextButton(onClick = { saveAllProfileChanges() }, enabled = !saving.value, content = S.`lambda$-500333024`)
-            else if (step != 8) TextButton(onClick = { if (step == stepTitles.lastIndex) onProfileComplete() else step++ }, content = S.`lambda$726932932`)
+            if (step > 0) IconButton(onClick = { step-- }, content = S.backIcon)
+            Box(Modifier.weight(1f)) { S.manageBioTitle() }
+            if (isEditing) TextButton(onClick = { saveAllProfileChanges() }, enabled = !saving.value, content = S.saveAndReturnText)
+            else if (step != 8) TextButton(onClick = { if (step == stepTitles.lastIndex) onProfileComplete() else step++ }, content = S.skipText)
         }
         Text("Step ${step + 1} of ${stepTitles.size}: ${stepTitles[step]}", fontWeight = FontWeight.Bold, color = PrimaryDeep)
         when (step) {
             0 -> {
                 Field(name, { Text("Full Name") }) { name = it }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    listOf("Male" to S.`lambda$-1292175381`, "Female" to S.`lambda$1359099298`, "Trans" to S.`lambda$-2009113245`).forEach { (g, label) ->
+                    listOf("Male" to S.maleText, "Female" to S.femaleText, "Trans" to S.transText).forEach { (g, label) ->
                         Button(onClick = { gender = g }, colors = ButtonDefaults.buttonColors(containerColor = if (gender == g) PrimaryDeep else Color.Gray), content = label)
                     }
                 }
                 Field(dob, { Text("Date of Birth (DD/MM/YYYY)") }) { dob = it }
                 Row {
                     Text(if (phone.isEmpty()) "No mobile number" else phone + if (phoneVerified) " (verified)" else " (not verified)", Modifier.weight(1f).padding(top = 12.dp))
-                    IconButton(onClick = { phoneDraft = phone; showPhoneDialog = true }, content = S.`lambda$1187522262`)
+                    IconButton(onClick = { phoneDraft = phone; showPhoneDialog = true }, content = S.editPhoneIcon)
                 }
                 if (verificationId.isNotEmpty()) {
-                    Field(otp, S.`lambda$-1498614546`) { otp = it }
-                    ContinueButton(S.`lambda$-1870954660`) {
+                    Field(otp, S.otpLabel) { otp = it }
+                    ContinueButton(S.verifyOtpText) {
                         repository.verifyPhoneOtp(uid, phone, PhoneAuthProvider.getCredential(verificationId, otp.trim())) { ok, msg ->
                             if (ok) { phoneVerified = true; verificationId = ""; otp = "" }
                             Toast.makeText(context, if (ok) "Mobile number verified" else "Verification failed: $msg", Toast.LENGTH_LONG).show()
                         }
                     }
                 }
-                ContinueButton(S.`lambda$468960217`)
+                ContinueButton(S.personalDetailsContinueText)
             }
             1 -> {
                 Field(religion, { Text("Religion") }) { religion = it }
@@ -319,34 +319,34 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                 }
                 if (isOthersSelected.value) Text("Tribe: ${customTribeText.value}", modifier = Modifier.clickable { showTribeDialog = true })
                 Field(clan, { Text("Clan") }) { clan = it }
-                ContinueButton(S.`lambda$-1487764435`)
+                ContinueButton(S.religionContinueText)
             }
             2 -> {
                 Picker(if (customState) "Others" else homeState, "State / Province / Region", LocationData.states) { customState = it == "Others"; homeState = if (customState) "" else it }
-                if (customState) Field(homeState, S.`lambda$1203187090`) { homeState = it }
-                Field(district, S.`lambda$-1601521417`) { district = it }
-                Field(village, S.`lambda$561780792`) { village = it }
-                ContinueButton(S.`lambda$-2122414990`)
+                if (customState) Field(homeState, S.customStateLabel) { homeState = it }
+                Field(district, S.districtLabel) { district = it }
+                Field(village, S.villageLabel) { village = it }
+                ContinueButton(S.locationContinueText)
             }
             3 -> {
-                Field(qualification, S.`lambda$-2020897076`) { qualification = it }
+                Field(qualification, S.qualificationLabel) { qualification = it }
                 Row {
-                    RadioButton(selected = employed, onClick = { employed = true }); Box(Modifier.padding(top = 12.dp)) { S.`lambda$1593179683`() }
-                    RadioButton(selected = !employed, onClick = { employed = false }); Box(Modifier.padding(top = 12.dp)) { S.`lambda$25747148`() }
+                    RadioButton(selected = employed, onClick = { employed = true }); Box(Modifier.padding(top = 12.dp)) { S.employedLabel() }
+                    RadioButton(selected = !employed, onClick = { employed = false }); Box(Modifier.padding(top = 12.dp)) { S.unemployedLabel() }
                 }
-                if (employed) Field(occupation, S.`lambda$837675146`) { occupation = it }
-                ContinueButton(S.`lambda$1951026602`)
+                if (employed) Field(occupation, S.occupationLabel) { occupation = it }
+                ContinueButton(S.careerContinueText)
             }
             4 -> {
                 Field(fatherName, { Text("Father's Name") }) { fatherName = it }
                 Field(motherName, { Text("Mother's Name") }) { motherName = it }
                 Text("Lives with family?")
                 Row {
-                    RadioButton(selected = livesWithFamily, onClick = { livesWithFamily = true }); Box(Modifier.padding(top = 12.dp)) { S.`lambda$2018499250`() }
-                    RadioButton(selected = !livesWithFamily, onClick = { livesWithFamily = false }); Box(Modifier.padding(top = 12.dp)) { S.`lambda$-584032663`() }
+                    RadioButton(selected = livesWithFamily, onClick = { livesWithFamily = true }); Box(Modifier.padding(top = 12.dp)) { S.yesLabel() }
+                    RadioButton(selected = !livesWithFamily, onClick = { livesWithFamily = false }); Box(Modifier.padding(top = 12.dp)) { S.noLabel() }
                 }
-                Field(familyRemarks, S.`lambda$-482953564`) { familyRemarks = it }
-                ContinueButton(S.`lambda$-1267296646`)
+                Field(familyRemarks, S.familyRemarksLabel) { familyRemarks = it }
+                ContinueButton(S.familyContinueText)
             }
             5 -> {
                 Field(minAge, { Text("Minimum Age") }) { minAge = it }
@@ -354,54 +354,54 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                 OutlinedButton(onClick = { showPrefDialog = true }, modifier = Modifier.fillMaxWidth()) {
                     Text("Preferred Tribes: " + preferredTribes.ifEmpty { listOf("Any") }.joinToString())
                 }
-                ContinueButton(S.`lambda$829583944`)
+                ContinueButton(S.preferencesNextText)
             }
             6 -> {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    photoUrls.forEach { url -> Thumb(url, S.`lambda$-1026305924`) { photoUrls = photoUrls - url } }
+                    photoUrls.forEach { url -> Thumb(url, S.removePhotoIcon) { photoUrls = photoUrls - url } }
                 }
-                Button(onClick = { pickPhoto.launch("image/*") }, colors = primaryButtonColors, content = S.`lambda$635575063`)
+                Button(onClick = { pickPhoto.launch("image/*") }, colors = primaryButtonColors, content = S.uploadFromGalleryText)
                 Text("Selfie", fontWeight = FontWeight.Bold)
                 if (selfieUrl.isNotEmpty()) AsyncImage(model = selfieUrl, contentDescription = "Selfie", modifier = Modifier.size(72.dp), contentScale = ContentScale.Crop)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = { takeSelfie.launch(null) }, colors = primaryButtonColors, content = S.`lambda$-971431147`)
-                    Button(onClick = { pickSelfie.launch("image/*") }, colors = primaryButtonColors, content = S.`lambda$892287052`)
+                    Button(onClick = { takeSelfie.launch(null) }, colors = primaryButtonColors, content = S.takeSelfieContent)
+                    Button(onClick = { pickSelfie.launch("image/*") }, colors = primaryButtonColors, content = S.selfieFromGalleryContent)
                 }
-                ContinueButton(S.`lambda$-1316266365`)
+                ContinueButton(S.photosContinueText)
             }
             7 -> {
                 Text("Trust score: ${trustScore.intValue} · Status: ${verificationStatus.value}" + remarks.value.takeIf { it.isNotEmpty() }?.let { "\n$it" }.orEmpty())
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Card(Modifier.weight(1f).clickable { showQrOption = false; pickZip.launch("application/zip") }, content = S.`lambda$-1020752447`)
-                    Card(Modifier.weight(1f).clickable { showQrOption = true }, content = S.`lambda$-1319313686`)
+                    Card(Modifier.weight(1f).clickable { showQrOption = false; pickZip.launch("application/zip") }, content = S.uploadZipOption)
+                    Card(Modifier.weight(1f).clickable { showQrOption = true }, content = S.scanQrOption)
                 }
                 if (zipUri.isNotEmpty()) {
                     Text("ZIP selected: ${zipUri.substringAfterLast('/')}")
-                    Field(shareCode, S.`lambda$412420546`) { shareCode = it }
+                    Field(shareCode, S.shareCodeLabel) { shareCode = it }
                 }
                 if (showQrOption) {
                     if (isScanningQr.value) Text("Scanning…")
                     Button(onClick = { scope.launch { stepVerifyDocumentsAadhaarQr(repository, isScanningQr, scanComplete, context, uid, verificationStatus, remarks, trustScore) } },
-                        enabled = !isScanningQr.value, content = S.`lambda$-368343101`)
+                        enabled = !isScanningQr.value, content = S.simulateQrScanText)
                 }
                 Text("Document front")
-                if (docFront.isNotEmpty()) Thumb(docFront, S.`lambda$-118866209`) { docFront = "" }
+                if (docFront.isNotEmpty()) Thumb(docFront, S.removeFrontIcon) { docFront = "" }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { shootFront.launch(null) }, content = S.`lambda$-1587874196`)
-                    OutlinedButton(onClick = { pickFront.launch("image/*") }, content = S.`lambda$1883643566`)
+                    OutlinedButton(onClick = { shootFront.launch(null) }, content = S.frontCameraContent)
+                    OutlinedButton(onClick = { pickFront.launch("image/*") }, content = S.frontGalleryContent)
                 }
                 Text("Document back")
-                if (docBack.isNotEmpty()) Thumb(docBack, S.`lambda$-372833933`) { docBack = "" }
+                if (docBack.isNotEmpty()) Thumb(docBack, S.removeBackIcon) { docBack = "" }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { shootBack.launch(null) }, content = S.`lambda$707456369`)
-                    OutlinedButton(onClick = { pickBack.launch("image/*") }, content = S.`lambda$-1371919565`)
+                    OutlinedButton(onClick = { shootBack.launch(null) }, content = S.backCameraContent)
+                    OutlinedButton(onClick = { pickBack.launch("image/*") }, content = S.backGalleryContent)
                 }
-                ContinueButton(S.`lambda$157248601`)
+                ContinueButton(S.documentsContinueText)
             }
             8 -> {
-                OutlinedTextField(value = aboutMe, onValueChange = { aboutMe = it }, label = S.`lambda$127835979`, modifier = Modifier.fillMaxWidth(), minLines = 4)
-                TextButton(onClick = { generateBio() }, content = S.`lambda$-887197387`)
-                ContinueButton(S.`lambda$-1890279458`) { finishSetup() }
+                OutlinedTextField(value = aboutMe, onValueChange = { aboutMe = it }, label = S.aboutMeLabel, modifier = Modifier.fillMaxWidth(), minLines = 4)
+                TextButton(onClick = { generateBio() }, content = S.generateBioText)
+                ContinueButton(S.createBioAndFinishText) { finishSetup() }
             }
             else -> {
                 suggestions.forEach { p ->
@@ -410,7 +410,7 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                         Text("${p.name} · ${p.personalDetails.tribe}", Modifier.padding(top = 12.dp))
                     }
                 }
-                ContinueButton(S.`lambda$1030906844`) { connectSelected() }
+                ContinueButton(S.connectSelectedText) { connectSelected() }
             }
         }
     }
@@ -419,13 +419,13 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
         onDismissRequest = { resumeStep = 0 },
         title = { Text("Continue your profile?") },
         text = { Text("You stopped at \"${stepTitles[resumeStep.coerceAtMost(stepTitles.lastIndex)]}\".") },
-        confirmButton = { Button(onClick = { step = resumeStep.coerceAtMost(8); resumeStep = 0 }, colors = primaryButtonColors, content = S.`lambda$1315209158`) },
-        dismissButton = { TextButton(onClick = { resumeStep = 0 }, content = S.`lambda$-1906560993`) }
+        confirmButton = { Button(onClick = { step = resumeStep.coerceAtMost(8); resumeStep = 0 }, colors = primaryButtonColors, content = S.resumeText) },
+        dismissButton = { TextButton(onClick = { resumeStep = 0 }, content = S.cancelText) }
     )
     if (showPhoneDialog) Panel(
         onDismissRequest = { showPhoneDialog = false }, title = {},
-        text = { OutlinedTextField(value = phoneDraft, onValueChange = { phoneDraft = it }, modifier = Modifier.fillMaxWidth(), label = S.`lambda$1830005510`, singleLine = true) },
-        dismissButton = { TextButton(onClick = { showPhoneDialog = false }, content = S.`lambda$-1906560993`) },
+        text = { OutlinedTextField(value = phoneDraft, onValueChange = { phoneDraft = it }, modifier = Modifier.fillMaxWidth(), label = S.mobileNumberLabel, singleLine = true) },
+        dismissButton = { TextButton(onClick = { showPhoneDialog = false }, content = S.cancelText) },
         confirmButton = {
             TextButton(onClick = {
                 showPhoneDialog = false
@@ -437,15 +437,15 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                         override fun onVerificationFailed(e: FirebaseException) { Toast.makeText(context, e.message, Toast.LENGTH_LONG).show() }
                         override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) { verificationId = id }
                     }).build())
-            }, content = S.`lambda$195186760`)
+            }, content = S.saveText)
         }
     )
     }
     if (showTribeDialog) AlertDialog(
         onDismissRequest = { showTribeDialog = false },
-        text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.`lambda$530466279`, singleLine = true) },
-        dismissButton = { Button(onClick = { showTribeDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.`lambda$1160952336`) },
-        confirmButton = { Button(onClick = { showTribeDialog = false }, colors = primaryButtonColors, content = S.`lambda$544924999`) }
+        text = { OutlinedTextField(value = customTribeText.value, onValueChange = { customTribeText.value = it }, label = S.customTribeLabel, singleLine = true) },
+        dismissButton = { Button(onClick = { showTribeDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.customTribeCancelText) },
+        confirmButton = { Button(onClick = { showTribeDialog = false }, colors = primaryButtonColors, content = S.customTribeApplyText) }
     )
     if (showPrefDialog) {
         var picked by remember { mutableStateOf(preferredTribes.toSet()) }
@@ -460,8 +460,8 @@ fun ProfileSetupScreen(repository: FirebaseRepository, onProfileComplete: () -> 
                     }
                 }
             },
-            dismissButton = { Button(onClick = { showPrefDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.`lambda$7051423`) },
-            confirmButton = { Button(onClick = { preferredTribes = picked.toList(); showPrefDialog = false }, colors = primaryButtonColors, content = S.`lambda$1487753302`) }
+            dismissButton = { Button(onClick = { showPrefDialog = false }, colors = ButtonDefaults.buttonColors(containerColor = Color.LightGray), content = S.preferredTribesCancelText) },
+            confirmButton = { Button(onClick = { preferredTribes = picked.toList(); showPrefDialog = false }, colors = primaryButtonColors, content = S.preferredTribesApplyText) }
         )
     }
 }
