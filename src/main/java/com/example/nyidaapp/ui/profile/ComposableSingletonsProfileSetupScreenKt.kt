@@ -34,7 +34,7 @@ import com.example.nyidaapp.theme.AccentGoldDark
 import com.example.nyidaapp.theme.PrimaryDeep
 
 // Static composable lambdas shared by the profile setup screen.
-internal object `ComposableSingletons$ProfileSetupScreenKt` {
+internal object ComposableSingletonsProfileSetupScreenKt {
     /**
      * Lambdas in this object capture no state, so one instance is shared wherever it is
      * referenced, and editing one changes every place that uses it.

@@ -53,7 +53,7 @@ import com.example.nyidaapp.data.model.LocationData
 import com.example.nyidaapp.data.model.UserProfile
 import com.example.nyidaapp.data.repository.FirebaseRepository
 import com.example.nyidaapp.theme.PrimaryDeep
-import com.example.nyidaapp.ui.profile.`ComposableSingletons$ProfileSetupScreenKt` as S
+import com.example.nyidaapp.ui.profile.ComposableSingletonsProfileSetupScreenKt as S
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
