@@ -41,7 +41,7 @@ class SendGiftMessageTransaction(
         if (globalFreezePoints) throw Exception("System points transactions are temporarily suspended by administration.")
 
         // Check Gift Costs config
-        val powerHeartsFlag = userSnap.getBoolean("heartsEngineEnabled") ?: true
+        val heartsEngineEnabled = userSnap.getBoolean("heartsEngineEnabled") ?: true
         userSnap.getString("membershipStatus")
 
         var costToUse = baseCost
@@ -50,7 +50,7 @@ class SendGiftMessageTransaction(
         if (isMarried) {
             costToUse = 0L
         } else {
-            if (powerHeartsFlag) {
+            if (heartsEngineEnabled) {
                 val costField = when (giftType) {
                     "heart" -> "costGiftHeart"
                     "fingerheart" -> "costGiftFingerHeart"
