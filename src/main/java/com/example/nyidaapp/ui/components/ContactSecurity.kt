@@ -19,6 +19,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.nyidaapp.theme.ErrorRed
 
 /**
  * Renders text, hiding segments detected as sensitive contact details behind a blurred "[Blocked]" placeholder.
@@ -84,7 +85,7 @@ fun AutoBlurringText(
                         Text(
                             text = "[Blocked]",
                             modifier = Modifier.align(Alignment.Center),
-                            color = Color(0xFFDC2626),
+                            color = ErrorRed,
                             fontSize = (fontSize.value * 0.82f).sp,
                             fontWeight = FontWeight.Bold
                         )
