@@ -51,7 +51,7 @@ fun AutoBlurringText(
             maxLines = maxLines
         )
     } else {
-        androidx.compose.foundation.layout.FlowRow(
+        FlowRow(
             modifier = modifier,
             horizontalArrangement = Arrangement.Start,
             verticalArrangement = Arrangement.Center
