@@ -64,8 +64,8 @@ fun AboutScreen(onNavigateBack: () -> Unit) {
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = s.`lambda$1406675733`,
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.`lambda$1572695669`) },
+                    title = s.aboutTitle,
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.aboutBackIcon) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
             }
@@ -74,9 +74,9 @@ fun AboutScreen(onNavigateBack: () -> Unit) {
                 modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
-                AboutCard(s.`lambda$1569552178`)
-                AboutCard(s.`lambda$_541530021`)
-                AboutCard(s.`lambda$1814897978`)
+                AboutCard(s.headerCardContent)
+                AboutCard(s.pillarsCardContent)
+                AboutCard(s.webPortalCardContent)
                 Button(
                     onClick = {
                         checking = true
@@ -88,7 +88,7 @@ fun AboutScreen(onNavigateBack: () -> Unit) {
                     },
                     enabled = !checking,
                     colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep),
-                    content = s.`lambda$_1962619848`
+                    content = s.checkForUpdateLabel
                 )
                 update?.let { (latest, url) ->
                     Row(
@@ -99,9 +99,9 @@ fun AboutScreen(onNavigateBack: () -> Unit) {
                         Button(
                             onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) },
                             colors = ButtonDefaults.buttonColors(containerColor = AccentGold),
-                            content = s.`lambda$_1818723871`
+                            content = s.updateNowLabel
                         )
-                        IconButton(onClick = { update = null }, content = s.`lambda$582005895`)
+                        IconButton(onClick = { update = null }, content = s.closeIcon)
                     }
                 }
                 XrmsoftFooter()
@@ -142,12 +142,12 @@ fun FounderNoteScreen(onNavigateBack: () -> Unit) {
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = s.`lambda$922009225`,
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.`lambda$_1728972311`) },
+                    title = s.founderNoteTitle,
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.founderNoteBackIcon) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
             },
-            content = s.`lambda$_480455912`
+            content = s.founderNoteBody
         )
     }
 }
@@ -155,7 +155,7 @@ fun FounderNoteScreen(onNavigateBack: () -> Unit) {
 @Composable
 fun FounderNoteContent() {
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
-        AboutCard(`ComposableSingletons$AboutScreenKt`.`lambda$_1062068150`)
+        AboutCard(`ComposableSingletons$AboutScreenKt`.founderNoteCardContent)
         XrmsoftFooter()
     }
 }

@@ -60,7 +60,7 @@ import com.example.nyidaapp.theme.TextMuted
 object `ComposableSingletons$AboutScreenKt` {
 
   // Top bar title of the About screen
-  internal val `lambda$1406675733`: @Composable () -> Unit = {
+  internal val aboutTitle: @Composable () -> Unit = {
     Text(
       text = "About",
       color = PrimaryDeep,
@@ -73,7 +73,7 @@ object `ComposableSingletons$AboutScreenKt` {
    * This back icon tints with PrimaryDeep to match the About title. Its "Back" description is what
    * accessibility services read for the navigation button.
    */
-  internal val `lambda$1572695669`: @Composable () -> Unit = {
+  internal val aboutBackIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Back",
@@ -82,7 +82,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Header card: logo, app name, tagline and short introduction
-  internal val `lambda$1569552178`: @Composable ColumnScope.() -> Unit = {
+  internal val headerCardContent: @Composable ColumnScope.() -> Unit = {
     Column(
       modifier = Modifier.padding(20.dp),
       verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -129,7 +129,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Core pillars card
-  internal val `lambda$_541530021`: @Composable ColumnScope.() -> Unit = {
+  internal val pillarsCardContent: @Composable ColumnScope.() -> Unit = {
     Column(
       modifier = Modifier.padding(20.dp),
       verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -163,7 +163,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Content of the "Visit Web Application" button
-  internal val `lambda$947232916`: @Composable RowScope.() -> Unit = {
+  internal val webAppButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Language,
       contentDescription = null,
@@ -178,7 +178,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Web portal card; the button opens the web application in a browser
-  internal val `lambda$1814897978`: @Composable ColumnScope.() -> Unit = {
+  internal val webPortalCardContent: @Composable ColumnScope.() -> Unit = {
     Column(
       modifier = Modifier.padding(20.dp),
       verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -215,7 +215,7 @@ object `ComposableSingletons$AboutScreenKt` {
           containerColor = PrimaryDeep,
           contentColor = Color.White
         ),
-        content = `lambda$947232916`
+        content = webAppButtonContent
       )
     }
   }
@@ -223,7 +223,7 @@ object `ComposableSingletons$AboutScreenKt` {
   /**
    * This label sets no color, so it takes the content color of the button that hosts it.
    */
-  internal val `lambda$_1962619848`: @Composable RowScope.() -> Unit = {
+  internal val checkForUpdateLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Check for Update",
       fontSize = 10.sp,
@@ -235,7 +235,7 @@ object `ComposableSingletons$AboutScreenKt` {
    * This label also sets no color and relies on the hosting button's content color. Its size
    * matches the "Check for Update" label.
    */
-  internal val `lambda$_1818723871`: @Composable RowScope.() -> Unit = {
+  internal val updateNowLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Update Now",
       fontSize = 10.sp,
@@ -246,7 +246,7 @@ object `ComposableSingletons$AboutScreenKt` {
   /**
    * The close icon is white at 20dp, so it needs a dark surface behind it to be visible.
    */
-  internal val `lambda$582005895`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Close",
@@ -256,7 +256,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Founder's note card: header, letter paragraphs and signature
-  internal val `lambda$_1062068150`: @Composable ColumnScope.() -> Unit = {
+  internal val founderNoteCardContent: @Composable ColumnScope.() -> Unit = {
     Column(
       modifier = Modifier.padding(20.dp),
       verticalArrangement = Arrangement.spacedBy(16.dp)
@@ -373,7 +373,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Top bar title of the Founder's Note screen
-  internal val `lambda$922009225`: @Composable () -> Unit = {
+  internal val founderNoteTitle: @Composable () -> Unit = {
     Text(
       text = "Founder's Note",
       color = PrimaryDeep,
@@ -386,7 +386,7 @@ object `ComposableSingletons$AboutScreenKt` {
    * This is a separate back icon for the Founder's Note top bar; changing it does not affect the
    * About screen's icon.
    */
-  internal val `lambda$_1728972311`: @Composable () -> Unit = {
+  internal val founderNoteBackIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Back",
@@ -395,7 +395,7 @@ object `ComposableSingletons$AboutScreenKt` {
   }
 
   // Scaffold body of the Founder's Note screen
-  internal val `lambda$_480455912`: @Composable (PaddingValues) -> Unit = { paddingValues ->
+  internal val founderNoteBody: @Composable (PaddingValues) -> Unit = { paddingValues ->
     Box(
       modifier = Modifier
         .fillMaxSize()
