@@ -33,7 +33,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
  * and shared by every caller.
  */
 object `ComposableSingletons$HelpSupportScreenKt` {
-    internal val `lambda$_2131453808`: @Composable () -> Unit = {
+    internal val helpSupportTitle: @Composable () -> Unit = {
         Text(
             text = "Help & Support",
             color = PrimaryDeep,
@@ -42,7 +42,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         )
     }
 
-    internal val `lambda$759097648`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Back",
@@ -50,23 +50,23 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         )
     }
 
-    internal val `lambda$1092933359`: @Composable () -> Unit = {
+    internal val subjectLabel: @Composable () -> Unit = {
         Text(text = "Subject / Issue Title")
     }
 
-    internal val `lambda$1628214862`: @Composable () -> Unit = {
+    internal val subjectPlaceholder: @Composable () -> Unit = {
         Text(text = "e.g., Payment failed, profile edit help")
     }
 
-    internal val `lambda$257916006`: @Composable () -> Unit = {
+    internal val descriptionLabel: @Composable () -> Unit = {
         Text(text = "Detailed Description")
     }
 
-    internal val `lambda$_732635131`: @Composable () -> Unit = {
+    internal val descriptionPlaceholder: @Composable () -> Unit = {
         Text(text = "Please describe the issue in detail...")
     }
 
-    internal val `lambda$1230149870`: @Composable LazyItemScope.() -> Unit = {
+    internal val historyHeading: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Your Support History",
             modifier = Modifier.padding(top = 8.dp),
@@ -81,7 +81,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
      * The LazyItemScope receiver means this and the other LazyItemScope slots can only be used as
      * lazy-list item content.
      */
-    internal val `lambda$_833272815`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
             // A 32.dp indicator plus 32.dp padding above and below gives a 96.dp tall placeholder
             // row.
@@ -96,7 +96,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
      * This uses a ColumnScope receiver because it is passed as Card content, which lays out in a
      * column.
      */
-    internal val `lambda$441524396`: @Composable ColumnScope.() -> Unit = {
+    internal val noTicketsMessage: @Composable ColumnScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
             Text(
                 text = "No support tickets submitted yet.",
@@ -107,10 +107,10 @@ object `ComposableSingletons$HelpSupportScreenKt` {
     }
 
     /**
-     * The card body reads lambda$441524396 only when it composes, not when this object is set up,
+     * The card body reads noTicketsMessage only when it composes, not when this object is set up,
      * so the order the two are declared in does not matter.
      */
-    internal val `lambda$1284963514`: @Composable LazyItemScope.() -> Unit = {
+    internal val noTicketsCard: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
@@ -118,11 +118,11 @@ object `ComposableSingletons$HelpSupportScreenKt` {
                 containerColor = BgWhite
             ),
             border = BorderStroke(1.dp, BorderSubtle),
-            content = `ComposableSingletons$HelpSupportScreenKt`.`lambda$441524396`
+            content = `ComposableSingletons$HelpSupportScreenKt`.noTicketsMessage
         )
     }
 
-    internal val `lambda$_485448721`: @Composable LazyItemScope.() -> Unit = {
+    internal val footerItem: @Composable LazyItemScope.() -> Unit = {
         XrmsoftFooter(modifier = Modifier.padding(top = 16.dp))
     }
 }

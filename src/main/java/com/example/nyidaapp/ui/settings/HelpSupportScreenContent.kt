@@ -74,8 +74,8 @@ fun HelpSupportScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit
             containerColor = Color.Transparent,
             topBar = {
                 TopAppBar(
-                    title = s.`lambda$_2131453808`,
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.`lambda$759097648`) },
+                    title = s.helpSupportTitle,
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = s.backIcon) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
             }
@@ -90,8 +90,8 @@ fun HelpSupportScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit
                 }
                 item {
                     SupportCard {
-                        OutlinedTextField(subject, { subject = it }, Modifier.fillMaxWidth(), label = s.`lambda$1092933359`, placeholder = s.`lambda$1628214862`, singleLine = true)
-                        OutlinedTextField(description, { description = it }, Modifier.fillMaxWidth(), label = s.`lambda$257916006`, placeholder = s.`lambda$_732635131`, minLines = 3)
+                        OutlinedTextField(subject, { subject = it }, Modifier.fillMaxWidth(), label = s.subjectLabel, placeholder = s.subjectPlaceholder, singleLine = true)
+                        OutlinedTextField(description, { description = it }, Modifier.fillMaxWidth(), label = s.descriptionLabel, placeholder = s.descriptionPlaceholder, minLines = 3)
                         Button(
                             onClick = {
                                 if (subject.isBlank() || description.isBlank()) {
@@ -108,15 +108,15 @@ fun HelpSupportScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit
                         ) { Text("Submit Ticket") }
                     }
                 }
-                item(content = s.`lambda$1230149870`)
+                item(content = s.historyHeading)
                 when {
-                    isLoading -> item(content = s.`lambda$_833272815`)
-                    tickets.isEmpty() -> item(content = s.`lambda$1284963514`)
+                    isLoading -> item(content = s.loadingItem)
+                    tickets.isEmpty() -> item(content = s.noTicketsCard)
                     else -> items(tickets.size, IndexedItemKey({ (it as SupportTicket).id }, tickets), IndexedItemContentType(NullItemContentType, tickets)) {
                         SupportTicketItemContent(tickets)(this, it)
                     }
                 }
-                item(content = s.`lambda$_485448721`)
+                item(content = s.footerItem)
             }
         }
     }
