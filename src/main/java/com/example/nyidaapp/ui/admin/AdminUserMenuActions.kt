@@ -12,7 +12,7 @@ import com.example.nyidaapp.data.repository.FirebaseRepository
 private fun label(text: String): @Composable () -> Unit = { Text(text, fontSize = 12.sp) }
 private fun toast(context: Context, text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 
-val menuFirstLabel = label("Show Details")
+val showDetailsMenuLabel = label("Show Details")
 fun userMenuLabelTwo(user: UserDoc) = label("Delete ${user.name}")
 fun userMenuLabelThree(user: UserDoc) = label(if (user.status == "approved") "Mark as Rejected" else "Approve")
 

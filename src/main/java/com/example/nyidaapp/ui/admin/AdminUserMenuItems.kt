@@ -25,7 +25,7 @@ fun ColumnScope.AdminUserMenuItems(
     // Each click handler is rebuilt only when its remember keys change. The state holders are not
     // keys, so callers must keep passing the same MutableState instances.
     DropdownMenuItem(
-        text = menuFirstLabel,
+        text = showDetailsMenuLabel,
         onClick = remember(user, context) { showUserMenuAction(user, menuExpanded, context) }
     )
     DropdownMenuItem(
