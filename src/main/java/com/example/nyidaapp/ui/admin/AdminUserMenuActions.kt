@@ -13,7 +13,7 @@ private fun label(text: String): @Composable () -> Unit = { Text(text, fontSize 
 private fun toast(context: Context, text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
 
 val showDetailsMenuLabel = label("Show Details")
-fun userMenuLabelTwo(user: UserDoc) = label("Delete ${user.name}")
+fun deleteUserMenuLabel(user: UserDoc) = label("Delete ${user.name}")
 fun userMenuLabelThree(user: UserDoc) = label(if (user.status == "approved") "Mark as Rejected" else "Approve")
 
 fun showUserMenuAction(user: UserDoc, menuExpanded: MutableState<Boolean>, context: Context): () -> Unit = {

@@ -29,7 +29,7 @@ fun ColumnScope.AdminUserMenuItems(
         onClick = remember(user, context) { showUserMenuAction(user, menuExpanded, context) }
     )
     DropdownMenuItem(
-        text = userMenuLabelTwo(user),
+        text = deleteUserMenuLabel(user),
         onClick = remember(user, repository, context) { deleteUserMenuAction(user, repository, menuExpanded, context, isLoading, usersList) }
     )
     DropdownMenuItem(
