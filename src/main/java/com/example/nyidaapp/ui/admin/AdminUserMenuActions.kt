@@ -14,7 +14,7 @@ private fun toast(context: Context, text: String) = Toast.makeText(context, text
 
 val showDetailsMenuLabel = label("Show Details")
 fun deleteUserMenuLabel(user: UserDoc) = label("Delete ${user.name}")
-fun userMenuLabelThree(user: UserDoc) = label(if (user.status == "approved") "Mark as Rejected" else "Approve")
+fun approveOrRejectMenuLabel(user: UserDoc) = label(if (user.status == "approved") "Mark as Rejected" else "Approve")
 
 fun showUserMenuAction(user: UserDoc, menuExpanded: MutableState<Boolean>, context: Context): () -> Unit = {
     menuExpanded.value = false

@@ -33,7 +33,7 @@ fun ColumnScope.AdminUserMenuItems(
         onClick = remember(user, repository, context) { deleteUserMenuAction(user, repository, menuExpanded, context, isLoading, usersList) }
     )
     DropdownMenuItem(
-        text = userMenuLabelThree(user),
+        text = approveOrRejectMenuLabel(user),
         onClick = remember(user, repository, context) { thirdUserMenuAction(user, repository, menuExpanded, context, isLoading, usersList) }
     )
 }
