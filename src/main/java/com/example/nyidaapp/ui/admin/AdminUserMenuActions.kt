@@ -34,7 +34,7 @@ fun deleteUserMenuAction(user: UserDoc, repository: FirebaseRepository, menuExpa
 }
 
 /** Approves a user who isn't approved yet, and marks an approved one rejected. */
-fun thirdUserMenuAction(user: UserDoc, repository: FirebaseRepository, menuExpanded: MutableState<Boolean>, context: Context, isLoading: MutableState<Boolean>, usersList: MutableState<List<UserDoc>>): () -> Unit = {
+fun approveOrRejectMenuAction(user: UserDoc, repository: FirebaseRepository, menuExpanded: MutableState<Boolean>, context: Context, isLoading: MutableState<Boolean>, usersList: MutableState<List<UserDoc>>): () -> Unit = {
     menuExpanded.value = false
     isLoading.value = true
     val status = if (user.status == "approved") "rejected" else "approved"

@@ -34,6 +34,6 @@ fun ColumnScope.AdminUserMenuItems(
     )
     DropdownMenuItem(
         text = approveOrRejectMenuLabel(user),
-        onClick = remember(user, repository, context) { thirdUserMenuAction(user, repository, menuExpanded, context, isLoading, usersList) }
+        onClick = remember(user, repository, context) { approveOrRejectMenuAction(user, repository, menuExpanded, context, isLoading, usersList) }
     )
 }
