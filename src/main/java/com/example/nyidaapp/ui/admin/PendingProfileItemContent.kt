@@ -45,7 +45,7 @@ class PendingProfileItemContent(
             colors = CardDefaults.cardColors(containerColor = BgWhite),
             border = BorderStroke(1.dp, BorderSubtle)
         ) {
-            ProfileCardContent(
+            PendingProfileCardContent(
                 profile = profile,
                 repository = repository,
                 context = context,

@@ -42,7 +42,7 @@ import com.example.nyidaapp.theme.TextMuted
  * objects its own screen uses.
  */
 @Composable
-internal fun ProfileCardContent(
+internal fun PendingProfileCardContent(
     profile: UserProfile,
     repository: FirebaseRepository,
     context: Context,
