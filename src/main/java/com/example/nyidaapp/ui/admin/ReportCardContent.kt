@@ -48,7 +48,6 @@ internal class ReportCardContent(
 ) {
     @Composable
     fun invoke(card: ColumnScope) {
-        val report = this@ReportCardContent.report
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(text = "Reporter: ${report.reporterName} (ID: ${report.reporterId})", color = TextDark, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             Text(text = "Reported Profile: ${report.reportedName} (ID: ${report.reportedProfileId})", color = AccentGoldDark, fontSize = 12.sp, fontWeight = FontWeight.Bold)
