@@ -114,7 +114,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            colors = androidx.compose.material3.CardDefaults.cardColors(
+            colors = CardDefaults.cardColors(
                 containerColor = BgWhite
             ),
             border = BorderStroke(1.dp, BorderSubtle),
