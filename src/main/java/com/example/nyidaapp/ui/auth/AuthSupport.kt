@@ -95,7 +95,7 @@ internal fun ConsentDialog(onAccept: () -> Unit, onCancel: () -> Unit) {
                 color = TextDark
             )
         },
-        confirmButton = { Button(onClick = onAccept, content = `ComposableSingletons$AuthScreensKt`.`lambda$1848782367`) },
-        dismissButton = { TextButton(onClick = onCancel, content = `ComposableSingletons$AuthScreensKt`.`lambda$-1705678292`) }
+        confirmButton = { Button(onClick = onAccept, content = `ComposableSingletons$AuthScreensKt`.acceptAndRegisterLabel) },
+        dismissButton = { TextButton(onClick = onCancel, content = `ComposableSingletons$AuthScreensKt`.cancelLabel) }
     )
 }

@@ -33,34 +33,34 @@ internal object `ComposableSingletons$AuthScreensKt` {
    * The RowScope receiver matches the content slot of a Material 3 button, so these lambdas can be
    * passed in directly as button content.
    */
-  internal val `lambda$1217479529`: @Composable (RowScope.() -> Unit) = {
+  internal val closeLabel: @Composable (RowScope.() -> Unit) = {
         Text("Close", fontSize = 14.sp, fontWeight = FontWeight.Bold)
       }
 
   /**
    * maxLines = 1 keeps the label from wrapping when the button is narrow.
    */
-  internal val `lambda$599852244`: @Composable (RowScope.() -> Unit) = {
+  internal val onboardingLoginLabel: @Composable (RowScope.() -> Unit) = {
         Text("Login", fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 1)
       }
 
-  internal val `lambda$1563904757`: @Composable (RowScope.() -> Unit) = {
+  internal val sendOtpLabel: @Composable (RowScope.() -> Unit) = {
         Text("Send SMS OTP", fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-1070884465`: @Composable (RowScope.() -> Unit) = {
+  internal val loginButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text("Login", fontSize = 16.sp, fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-1937981722`: @Composable (RowScope.() -> Unit) = {
+  internal val registerNowLabel: @Composable (RowScope.() -> Unit) = {
         Text("Register Now", fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$1848782367`: @Composable (RowScope.() -> Unit) = {
+  internal val acceptAndRegisterLabel: @Composable (RowScope.() -> Unit) = {
         Text("Accept & Register", fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-434687516`: @Composable (RowScope.() -> Unit) = {
+  internal val continueWithGoogleContent: @Composable (RowScope.() -> Unit) = {
         Image(painter = painterResource(R.drawable.ic_google), contentDescription = "Google Logo",
             modifier = Modifier.size(20.dp))
         Spacer(modifier = Modifier.width(12.dp))
@@ -68,15 +68,15 @@ internal object `ComposableSingletons$AuthScreensKt` {
             FontWeight.Medium, maxLines = 1)
       }
 
-  internal val `lambda$-770897991`: @Composable (RowScope.() -> Unit) = {
+  internal val exitLabel: @Composable (RowScope.() -> Unit) = {
         Text("Exit", fontSize = 15.sp, fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-758534027`: @Composable (RowScope.() -> Unit) = {
+  internal val verifyAndContinueLabel: @Composable (RowScope.() -> Unit) = {
         Text("Verify & Continue", fontWeight = FontWeight.Bold)
       }
 
-  internal val `lambda$-1094545526`: @Composable (RowScope.() -> Unit) = {
+  internal val signUpWithGoogleContent: @Composable (RowScope.() -> Unit) = {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment =
             Alignment.CenterVertically) {
@@ -95,7 +95,7 @@ internal object `ComposableSingletons$AuthScreensKt` {
         }
       }
 
-  internal val `lambda$-1145230519`: @Composable (RowScope.() -> Unit) = {
+  internal val signUpWithMobileContent: @Composable (RowScope.() -> Unit) = {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment =
             Alignment.CenterVertically) {
@@ -112,11 +112,11 @@ internal object `ComposableSingletons$AuthScreensKt` {
   /**
    * There is no receiver here, which fits the label and placeholder slots of a text field.
    */
-  internal val `lambda$-1455782210`: @Composable () -> Unit = {
+  internal val registerEmailLabel: @Composable () -> Unit = {
         Text("Email Address")
       }
 
-  internal val `lambda$-1817424366`: @Composable (RowScope.() -> Unit) = {
+  internal val signUpWithEmailContent: @Composable (RowScope.() -> Unit) = {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment =
             Alignment.CenterVertically) {
@@ -131,39 +131,39 @@ internal object `ComposableSingletons$AuthScreensKt` {
         }
       }
 
-  internal val `lambda$-2131449814`: @Composable () -> Unit = {
+  internal val phoneNumberLabel: @Composable () -> Unit = {
         Text("Phone Number (10 digits)")
       }
 
-  internal val `lambda$-1977676759`: @Composable () -> Unit = {
+  internal val resetEmailLabel: @Composable () -> Unit = {
         Text("Email Address")
       }
 
-  internal val `lambda$-1386082382`: @Composable () -> Unit = {
+  internal val fullNameLabel: @Composable () -> Unit = {
         Text("Full Name")
       }
 
-  internal val `lambda$-1648464728`: @Composable () -> Unit = {
+  internal val passwordLabel: @Composable () -> Unit = {
         Text("Password")
       }
 
-  internal val `lambda$1702198317`: @Composable () -> Unit = {
+  internal val referralCodeLabel: @Composable () -> Unit = {
         Text("Referral Code (Optional)")
       }
 
-  internal val `lambda$2009744427`: @Composable () -> Unit = {
+  internal val newPasswordLabel: @Composable () -> Unit = {
         Text("Password (min 6 characters)")
       }
 
-  internal val `lambda$1855971372`: @Composable () -> Unit = {
+  internal val confirmPasswordLabel: @Composable () -> Unit = {
         Text("Confirm Password")
       }
 
-  internal val `lambda$1701255871`: @Composable () -> Unit = {
+  internal val mobileOrEmailLabel: @Composable () -> Unit = {
         Text("Mobile No. / Email ID")
       }
 
-  internal val `lambda$-895445500`: @Composable () -> Unit = {
+  internal val mobileNumberLabel: @Composable () -> Unit = {
         Text("Mobile Number")
       }
 
@@ -171,18 +171,18 @@ internal object `ComposableSingletons$AuthScreensKt` {
    * This is meant for an icon slot such as a leading icon. It carries no description because it is
    * decorative.
    */
-  internal val `lambda$-1782249365`: @Composable () -> Unit = {
+  internal val referralCodeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.CardGiftcard, contentDescription = null, tint = BorderGold)
       }
 
   /**
    * The muted color marks this as the secondary action next to the bold confirm button.
    */
-  internal val `lambda$-1705678292`: @Composable (RowScope.() -> Unit) = {
+  internal val cancelLabel: @Composable (RowScope.() -> Unit) = {
         Text("Cancel", color = TextMuted)
       }
 
-  internal val `lambda$-165160915`: @Composable (RowScope.() -> Unit) = {
+  internal val sendResetLinkLabel: @Composable (RowScope.() -> Unit) = {
         Text("Send Reset Link", fontWeight = FontWeight.Bold)
       }
 }

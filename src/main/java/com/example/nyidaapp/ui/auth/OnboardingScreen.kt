@@ -69,12 +69,12 @@ fun OnboardingScreen(
             Text("Verified profiles, private chats and matches that respect your culture.", color = TextMuted, textAlign = TextAlign.Center)
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = onNavigateToLogin, modifier = Modifier.weight(1f).height(50.dp), content = `ComposableSingletons$AuthScreensKt`.`lambda$599852244`)
+                OutlinedButton(onClick = onNavigateToLogin, modifier = Modifier.weight(1f).height(50.dp), content = `ComposableSingletons$AuthScreensKt`.onboardingLoginLabel)
                 Button(
                     onClick = onNavigateToRegister,
                     modifier = Modifier.weight(1f).height(50.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep),
-                    content = `ComposableSingletons$AuthScreensKt`.`lambda$-1937981722`
+                    content = `ComposableSingletons$AuthScreensKt`.registerNowLabel
                 )
             }
             OutlinedButton(
@@ -82,7 +82,7 @@ fun OnboardingScreen(
                 modifier = Modifier.fillMaxWidth().height(50.dp),
                 shape = RoundedCornerShape(25.dp),
                 colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White),
-                content = `ComposableSingletons$AuthScreensKt`.`lambda$-434687516`
+                content = `ComposableSingletons$AuthScreensKt`.continueWithGoogleContent
             )
             error?.let { Text(it, color = ErrorRed, fontSize = 13.sp, textAlign = TextAlign.Center) }
             PolicyLinks(onNavigateToPolicy)

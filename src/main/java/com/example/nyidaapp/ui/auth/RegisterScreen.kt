@@ -110,28 +110,28 @@ fun RegisterScreen(
         ) {
             Text("Create Account", fontSize = 26.sp, fontWeight = FontWeight.Bold, color = TextDark)
             val rowModifier = Modifier.fillMaxWidth().height(52.dp)
-            OutlinedButton(onClick = { error = null; googleSignIn() }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.`lambda$-1094545526`)
-            OutlinedButton(onClick = onNavigateToLogin, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.`lambda$-1145230519`)
-            OutlinedButton(onClick = { showEmailForm = true }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.`lambda$-1817424366`)
+            OutlinedButton(onClick = { error = null; googleSignIn() }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithGoogleContent)
+            OutlinedButton(onClick = onNavigateToLogin, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithMobileContent)
+            OutlinedButton(onClick = { showEmailForm = true }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithEmailContent)
             if (showEmailForm) {
                 val field = Modifier.fillMaxWidth()
-                OutlinedTextField(name, { name = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$-1386082382`, singleLine = true)
-                OutlinedTextField(email, { email = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$-1455782210`, singleLine = true,
+                OutlinedTextField(name, { name = it }, field, label = `ComposableSingletons$AuthScreensKt`.fullNameLabel, singleLine = true)
+                OutlinedTextField(email, { email = it }, field, label = `ComposableSingletons$AuthScreensKt`.registerEmailLabel, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
-                OutlinedTextField(phone, { phone = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$-2131449814`, singleLine = true,
+                OutlinedTextField(phone, { phone = it }, field, label = `ComposableSingletons$AuthScreensKt`.phoneNumberLabel, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-                OutlinedTextField(password, { password = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$2009744427`, singleLine = true,
+                OutlinedTextField(password, { password = it }, field, label = `ComposableSingletons$AuthScreensKt`.newPasswordLabel, singleLine = true,
                     visualTransformation = PasswordVisualTransformation())
-                OutlinedTextField(confirmPassword, { confirmPassword = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$1855971372`, singleLine = true,
+                OutlinedTextField(confirmPassword, { confirmPassword = it }, field, label = `ComposableSingletons$AuthScreensKt`.confirmPasswordLabel, singleLine = true,
                     visualTransformation = PasswordVisualTransformation())
-                OutlinedTextField(referralCode, { referralCode = it }, field, label = `ComposableSingletons$AuthScreensKt`.`lambda$1702198317`, singleLine = true,
-                    leadingIcon = `ComposableSingletons$AuthScreensKt`.`lambda$-1782249365`)
+                OutlinedTextField(referralCode, { referralCode = it }, field, label = `ComposableSingletons$AuthScreensKt`.referralCodeLabel, singleLine = true,
+                    leadingIcon = `ComposableSingletons$AuthScreensKt`.referralCodeIcon)
                 Text("By swiping you accept the Terms of Service, Privacy Policy and Consent & Declaration.", color = TextMuted, fontSize = 12.sp)
                 SwipeToVerify(consentVerified) { consentVerified = it }
                 error?.let { Text(it, color = ErrorRed, fontSize = 13.sp) }
                 Button(
                     onClick = ::register, enabled = !isLoading, modifier = Modifier.fillMaxWidth().height(50.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = `ComposableSingletons$AuthScreensKt`.`lambda$-1937981722`
+                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = `ComposableSingletons$AuthScreensKt`.registerNowLabel
                 )
                 if (isLoading) RingLoadingIndicator(size = 28.dp, color = PrimaryDeep)
             } else {
