@@ -38,7 +38,7 @@ fun SplashScreen(repository: FirebaseRepository, onNavigateToOnboarding: () -> U
         coroutineScope {
             launch { animateNyidaAlpha(nyidaAlpha) }
             launch { animateProgressAlpha(progressAlpha) }
-            launch { animateSplashAlpha(xrmsoftAlpha) }
+            launch { animateXrmsoftAlpha(xrmsoftAlpha) }
         }
         // Only a signed-in user goes to the profile check, which sends a missing user to Dashboard.
         if (repository.getCurrentUserUid() != null) onNavigateNextToProfileCheck() else onNavigateToOnboarding()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 /**
  * Waits 1.7 s, then fades to full opacity over 1.2 s, ending at 2.9 s.
  */
-suspend fun animateSplashAlpha(xrmsoftAlpha: Animatable<Float, AnimationVector1D>) {
+suspend fun animateXrmsoftAlpha(xrmsoftAlpha: Animatable<Float, AnimationVector1D>) {
     delay(1700)
     xrmsoftAlpha.animateTo(1f, tween(1200, easing = LinearOutSlowInEasing))
 }
