@@ -36,8 +36,8 @@ class OtpVerificationCallbacks(
                 val uid = authResult.user?.uid ?: ""
                 val phone = authResult.user?.phoneNumber ?: ""
                 // A missing name becomes "User"; a missing email or phone becomes an empty string.
-                val displayNameFromGoogle = authResult.user?.displayName ?: "User"
-                val emailFromGoogle = authResult.user?.email ?: ""
+                val displayName = authResult.user?.displayName ?: "User"
+                val email = authResult.user?.email ?: ""
 
                 // Check if user profile exists in Firestore
                 getFirestoreDb().collection("users").document(uid).get()
@@ -57,8 +57,8 @@ class OtpVerificationCallbacks(
                             // Document does not exist: Show consent dialog!
                             pendingOtpUserData.value = mapOf(
                                 "uid" to uid,
-                                "name" to displayNameFromGoogle,
-                                "email" to emailFromGoogle,
+                                "name" to displayName,
+                                "email" to email,
                                 "phone" to phone
                             )
                             showOtpConsentDialog.value = true
