@@ -1,6 +1,8 @@
 package com.example.nyidaapp.ui.auth
 
+import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.MutableState
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -11,20 +13,20 @@ import com.google.firebase.auth.PhoneAuthProvider
  * loading stops whatever the outcome.
  */
 class OtpVerificationCallbacks(
-    private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
+    private val isLoading: MutableState<Boolean>,
     private val onNavigateToAdmin: () -> Unit,
     private val onNavigateToEmployee: () -> Unit,
     private val onLoginSuccess: () -> Unit,
-    private val pendingOtpUserData: androidx.compose.runtime.MutableState<Map<String, String>?>,
-    private val showOtpConsentDialog: androidx.compose.runtime.MutableState<Boolean>,
-    private val phoneError: androidx.compose.runtime.MutableState<String?>,
-    private val context: android.content.Context,
+    private val pendingOtpUserData: MutableState<Map<String, String>?>,
+    private val showOtpConsentDialog: MutableState<Boolean>,
+    private val phoneError: MutableState<String?>,
+    private val context: Context,
     private val formattedNumber: String,
-    private val verificationId: androidx.compose.runtime.MutableState<String>,
-    private val resendToken: androidx.compose.runtime.MutableState<PhoneAuthProvider.ForceResendingToken?>,
-    private val isOtpSent: androidx.compose.runtime.MutableState<Boolean>,
-    private val countdownTime: androidx.compose.runtime.MutableState<Int>,
-    private val isTimerActive: androidx.compose.runtime.MutableState<Boolean>
+    private val verificationId: MutableState<String>,
+    private val resendToken: MutableState<PhoneAuthProvider.ForceResendingToken?>,
+    private val isOtpSent: MutableState<Boolean>,
+    private val countdownTime: MutableState<Int>,
+    private val isTimerActive: MutableState<Boolean>
 ) : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
     override fun onVerificationCompleted(credential: PhoneAuthCredential) {
