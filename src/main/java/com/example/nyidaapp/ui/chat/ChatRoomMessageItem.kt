@@ -422,7 +422,6 @@ class ChatRoomMessageItem(
                             )
                         }
 
-                    val finalBottomShape = bubbleShape
                     // Any message whose text begins with this exact phrase is drawn as a
                     // decryption error, regardless of how the text was produced.
                     val isError = message.text.startsWith("Unable to decrypt")
@@ -449,8 +448,8 @@ class ChatRoomMessageItem(
                     Box(
                         modifier =
                             Modifier
-                                .background(finalBackground, shape = finalBottomShape)
-                                .border(1.dp, finalBorderColor, shape = finalBottomShape)
+                                .background(finalBackground, shape = bubbleShape)
+                                .border(1.dp, finalBorderColor, shape = bubbleShape)
                                 .pointerInput(
                                     message.id,
                                     remember(message, myUid, db, chatId) {
