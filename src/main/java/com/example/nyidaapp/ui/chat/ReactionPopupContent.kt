@@ -71,9 +71,9 @@ internal fun AnimatedVisibilityScope.ReactionPopupContent(
                             .padding(2.dp)
                     )
                 }
-                val openPickerToReact = remember(context, msg) { ChatCopyMessageAction(context, msg, activeReactionMessageId) }
+                val copyMessage = remember(context, msg) { ChatCopyMessageAction(context, msg, activeReactionMessageId) }
                 IconButton(
-                    onClick = openPickerToReact,
+                    onClick = copyMessage,
                     modifier = Modifier
                         .size(24.dp)
                         .align(Alignment.CenterVertically),
