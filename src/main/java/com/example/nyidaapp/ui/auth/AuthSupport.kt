@@ -95,7 +95,7 @@ internal fun ConsentDialog(onAccept: () -> Unit, onCancel: () -> Unit) {
                 color = TextDark
             )
         },
-        confirmButton = { Button(onClick = onAccept, content = `ComposableSingletons$AuthScreensKt`.acceptAndRegisterLabel) },
-        dismissButton = { TextButton(onClick = onCancel, content = `ComposableSingletons$AuthScreensKt`.cancelLabel) }
+        confirmButton = { Button(onClick = onAccept, content = ComposableSingletonsAuthScreensKt.acceptAndRegisterLabel) },
+        dismissButton = { TextButton(onClick = onCancel, content = ComposableSingletonsAuthScreensKt.cancelLabel) }
     )
 }

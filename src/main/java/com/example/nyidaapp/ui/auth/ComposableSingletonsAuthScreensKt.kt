@@ -28,7 +28,7 @@ import com.example.nyidaapp.theme.BorderGold
 import com.example.nyidaapp.theme.TextMuted
 
 // Shared, state-free content lambdas used by the auth screens' buttons and text fields.
-internal object `ComposableSingletons$AuthScreensKt` {
+internal object ComposableSingletonsAuthScreensKt {
   /**
    * The RowScope receiver matches the content slot of a Material 3 button, so these lambdas can be
    * passed in directly as button content.

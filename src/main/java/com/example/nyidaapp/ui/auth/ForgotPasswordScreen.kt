@@ -46,7 +46,7 @@ fun ForgotPasswordScreen(repository: FirebaseRepository, onNavigateToLogin: () -
             IconButton(onClick = onNavigateToLogin) { Icon(Icons.Default.ArrowBack, contentDescription = "Back") }
             Text("Reset Password", fontSize = 26.sp, fontWeight = FontWeight.Bold, color = TextDark)
             Text("Enter the email address of your account and we will send you a link to reset your password.", color = TextMuted)
-            OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = `ComposableSingletons$AuthScreensKt`.resetEmailLabel, singleLine = true)
+            OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsAuthScreensKt.resetEmailLabel, singleLine = true)
             error?.let { Text(it, color = ErrorRed, fontSize = 13.sp) }
             Button(
                 onClick = {
@@ -65,7 +65,7 @@ fun ForgotPasswordScreen(repository: FirebaseRepository, onNavigateToLogin: () -
                     }
                 },
                 enabled = !isSending, modifier = Modifier.fillMaxWidth().height(50.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = `ComposableSingletons$AuthScreensKt`.sendResetLinkLabel
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = ComposableSingletonsAuthScreensKt.sendResetLinkLabel
             )
         }
     }

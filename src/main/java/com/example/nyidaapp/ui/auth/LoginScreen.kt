@@ -130,21 +130,21 @@ fun LoginScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text("Welcome Back", fontSize = 26.sp, fontWeight = FontWeight.Bold, color = TextDark)
-            OutlinedTextField(identifier, { identifier = it }, Modifier.fillMaxWidth(), label = `ComposableSingletons$AuthScreensKt`.mobileOrEmailLabel, singleLine = true)
+            OutlinedTextField(identifier, { identifier = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsAuthScreensKt.mobileOrEmailLabel, singleLine = true)
             OutlinedTextField(
-                password, { password = it }, Modifier.fillMaxWidth(), label = `ComposableSingletons$AuthScreensKt`.passwordLabel,
+                password, { password = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsAuthScreensKt.passwordLabel,
                 singleLine = true, visualTransformation = PasswordVisualTransformation()
             )
             TextButton(onClick = onNavigateToForgotPassword, modifier = Modifier.align(Alignment.End)) { Text("Forgot Password?", color = PrimaryDeep) }
             loginError?.let { Text(it, color = ErrorRed, fontSize = 13.sp) }
             Button(
                 onClick = ::login, enabled = !isLoading.value, modifier = Modifier.fillMaxWidth().height(50.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = `ComposableSingletons$AuthScreensKt`.loginButtonLabel
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = ComposableSingletonsAuthScreensKt.loginButtonLabel
             )
             if (isLoading.value) RingLoadingIndicator(size = 28.dp, color = PrimaryDeep)
             Text("OR", color = TextMuted, fontSize = 12.sp)
             OutlinedTextField(
-                phone, { phone = it }, Modifier.fillMaxWidth(), label = `ComposableSingletons$AuthScreensKt`.mobileNumberLabel,
+                phone, { phone = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsAuthScreensKt.mobileNumberLabel,
                 singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
             )
             if (isOtpSent.value) {
@@ -158,17 +158,17 @@ fun LoginScreen(
                         callbacks().onVerificationCompleted(PhoneAuthProvider.getCredential(verificationId.value, otpCode.trim()))
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp), colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep),
-                    content = `ComposableSingletons$AuthScreensKt`.verifyAndContinueLabel
+                    content = ComposableSingletonsAuthScreensKt.verifyAndContinueLabel
                 )
                 if (isTimerActive.value) Text("Resend OTP in ${countdownTime.value}s", color = TextMuted, fontSize = 13.sp)
                 else TextButton(onClick = ::sendOtp) { Text("Resend OTP", color = PrimaryDeep) }
             } else {
-                OutlinedButton(onClick = ::sendOtp, enabled = !isLoading.value, modifier = Modifier.fillMaxWidth().height(50.dp), content = `ComposableSingletons$AuthScreensKt`.sendOtpLabel)
+                OutlinedButton(onClick = ::sendOtp, enabled = !isLoading.value, modifier = Modifier.fillMaxWidth().height(50.dp), content = ComposableSingletonsAuthScreensKt.sendOtpLabel)
             }
             phoneError.value?.let { Text(it, color = ErrorRed, fontSize = 13.sp) }
             OutlinedButton(
                 onClick = { loginError = null; googleSignIn() }, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(25.dp),
-                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White), content = `ComposableSingletons$AuthScreensKt`.continueWithGoogleContent
+                colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White), content = ComposableSingletonsAuthScreensKt.continueWithGoogleContent
             )
             TextButton(onClick = onNavigateToRegister) { Text("New here? Create an account", color = PrimaryDeep) }
             PolicyLinks(onNavigateToPolicy)

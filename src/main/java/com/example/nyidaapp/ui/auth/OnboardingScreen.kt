@@ -69,12 +69,12 @@ fun OnboardingScreen(
             Text("Verified profiles, private chats and matches that respect your culture.", color = TextMuted, textAlign = TextAlign.Center)
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = onNavigateToLogin, modifier = Modifier.weight(1f).height(50.dp), content = `ComposableSingletons$AuthScreensKt`.onboardingLoginLabel)
+                OutlinedButton(onClick = onNavigateToLogin, modifier = Modifier.weight(1f).height(50.dp), content = ComposableSingletonsAuthScreensKt.onboardingLoginLabel)
                 Button(
                     onClick = onNavigateToRegister,
                     modifier = Modifier.weight(1f).height(50.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep),
-                    content = `ComposableSingletons$AuthScreensKt`.registerNowLabel
+                    content = ComposableSingletonsAuthScreensKt.registerNowLabel
                 )
             }
             OutlinedButton(
@@ -82,7 +82,7 @@ fun OnboardingScreen(
                 modifier = Modifier.fillMaxWidth().height(50.dp),
                 shape = RoundedCornerShape(25.dp),
                 colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White),
-                content = `ComposableSingletons$AuthScreensKt`.continueWithGoogleContent
+                content = ComposableSingletonsAuthScreensKt.continueWithGoogleContent
             )
             error?.let { Text(it, color = ErrorRed, fontSize = 13.sp, textAlign = TextAlign.Center) }
             PolicyLinks(onNavigateToPolicy)

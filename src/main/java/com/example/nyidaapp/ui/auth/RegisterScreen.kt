@@ -110,28 +110,28 @@ fun RegisterScreen(
         ) {
             Text("Create Account", fontSize = 26.sp, fontWeight = FontWeight.Bold, color = TextDark)
             val rowModifier = Modifier.fillMaxWidth().height(52.dp)
-            OutlinedButton(onClick = { error = null; googleSignIn() }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithGoogleContent)
-            OutlinedButton(onClick = onNavigateToLogin, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithMobileContent)
-            OutlinedButton(onClick = { showEmailForm = true }, modifier = rowModifier, content = `ComposableSingletons$AuthScreensKt`.signUpWithEmailContent)
+            OutlinedButton(onClick = { error = null; googleSignIn() }, modifier = rowModifier, content = ComposableSingletonsAuthScreensKt.signUpWithGoogleContent)
+            OutlinedButton(onClick = onNavigateToLogin, modifier = rowModifier, content = ComposableSingletonsAuthScreensKt.signUpWithMobileContent)
+            OutlinedButton(onClick = { showEmailForm = true }, modifier = rowModifier, content = ComposableSingletonsAuthScreensKt.signUpWithEmailContent)
             if (showEmailForm) {
                 val field = Modifier.fillMaxWidth()
-                OutlinedTextField(name, { name = it }, field, label = `ComposableSingletons$AuthScreensKt`.fullNameLabel, singleLine = true)
-                OutlinedTextField(email, { email = it }, field, label = `ComposableSingletons$AuthScreensKt`.registerEmailLabel, singleLine = true,
+                OutlinedTextField(name, { name = it }, field, label = ComposableSingletonsAuthScreensKt.fullNameLabel, singleLine = true)
+                OutlinedTextField(email, { email = it }, field, label = ComposableSingletonsAuthScreensKt.registerEmailLabel, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
-                OutlinedTextField(phone, { phone = it }, field, label = `ComposableSingletons$AuthScreensKt`.phoneNumberLabel, singleLine = true,
+                OutlinedTextField(phone, { phone = it }, field, label = ComposableSingletonsAuthScreensKt.phoneNumberLabel, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
-                OutlinedTextField(password, { password = it }, field, label = `ComposableSingletons$AuthScreensKt`.newPasswordLabel, singleLine = true,
+                OutlinedTextField(password, { password = it }, field, label = ComposableSingletonsAuthScreensKt.newPasswordLabel, singleLine = true,
                     visualTransformation = PasswordVisualTransformation())
-                OutlinedTextField(confirmPassword, { confirmPassword = it }, field, label = `ComposableSingletons$AuthScreensKt`.confirmPasswordLabel, singleLine = true,
+                OutlinedTextField(confirmPassword, { confirmPassword = it }, field, label = ComposableSingletonsAuthScreensKt.confirmPasswordLabel, singleLine = true,
                     visualTransformation = PasswordVisualTransformation())
-                OutlinedTextField(referralCode, { referralCode = it }, field, label = `ComposableSingletons$AuthScreensKt`.referralCodeLabel, singleLine = true,
-                    leadingIcon = `ComposableSingletons$AuthScreensKt`.referralCodeIcon)
+                OutlinedTextField(referralCode, { referralCode = it }, field, label = ComposableSingletonsAuthScreensKt.referralCodeLabel, singleLine = true,
+                    leadingIcon = ComposableSingletonsAuthScreensKt.referralCodeIcon)
                 Text("By swiping you accept the Terms of Service, Privacy Policy and Consent & Declaration.", color = TextMuted, fontSize = 12.sp)
                 SwipeToVerify(consentVerified) { consentVerified = it }
                 error?.let { Text(it, color = ErrorRed, fontSize = 13.sp) }
                 Button(
                     onClick = ::register, enabled = !isLoading, modifier = Modifier.fillMaxWidth().height(50.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = `ComposableSingletons$AuthScreensKt`.registerNowLabel
+                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryDeep), content = ComposableSingletonsAuthScreensKt.registerNowLabel
                 )
                 if (isLoading) RingLoadingIndicator(size = 28.dp, color = PrimaryDeep)
             } else {

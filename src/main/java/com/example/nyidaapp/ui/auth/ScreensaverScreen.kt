@@ -175,7 +175,7 @@ fun ScreensaverScreen(onNavigateBack: () -> Unit) {
         Button(
             onClick = onNavigateBack, modifier = Modifier.align(Alignment.TopEnd).padding(16.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color.White.copy(alpha = 0.15f), contentColor = Color.White),
-            content = `ComposableSingletons$AuthScreensKt`.exitLabel
+            content = ComposableSingletonsAuthScreensKt.exitLabel
         )
     }
 
@@ -184,7 +184,7 @@ fun ScreensaverScreen(onNavigateBack: () -> Unit) {
             onDismissRequest = { showAboutDialog.value = false },
             title = { Text("Zen Mode") },
             text = { Text("A quiet moment between conversations. Tap to pause the petals and ring the bell, swipe left or right for another quote, and drag to move the scene.") },
-            confirmButton = { Button(onClick = { showAboutDialog.value = false }, content = `ComposableSingletons$AuthScreensKt`.closeLabel) }
+            confirmButton = { Button(onClick = { showAboutDialog.value = false }, content = ComposableSingletonsAuthScreensKt.closeLabel) }
         )
     }
 }
