@@ -32,7 +32,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
  * Every slot here takes no parameters and captures nothing, so one instance per slot is built once
  * and shared by every caller.
  */
-object `ComposableSingletons$HelpSupportScreenKt` {
+object ComposableSingletonsHelpSupportScreenKt {
     internal val helpSupportTitle: @Composable () -> Unit = {
         Text(
             text = "Help & Support",
@@ -118,7 +118,7 @@ object `ComposableSingletons$HelpSupportScreenKt` {
                 containerColor = BgWhite
             ),
             border = BorderStroke(1.dp, BorderSubtle),
-            content = `ComposableSingletons$HelpSupportScreenKt`.noTicketsMessage
+            content = ComposableSingletonsHelpSupportScreenKt.noTicketsMessage
         )
     }
 

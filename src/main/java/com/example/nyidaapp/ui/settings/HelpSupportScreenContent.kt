@@ -51,7 +51,7 @@ import java.util.Locale
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HelpSupportScreen(repository: FirebaseRepository, onNavigateBack: () -> Unit) {
-    val s = `ComposableSingletons$HelpSupportScreenKt`
+    val s = ComposableSingletonsHelpSupportScreenKt
     val context = LocalContext.current
     val uid = repository.getCurrentUserUid() ?: ""
     var subject by remember { mutableStateOf("") }
