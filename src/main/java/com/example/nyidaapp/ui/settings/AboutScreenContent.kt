@@ -55,7 +55,7 @@ import com.example.nyidaapp.ui.components.XrmsoftFooter
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AboutScreen(onNavigateBack: () -> Unit) {
-    val s = `ComposableSingletons$AboutScreenKt`
+    val s = ComposableSingletonsAboutScreen
     val context = LocalContext.current
     var checking by remember { mutableStateOf(false) }
     var update by remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -136,7 +136,7 @@ fun PillarRow(icon: ImageVector, title: String, description: String) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FounderNoteScreen(onNavigateBack: () -> Unit) {
-    val s = `ComposableSingletons$AboutScreenKt`
+    val s = ComposableSingletonsAboutScreen
     NyidaScreenBackground {
         Scaffold(
             containerColor = Color.Transparent,
@@ -155,7 +155,7 @@ fun FounderNoteScreen(onNavigateBack: () -> Unit) {
 @Composable
 fun FounderNoteContent() {
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
-        AboutCard(`ComposableSingletons$AboutScreenKt`.founderNoteCardContent)
+        AboutCard(ComposableSingletonsAboutScreen.founderNoteCardContent)
         XrmsoftFooter()
     }
 }

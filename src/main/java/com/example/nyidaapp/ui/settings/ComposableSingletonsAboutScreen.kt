@@ -57,7 +57,7 @@ import com.example.nyidaapp.theme.TextMuted
 /**
  * Shared composable lambdas used by the About and Founder's Note screens.
  */
-object `ComposableSingletons$AboutScreenKt` {
+object ComposableSingletonsAboutScreen {
 
   // Top bar title of the About screen
   internal val aboutTitle: @Composable () -> Unit = {
