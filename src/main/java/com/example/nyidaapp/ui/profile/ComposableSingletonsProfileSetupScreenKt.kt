@@ -29,7 +29,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.example.nyidaapp.theme.AccentGoldDark
 import com.example.nyidaapp.theme.PrimaryDeep
 
