@@ -8,16 +8,16 @@ import androidx.compose.ui.unit.Density
 import com.example.nyidaapp.data.repository.FirebaseRepository
 
 class ClaimRewardCallback(
-    private final val context: Context,
-    private final val timestamp: Long,
-    private final val amount: Double,
-    private final val loadingState: MutableState<Boolean?>,
-    private final val density: Density?,
-    private final val titleState: MutableState<String?>,
-    private final val messageState: MutableState<String?>,
-    private final val userId: String?,
-    private final val repository: FirebaseRepository?,
-    private final val claimedState: MutableState<Boolean?>
+    private val context: Context,
+    private val timestamp: Long,
+    private val amount: Double,
+    private val loadingState: MutableState<Boolean?>,
+    private val density: Density?,
+    private val titleState: MutableState<String?>,
+    private val messageState: MutableState<String?>,
+    private val userId: String?,
+    private val repository: FirebaseRepository?,
+    private val claimedState: MutableState<Boolean?>
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, message: String?) {
         return com.example.nyidaapp.ui.profile.onClaimRewardResult(
