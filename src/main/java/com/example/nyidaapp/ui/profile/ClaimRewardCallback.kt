@@ -20,7 +20,7 @@ class ClaimRewardCallback(
     private val claimedState: MutableState<Boolean?>
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, message: String?) {
-        return com.example.nyidaapp.ui.profile.onClaimRewardResult(
+        return onClaimRewardResult(
             this.context,
             this.timestamp,
             this.amount,

@@ -15,6 +15,6 @@ class SaveAllProfileChangesCallback(
     private val savingState: MutableState<Boolean>
 ) : (Void?) -> Unit {
     override fun invoke(value: Void?) {
-        return com.example.nyidaapp.ui.profile.onProfileChangesSaved(this.repository, this.userId, this.updates, this.onComplete, this.context, this.savingState, value)
+        return onProfileChangesSaved(this.repository, this.userId, this.updates, this.onComplete, this.context, this.savingState, value)
     }
 }
